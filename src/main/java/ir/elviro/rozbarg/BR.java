@@ -1,0 +1,5 @@
+package ir.elviro.rozbarg;
+
+public class  BR {
+  public static final int _all = 0;
+}

@@ -1,0 +1,4 @@
+package ir.elviro.rozbarg;
+
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,18 @@
+package ir.elviro.rozbarg.new_ui.view_model.home.menu.favs.IFace;
+
+import ir.elviro.rozbarg.database.model.ExtraItemType;
+import ir.elviro.rozbarg.database.model.Fav;
+import ir.elviro.rozbarg.new_ui.view_model.home.menu.favs.model.FavFolderItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public interface FavsIFace {
+    void favDataReceive(List<Fav> Favs);
+
+    void folderInTypeReceive(List<FavFolderItem> Favs);
+
+    void pageCountReceive(HashMap<ExtraItemType, ArrayList<Integer>> data);
+
+}

@@ -1,0 +1,80 @@
+package ir.elviro.rozbarg.new_ui.view_model.home.menu.favs.model;
+
+import android.content.Context;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import ir.elviro.rozbarg.database.db.Database;
+import ir.elviro.rozbarg.database.model.ExtraItemType;
+import ir.elviro.rozbarg.database.model.Fav;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+public class FavsActivityModel {
+    Context context;
+
+    public FavsActivityModel(Context context) {
+        this.context = context;
+    }
+
+    public LiveData<List<Fav>> getFavsFromFolder(ExtraItemType itemType, String folderID) {
+        MutableLiveData<List<Fav>> data = new MutableLiveData<>();
+        Executors.newSingleThreadExecutor().submit(() -> {
+            data.postValue(Database.getInstance(context).DaoAccess()
+                    .getFavItemInFolderSync(itemType.value, folderID));
+        });
+        return data;
+    }
+
+    public LiveData<List<FavFolderItem>> getFavsFolderFromType(ExtraItemType itemType) {
+        MutableLiveData<List<FavFolderItem>> data = new MutableLiveData<>();
+        Executors.newSingleThreadExecutor().submit(() -> {
+            List<Fav> folderList = Database.getInstance(context).DaoAccess()
+                    .getFavFoldersFromTypeSync(itemType.value);
+            List<FavFolderItem> temp = new ArrayList<>();
+            for (Fav item : folderList) {
+                temp.add(new FavFolderItem(item, Database.getInstance(context).DaoAccess()
+                        .getFavCountInFolder(item.getID())
+                ));
+            }
+            data.postValue(temp);
+        });
+        return data;
+    }
+
+    public LiveData<HashMap<ExtraItemType, ArrayList<Integer>>> getCounts() {
+        MutableLiveData<HashMap<ExtraItemType, ArrayList<Integer>>> data = new MutableLiveData<>();
+        Executors.newSingleThreadExecutor().submit(() -> {
+            HashMap<ExtraItemType, ArrayList<Integer>> folderList = new HashMap<>();
+            folderList.put(ExtraItemType.Taghche, new ArrayList<>());
+            folderList.put(ExtraItemType.Safir, new ArrayList<>());
+            folderList.put(ExtraItemType.Koshk, new ArrayList<>());
+            folderList.put(ExtraItemType.Naghare, new ArrayList<>());
+            folderList.get(ExtraItemType.Taghche).add(Database.getInstance(context).DaoAccess().
+                    getFolderCountFromType(ExtraItemType.Taghche.value));
+            folderList.get(ExtraItemType.Taghche).add(Database.getInstance(context).DaoAccess().
+                    getCountOfItemInFolderFromType(ExtraItemType.Taghche.value));
+
+            folderList.get(ExtraItemType.Safir).add(Database.getInstance(context).DaoAccess().
+                    getFolderCountFromType(ExtraItemType.Safir.value));
+            folderList.get(ExtraItemType.Safir).add(Database.getInstance(context).DaoAccess().
+                    getCountOfItemInFolderFromType(ExtraItemType.Safir.value));
+
+            folderList.get(ExtraItemType.Koshk).add(Database.getInstance(context).DaoAccess().
+                    getFolderCountFromType(ExtraItemType.Koshk.value));
+            folderList.get(ExtraItemType.Koshk).add(Database.getInstance(context).DaoAccess().
+                    getCountOfItemInFolderFromType(ExtraItemType.Koshk.value));
+
+            folderList.get(ExtraItemType.Naghare).add(Database.getInstance(context).DaoAccess().
+                    getFolderCountFromType(ExtraItemType.Naghare.value));
+            folderList.get(ExtraItemType.Naghare).add(Database.getInstance(context).DaoAccess().
+                    getCountOfItemInFolderFromType(ExtraItemType.Naghare.value));
+            data.postValue(folderList);
+        });
+        return data;
+    }
+}

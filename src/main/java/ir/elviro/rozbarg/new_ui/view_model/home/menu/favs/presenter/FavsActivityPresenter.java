@@ -1,0 +1,35 @@
+package ir.elviro.rozbarg.new_ui.view_model.home.menu.favs.presenter;
+
+import ir.elviro.rozbarg.database.model.ExtraItemType;
+import ir.elviro.rozbarg.new_ui.view_model.home.menu.favs.FavsActivity;
+import ir.elviro.rozbarg.new_ui.view_model.home.menu.favs.model.FavsActivityModel;
+
+public class FavsActivityPresenter {
+
+    private FavsActivity favsActivity;
+    private FavsActivityModel notesActivityModel;
+    public FavsActivityPresenter(FavsActivity favsActivity) {
+        this.favsActivity = favsActivity;
+        notesActivityModel = new FavsActivityModel(favsActivity);
+
+    }
+
+    public void getCounts() {
+        notesActivityModel.getCounts().observe(favsActivity, pageCountMap -> {
+            favsActivity.pageCountReceive(pageCountMap);
+        });
+
+    }
+
+    public void getFavsFromFolder(ExtraItemType extraItemType, String folderId) {
+        notesActivityModel.getFavsFromFolder(extraItemType, folderId).observe(favsActivity, favItemList -> {
+            favsActivity.favDataReceive(favItemList);
+        });
+    }
+
+    public void getFavsFolderFromType(ExtraItemType extraItemType) {
+        notesActivityModel.getFavsFolderFromType(extraItemType).observe(favsActivity, favFolderItemList -> {
+            favsActivity.folderInTypeReceive(favFolderItemList);
+        });
+    }
+}

@@ -1,0 +1,17 @@
+package ir.elviro.rozbarg.new_ui.view_model.home.pages.taghche.presenter;
+
+import ir.elviro.rozbarg.model.CalenderItem;
+import ir.elviro.rozbarg.new_ui.view_model.home.pages.taghche.CalenderDayDetailFragment;
+import ir.elviro.rozbarg.new_ui.view_model.home.pages.taghche.model.DayDetailFragmentModel;
+
+import java.util.ArrayList;
+
+public class DayDetailFragmentPresenter {
+    public void getDayDetail(CalenderDayDetailFragment mCalenderDayDetailFragment, CalenderItem mCalenderItem, String date) {
+
+        new DayDetailFragmentModel(mCalenderDayDetailFragment).getDayDetail(mCalenderItem, date)
+                .observe(mCalenderDayDetailFragment, eventList -> mCalenderDayDetailFragment.onDayDetailDataReceive((ArrayList) eventList));
+
+
+    }
+}

@@ -1,0 +1,86 @@
+package ir.elviro.rozbarg.new_ui.widget.fav_note.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ir.elviro.rozbarg.R;
+import ir.elviro.rozbarg.database.model.Fav;
+import ir.elviro.rozbarg.iface.OperationListener;
+import ir.elviro.rozbarg.model.SubjectModel;
+import ir.elviro.rozbarg.new_ui.widget.view.TextViewEx;
+import ir.elviro.rozbarg.util.UiUtils;
+
+import java.util.ArrayList;
+
+public class FavExistFolderAdapter extends RecyclerView.Adapter<FavExistFolderAdapter.FavView> {
+
+    OperationListener operationListener;
+
+    ArrayList<Fav> items = new ArrayList<>();
+
+    private Context context;
+
+    public FavExistFolderAdapter(Context context, ArrayList<Fav> items,
+                                 SubjectModel subjectModel, OperationListener operationListener) {
+        this.context = context;
+        this.operationListener = operationListener;
+        this.items.addAll(items);
+    }
+
+    @NonNull
+    @Override
+    public FavView onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.row_fav_exist_folder, parent, false);
+        return new FavView(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull FavView holder, int position) {
+        Fav item = items.get(position) ;
+        holder.title.setText(UiUtils.NumberToFarsi(item.getData()));
+        holder.title.setTextColor(item.getColor());
+        if (item.getColor() == context.getResources().getColor(R.color.folder_color1)) {
+            holder.icon.setImageResource(R.drawable.ic_folder_1);
+        } else if (item.getColor() == context.getResources().getColor(R.color.folder_color2)) {
+            holder.icon.setImageResource(R.drawable.ic_folder_2);
+        } else if (item.getColor() == context.getResources().getColor(R.color.folder_color3)) {
+            holder.icon.setImageResource(R.drawable.ic_folder_3);
+        } else if (item.getColor() == context.getResources().getColor(R.color.folder_color4)) {
+            holder.icon.setImageResource(R.drawable.ic_folder_4);
+        } else if (item.getColor() == context.getResources().getColor(R.color.folder_color5)) {
+            holder.icon.setImageResource(R.drawable.ic_folder_5);
+        }  else if (item.getColor() == context.getResources().getColor(R.color.folder_color6)) {
+            holder.icon.setImageResource(R.drawable.ic_folder_6);
+        }  else if (item.getColor() == context.getResources().getColor(R.color.folder_color7)) {
+            holder.icon.setImageResource(R.drawable.ic_folder_7);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class FavView extends RecyclerView.ViewHolder {
+
+        protected ImageView icon;
+        protected TextViewEx title;
+        protected TextViewEx desc;
+        public FavView(View v) {
+            super(v);
+            icon = (ImageView) v.findViewById(R.id.folder_icon);
+            title = (TextViewEx) v.findViewById(R.id.folder_name);
+            desc = (TextViewEx) v.findViewById(R.id.folder_desc);
+        }
+
+    }
+
+}

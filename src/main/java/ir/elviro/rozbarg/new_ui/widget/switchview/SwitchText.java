@@ -1,0 +1,109 @@
+package ir.elviro.rozbarg.new_ui.widget.switchview;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import ir.elviro.rozbarg.R;
+import ir.elviro.rozbarg.new_ui.widget.view.TextViewEx;
+
+public class SwitchText extends FrameLayout {
+    Context context;
+    RelativeLayout root;
+    FrameLayout back;
+    TextViewEx left, right;
+    private final int DEFAULT_COLOR_ON = 0xff505050;
+    private final int DEFAULT_COLOR_OFF = 0xffffffff;
+    private int colorOn = 0xff505050;
+    private int colorOff = 0xffffffff;
+    private boolean isChecked = false;
+    private int animationTime = 250;
+    private OnCheckedChangeListener onCheckedChangeListener;
+
+
+    public SwitchText(@NonNull Context context) {
+        this(context, null);
+        this.context = context;
+        init();
+    }
+
+    public SwitchText(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs, 0);
+        this.context = context;
+        init();
+    }
+
+    public SwitchText(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+        init();
+    }
+
+    private void init() {
+        inflate(context, R.layout.cv_custom_switch_text, this);
+        root = (RelativeLayout) findViewById(R.id.root);
+        back = (FrameLayout) findViewById(R.id.back);
+        left = (TextViewEx) findViewById(R.id.left);
+        right = (TextViewEx) findViewById(R.id.right);
+        root.setOnClickListener(v -> toggle());
+    }
+
+    public void setTexts(String[] texts) {
+        if (texts.length != 2) return;
+        left.setText(texts[0]);
+        right.setText(texts[1]);
+    }
+
+    public boolean isLeftChecked() {
+        return isChecked;
+    }
+
+    public void setChecked(boolean enable, boolean animation) {
+        if (enable == isChecked) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ValueAnimator backColorAnim = ValueAnimator.ofArgb(isChecked ? colorOn : colorOff, !isChecked ? colorOn : colorOff);
+            backColorAnim.setDuration(animation ? animationTime : 50);
+            backColorAnim.addUpdateListener(animator -> left.setTextColor((Integer) animator.getAnimatedValue()));
+
+            ValueAnimator borderColorAnim = ValueAnimator.ofArgb(!isChecked ? colorOn : colorOff, isChecked ? colorOn : colorOff);
+            borderColorAnim.setDuration(animation ? animationTime : 50);
+            borderColorAnim.addUpdateListener(animator -> right.setTextColor((Integer) animator.getAnimatedValue()));
+
+            int width=back.getWidth();
+            int padding = 0;
+
+            TranslateAnimation animate = new TranslateAnimation(
+                    isChecked ? 0 + width : 0,
+                    isChecked ? 0 : width - padding,
+                    0,
+                    0);
+            animate.setDuration(animation ? animationTime : 50);
+            animate.setFillAfter(true);
+            backColorAnim.start();
+            borderColorAnim.start();
+            back.startAnimation(animate);
+        }
+        isChecked = enable;
+        if (onCheckedChangeListener != null) onCheckedChangeListener.onCheckedChanged(this, enable);
+    }
+
+    public void toggle() {
+        setChecked(!isChecked, true);
+    }
+
+
+    public void setOnCheckedChangeListener(OnCheckedChangeListener onCheckedChangeListener) {
+        this.onCheckedChangeListener = onCheckedChangeListener;
+    }
+
+    public interface OnCheckedChangeListener {
+        void onCheckedChanged(SwitchText aSwitch, boolean enable);
+    }
+}

@@ -1,0 +1,139 @@
+package ir.elviro.rozbarg.sync;
+
+import android.accounts.Account;
+import android.content.AbstractThreadedSyncAdapter;
+import android.content.ContentProviderClient;
+import android.content.Context;
+import android.content.SyncResult;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import ir.elviro.rozbarg.database.db.Database;
+import ir.elviro.rozbarg.database.model.Fav;
+import ir.elviro.rozbarg.database.model.News;
+import ir.elviro.rozbarg.database.model.Note;
+import ir.elviro.rozbarg.new_ui.service.web_service.WebService;
+import ir.elviro.rozbarg.util.PrefManager;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONArray;
+
+public class SyncAdapter extends AbstractThreadedSyncAdapter {
+
+    Context context;
+
+    public void sync(Context context) {
+        new AsyncTask<Void, Void, Void>() {
+
+            @Override
+            protected Void doInBackground(Void... voids) {
+                syncOnBackground(context);
+                return null;
+            }
+
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    public static boolean syncOnBackground(Context context) {
+        if (context == null) {
+            return false;
+        }
+        try {
+            long lastSync = PrefManager.getInstance(context).getLastSync();
+            Calendar calendar = Calendar.getInstance();
+
+            List<Fav> notSyncFav = Database.getInstance(context).DaoAccess().getNotSyncFav();
+            for (Fav fav : notSyncFav) {
+                calendar.setTime(fav.getLastUpdate());
+                boolean hasChanged = lastSync < calendar.getTimeInMillis();
+                if (fav.getStatus() == 1 || hasChanged) {
+                    Object res = WebService.getInstance(context).sendFav(fav).call();
+
+                    if (res instanceof JSONArray) {
+                        try {
+                            String id = ((JSONArray) res).getJSONObject(0).getString("id");
+                            fav.setID(id);
+                            fav.setLastUpdate(Calendar.getInstance().getTime());
+                            Database.getInstance(context).DaoAccess().updateFav(fav);
+                            if (fav.getParentID().equalsIgnoreCase("0")) {
+                                for (int i = 0; i < notSyncFav.size(); i++) {
+                                    if (notSyncFav.get(i).getParentID().equals(fav.get_ID())) {
+                                        notSyncFav.get(i).setParentID(fav.getID());
+                                    }
+                                }
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+                } else {
+                    WebService.getInstance(context).deleteNoteOrFav(fav.getID()).call();
+                }
+            }
+
+            Object getAllFavMethod = WebService.getInstance(context).getAllFavs().call();
+            if (getAllFavMethod instanceof List) {
+                Database.getInstance(context).DaoAccess().deleteAllFav();
+                Database.getInstance(context).DaoAccess().insertFav((ArrayList<Fav>) getAllFavMethod);
+            }
+
+
+            List<Note> notSyncList = Database.getInstance(context).DaoAccess().getNotSyncNote();
+            for (Note note : notSyncList) {
+                calendar.setTime(note.getLastUpdate());
+                boolean hasChanged = lastSync < calendar.getTimeInMillis();
+                if (note.getStatus() == 1 || hasChanged) {
+                    Object res = WebService.getInstance(context).sendNote(note).call();
+
+                    if (res instanceof JSONArray) {
+                        try {
+                            String id = ((JSONArray) res).getJSONObject(0).getString("id");
+                            note.setID(id);
+                            note.setLastUpdate(Calendar.getInstance().getTime());
+                            Database.getInstance(context).DaoAccess().updateNote(note);
+                        } catch (Exception e) {
+                        }
+                    }
+                } else {
+                    WebService.getInstance(context).deleteNoteOrFav(note.getID()).call();
+                }
+            }
+
+            Object getAllNoteMethod = WebService.getInstance(context).getAllNotes().call();
+            if (getAllNoteMethod instanceof List) {
+                Database.getInstance(context).DaoAccess().deleteAllNote();
+                Database.getInstance(context).DaoAccess().insertNote((ArrayList<Note>) getAllNoteMethod);
+            }
+
+
+            Object getAllNewsMethod = WebService.getInstance(context).getAllNews(1).call();
+            if (getAllNewsMethod instanceof List) {
+                List<News> notSyncNews = Database.getInstance(context).DaoAccess().getNotSyncAllNews();
+                for (int i = 0; i < notSyncNews.size(); i++) {
+                    for (int j = 0; j < ((List) getAllNewsMethod).size(); j++) {
+                        if (((List<News>) getAllNewsMethod).get(j).getID().equals(notSyncNews.get(i).getID())) {
+                            ((List<News>) getAllNewsMethod).remove(j);
+                            break;
+                        }
+                    }
+                }
+                Database.getInstance(context).DaoAccess().insertNews((ArrayList<News>) getAllNewsMethod);
+            }
+            PrefManager.getInstance(context).setLastSync();
+        } catch (Exception e) {
+        }
+        return true;
+    }
+
+    public SyncAdapter(Context context, boolean autoInitialize) {
+        super(context, autoInitialize);
+        this.context = context;
+    }
+
+    @Override
+    public void onPerformSync(Account account, Bundle bundle, String s, ContentProviderClient contentProviderClient, SyncResult syncResult) {
+        sync(context);
+    }
+}

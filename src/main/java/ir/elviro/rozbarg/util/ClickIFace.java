@@ -1,0 +1,7 @@
+package ir.elviro.rozbarg.util;
+
+public interface ClickIFace {
+
+    void click();
+
+}
