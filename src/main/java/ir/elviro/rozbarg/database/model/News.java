@@ -2,8 +2,9 @@ package ir.elviro.rozbarg.database.model;
 
 import com.google.gson.annotations.SerializedName;
 
+@androidx.room.Entity
 public class News {
-    private String _ID;
+    @androidx.room.PrimaryKey @androidx.annotation.NonNull private String _ID;
     @SerializedName("title")
     private String Title;
     @SerializedName("text")

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class WebService {
 
 
-    public static final String serverUrl = "https://api.calendar-app.example/v1";
+    public static final String serverUrl = System.getProperty("rozbarg.server", "https://api.calendar-app.example/v1");
     @SuppressLint("StaticFieldLeak")
     private static WebService webService;
     private static String firebaseTokenID = "";

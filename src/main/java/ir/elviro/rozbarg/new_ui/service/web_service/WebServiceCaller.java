@@ -26,15 +26,15 @@ public class WebServiceCaller {
         this.callback = callback;
     }
 
-    public void call(Callable callableFunction, MutableLiveData<Object> resultLiveData) {
+    public void call(Callable callableFunction, MutableLiveData resultLiveData) {
         call(callableFunction, resultLiveData, false, false);
     }
 
-    public void call(Callable callableFunction, MutableLiveData<Object> resultLiveData, boolean isProgress) {
+    public void call(Callable callableFunction, MutableLiveData resultLiveData, boolean isProgress) {
         call(callableFunction, resultLiveData, isProgress, false);
     }
 
-    public void call(Callable callableFunction, MutableLiveData<Object> resultLiveData, boolean isProgress, boolean canTryAgain) {
+    public void call(Callable callableFunction, MutableLiveData resultLiveData, boolean isProgress, boolean canTryAgain) {
         Executors.newSingleThreadExecutor().submit(() -> {
             try {
                 if (isProgress) {

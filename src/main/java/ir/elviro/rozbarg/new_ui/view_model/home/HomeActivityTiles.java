@@ -484,7 +484,7 @@ public class HomeActivityTiles extends ParentActivity implements HomeIFace {
         eventListView.setSize(getScreenWidth(), getScreenHeight());
         eventListDialog = new PopupWindow(eventListView, getScreenWidth(), getScreenHeight(), true);
         eventListDialog.setAnimationStyle(R.style.popup_window_animation);
-        eventListDialog.showAtLocation(findViewById(R.id.frame), Gravity.TOP, 0, 0);
+        eventListDialog.showAtLocation((View) findViewById(R.id.frame), Gravity.TOP, 0, 0);
         setEvents(eventListView);
         eventListView.getBack().setOnClickListener(view -> {
             eventListDialog.dismiss();

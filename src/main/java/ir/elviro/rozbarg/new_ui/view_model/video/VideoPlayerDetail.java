@@ -17,10 +17,9 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
@@ -140,10 +139,9 @@ public class VideoPlayerDetail extends ParentActivity {
         }
         playerView.setKeepScreenOn(true);
         if (player == null) {
-            player = ExoPlayerFactory.newSimpleInstance(
-                    new DefaultRenderersFactory(this),
-                    new DefaultTrackSelector(),
-                    new DefaultLoadControl());
+            player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this))
+                    .setTrackSelector(new DefaultTrackSelector(this))
+                    .setLoadControl(new DefaultLoadControl()).build();
 
             playerView.setPlayer(player);
             player.setPlayWhenReady(playWhenReady);
@@ -199,9 +197,9 @@ public class VideoPlayerDetail extends ParentActivity {
 
         if (uri.getLastPathSegment().contains("mp3") || uri.getLastPathSegment().contains("mp4")) {
             if (local) {
-                return new ExtractorMediaSource(uri, new DefaultDataSourceFactory(this, "ua"), new DefaultExtractorsFactory(), null, null);
+                return new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this, "ua"), new DefaultExtractorsFactory()).createMediaSource(uri);
             } else {
-                return new ExtractorMediaSource.Factory(new DefaultHttpDataSourceFactory("exoplayer-codelab", null,
+                return new ProgressiveMediaSource.Factory(new DefaultHttpDataSourceFactory("exoplayer-codelab", null,
                         8000, 8000, true)).createMediaSource(uri);
             }
 

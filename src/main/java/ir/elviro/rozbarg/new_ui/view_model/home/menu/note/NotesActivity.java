@@ -302,6 +302,7 @@ public class NotesActivity extends ParentActivity implements NotesIFace, NoteIte
                 UiUtils.callOnBackground(() -> {
 
                     Database.getInstance(this).DaoAccess().deleteNote(item);
+                    return null;
                 });
                 adapter.deleteItem(item);
 

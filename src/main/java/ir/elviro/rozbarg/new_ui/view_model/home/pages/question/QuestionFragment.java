@@ -60,7 +60,7 @@ public class QuestionFragment extends ParentFragment {
             item.setColor(mainColor);
 
         }
-        list.setAdapter(new QuestionAdapter((ParentActivity) getActivity(), QuestionItems));
+        list.setAdapter(new QuestionAdapter((ParentActivity) getActivity(), new java.util.ArrayList<Object>(QuestionItems)));
     }
 
 }

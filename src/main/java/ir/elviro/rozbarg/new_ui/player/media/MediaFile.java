@@ -1,0 +1,15 @@
+package ir.elviro.rozbarg.new_ui.player.media;
+
+public class MediaFile {
+
+    private String name;
+    private String url;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}
