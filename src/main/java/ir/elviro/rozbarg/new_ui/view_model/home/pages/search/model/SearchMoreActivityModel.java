@@ -47,9 +47,7 @@ public class SearchMoreActivityModel {
                            item.setCalenderType(CalenderHelper.CalenderType.fromName(jsonObject.getInt("date_type")));
                            NewDayInformationItem group = new NewDayInformationItem(new ArrayList<>(), true);
                            group.getItems().add(item);
-                           ArrayList<Object> groupList = new ArrayList<>();
-                           groupList.add(group);
-                           items.add(groupList);
+                           items.add(group);
                            break;
                        case Koshk:
                            items.add(ParvandehItem.fromJson(jsonObject));
