@@ -60,7 +60,7 @@ public class ActivityStarter {
             context.startActivity(myIntent);
         } else {
             Intent intent;
-            String myLink = "https://app.example/";
+            String myLink = "https://app.example";
             myLink += link.startsWith("/") ? "" : "/";
             myLink += link;
             if (link.startsWith("http"))

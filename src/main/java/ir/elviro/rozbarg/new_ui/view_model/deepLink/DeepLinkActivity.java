@@ -25,7 +25,7 @@ public class DeepLinkActivity extends ParentActivity {
     private void getLink() {
         String data = getIntent().getDataString();
         if (data != null && data.startsWith("https://app.example/")) {
-            data = data.substring(21);
+            data = data.substring(20);
         }
         if (data != null) {
             ActivityStarter.startActivity(this, data);

@@ -462,7 +462,7 @@ public class HomeActivityTiles extends ParentActivity implements HomeIFace {
                     case miladi:
                         GregorianCalendar miladiCalender = new GregorianCalendar();
                         miladiCalender.set(Calendar.YEAR, year);
-                        miladiCalender.set(Calendar.MONTH, month);
+                        miladiCalender.set(Calendar.MONTH, month - 1);
                         miladiCalender.set(Calendar.DAY_OF_MONTH, day);
                         JalaliCalendar shamsiCalender = new JalaliCalendar();
                         shamsiCalender.fromGregorian(miladiCalender);

@@ -859,7 +859,7 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
             i.setMonth(m);
             i.setDayNumber(d);
             goToItem(i);
-            delay = 300;
+            delay = 700;
         }
         new Handler().postDelayed(() -> {
             for (int w = 0; w < weekItems.size(); w++)

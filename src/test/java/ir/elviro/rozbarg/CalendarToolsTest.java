@@ -1,0 +1,82 @@
+package ir.elviro.rozbarg;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.yanzhenjie.years.YearsView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import ir.elviro.rozbarg.new_ui.view_model.home.HomeActivityList;
+import ir.elviro.rozbarg.new_ui.view_model.home.pages.home.HomeFragmentTilesView;
+import ir.elviro.rozbarg.new_ui.widget.callenderview.model.DayItem;
+import ir.elviro.rozbarg.new_ui.widget.callenderview.views.CalenderView;
+
+/** The calendar tools of the home activity, on the calendar the tiles home page hosts. */
+public class CalendarToolsTest extends ScreenTest {
+
+    private CalenderView calendar(HomeActivityList home) {
+        waitShown(() -> pref().getFullYearCalender().length() > 100);
+        HomeFragmentTilesView tiles = new HomeFragmentTilesView();
+        home.replaceFragment(tiles, false);
+        waitShown(() -> tiles.getCalenderView() != null
+                && tiles.getCalenderView().findViewById(R.id.month_name).hasOnClickListeners());
+        settle(600);
+        return tiles.getCalenderView();
+    }
+
+    /** Opens go-to-date, picks the calendar (0 miladi, 1 ghamari, 2 shamsi) and wheel rows, confirms. */
+    private static void goTo(CalenderView cal, int type, int yearRow, int monthRow, int dayRow) {
+        cal.findViewById(R.id.go_to_day).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(type == 0 ? R.id.left : type == 1 ? R.id.center : R.id.right).performClick();
+        settle(100);
+        ((YearsView) sheet.findViewById(R.id.year_selector)).setYearIndex(yearRow);
+        ((YearsView) sheet.findViewById(R.id.month_selector)).setYearIndex(monthRow);
+        ((YearsView) sheet.findViewById(R.id.day_selector)).setYearIndex(dayRow);
+        sheet.findViewById(R.id.confirm).performClick();
+    }
+
+    private static String selected(CalenderView cal) {
+        DayItem d = cal.getSelectedItem();
+        return d.getYear() + "/" + d.getMonth() + "/" + d.getDay();
+    }
+
+    @Test
+    public void goToDateSelectsTheDayFromEachCalendar() throws Exception {
+        login("989120000731", "مینا");
+        HomeActivityList home = start(HomeActivityList.class, null);
+        CalenderView cal = calendar(home);
+        int year = cal.getSelectedItem().getYear();
+
+        goTo(cal, 2, 2, 0, 12);
+        waitShown(() -> selected(cal).equals(year + "/1/13"));
+
+        int miladi = new ir.huri.jcal.JalaliCalendar(year, 1, 1).toGregorian().get(java.util.Calendar.YEAR);
+        int miladiRow = miladi - new ir.huri.jcal.JalaliCalendar().toGregorian().get(java.util.Calendar.YEAR) + 2;
+        goTo(cal, 0, miladiRow, 2, 20);
+        waitShown(() -> selected(cal).equals(year + "/1/1"));
+
+        String shamsi = new JSONObject(call("GET", "/convert/day/1/month/9/type/2/1442", null, null))
+                .getJSONObject("data").getString("shamsi");
+        goTo(cal, 1, 2, 8, 0);
+        waitShown(() -> selected(cal).equals(shamsi));
+    }
+
+    @Test
+    public void eventsListShowsTheCachedEvents() throws Exception {
+        login("989120000732", "مینا");
+        HomeActivityList home = start(HomeActivityList.class, null);
+        CalenderView cal = calendar(home);
+        cal.findViewById(R.id.month_name).performClick();
+        View events = home.eventListDialog.getContentView();
+        waitShown(() -> ((androidx.recyclerview.widget.RecyclerView) events.findViewById(R.id.event_list)).getAdapter() != null);
+        click(events, "فروردین");
+        waitShown(() -> shown(events).contains("روز طبیعت"));
+        assertShows(events, "عید نوروز");
+    }
+}
