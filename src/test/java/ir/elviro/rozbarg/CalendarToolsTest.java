@@ -1,6 +1,5 @@
 package ir.elviro.rozbarg;
 
-import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.view.View;
@@ -17,7 +16,7 @@ import ir.elviro.rozbarg.new_ui.widget.callenderview.model.DayItem;
 import ir.elviro.rozbarg.new_ui.widget.callenderview.views.CalenderView;
 
 /** The calendar tools of the home activity, on the calendar the tiles home page hosts. */
-public class CalendarToolsTest extends ScreenTest {
+public class CalendarToolsTest extends ShownTextTest {
 
     private CalenderView calendar(HomeActivityList home) {
         waitShown(() -> pref().getFullYearCalender().length() > 100);

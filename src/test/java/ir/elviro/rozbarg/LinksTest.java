@@ -25,7 +25,7 @@ import ir.elviro.rozbarg.new_ui.view_model.detail.naghare.NaghareDetailActivity;
 import ir.elviro.rozbarg.new_ui.view_model.home.menu.message_box.MessageBoxActivity;
 import ir.elviro.rozbarg.new_ui.view_model.home.pages.news.NewsDetailActivity;
 
-public class LinksTest extends ScreenTest {
+public class LinksTest extends ShownTextTest {
 
     /** Opens the link as Android does (through the activity its intent resolves to); returns what that started. */
     private Intent open(Intent view) {

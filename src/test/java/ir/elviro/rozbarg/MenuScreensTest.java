@@ -37,7 +37,7 @@ import ir.elviro.rozbarg.new_ui.view_model.login.LoginActivity;
 import ir.elviro.rozbarg.new_ui.widget.view.RecyclerViewWithEmptyView;
 
 /** The side-menu screens: message box, about, profile. */
-public class MenuScreensTest extends ScreenTest {
+public class MenuScreensTest extends ShownTextTest {
 
     private Activity openFromMenu(HomeActivityList home, String item) {
         home.findViewById(R.id.menu).performClick();

@@ -1,14 +1,12 @@
 package ir.elviro.rozbarg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import ir.elviro.rozbarg.new_ui.view_model.home.HomeActivityList;
@@ -20,7 +18,7 @@ import ir.elviro.rozbarg.new_ui.widget.switchview.Switch;
 import ir.elviro.rozbarg.new_ui.widget.switchview.SwitchText;
 
 /** Screens that nothing in the app starts today: each works once started. */
-public class MiscScreensTest extends ScreenTest {
+public class MiscScreensTest extends ShownTextTest {
 
     @Test
     public void matchesListTheServersItemsAndOpenTheirDetail() {

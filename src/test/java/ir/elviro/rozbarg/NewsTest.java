@@ -15,7 +15,7 @@ import ir.elviro.rozbarg.new_ui.view_model.home.pages.news.NewsActivity;
 import ir.elviro.rozbarg.new_ui.view_model.home.pages.news.NewsDetailActivity;
 import ir.elviro.rozbarg.new_ui.widget.view.RecyclerViewWithEmptyView;
 
-public class NewsTest extends ScreenTest {
+public class NewsTest extends ShownTextTest {
 
     @Test
     public void newsComeInPagesAndEachOpensItsDetail() throws Exception {

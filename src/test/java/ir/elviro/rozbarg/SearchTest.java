@@ -23,7 +23,7 @@ import ir.elviro.rozbarg.new_ui.view_model.home.pages.search.SearchActivity;
 import ir.elviro.rozbarg.new_ui.view_model.home.pages.search.SearchMoreActivity;
 import ir.elviro.rozbarg.new_ui.widget.view.RecyclerViewWithEmptyView;
 
-public class SearchTest extends ScreenTest {
+public class SearchTest extends ShownTextTest {
 
     @Test
     public void wordGivesASectionPerKindWhoseResultsOpenTheirDetail() throws Exception {

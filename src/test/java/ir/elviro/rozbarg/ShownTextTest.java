@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** View helpers for the screen tests: what a screen shows, and the view showing a text (to click it). */
-public abstract class ScreenTest extends AppTest {
+public abstract class ShownTextTest extends AppTest {
 
     /** Like waitFor, but also runs the frames (layout of lists) and delayed tasks while waiting. */
     protected static void waitShown(BooleanSupplier condition) {
