@@ -334,7 +334,7 @@ public class ApiServer {
         route("GET", "/layouts", false, r -> content.getJSONArray("layouts"));
         route("GET", "/podcasts/index2", false, r -> sections("channels", "podcasts"));
         route("GET", "/podcasts/index3", false, r -> sections("collections", "collections"));
-        route("GET", "/collections", false, r -> sections("collections", "podcasts"));
+        route("GET", "/collections", false, r -> new JSONArray(list("collections")));
         route("GET", "/podcasts", false, r -> new JSONArray(children(r.query.get("parent"), "section")));
         route("GET", "/podcasts/(\\w+)", false, r -> {
             listens.merge(r.g(1), 1, Integer::sum);
@@ -452,7 +452,9 @@ public class ApiServer {
 
     private List<JSONObject> lessons() throws JSONException {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject channel : list("channels")) {
+        List<JSONObject> channels = list("channels");
+        channels.addAll(list("collections"));
+        for (JSONObject channel : channels) {
             JSONArray producers = channel.getJSONObject("producerLessons").getJSONArray("data");
             for (int i = 0; i < producers.length(); i++) {
                 JSONArray podcasts = producers.getJSONObject(i).getJSONObject("podcasts").getJSONArray("data");

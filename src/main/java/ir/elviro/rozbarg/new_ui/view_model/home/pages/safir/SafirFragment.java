@@ -94,6 +94,8 @@ public class SafirFragment extends ParentFragment implements SafirFragmentIFace 
             f.setItemType(ExtraItemType.Banner);
             this.items.add(0, f);
         }
+        if (list.getList().getAdapter() != null)
+            list.getList().getAdapter().notifyDataSetChanged();
     }
 
     public void receiveItemCounts(HashMap<String, Integer> map) {
