@@ -2,11 +2,17 @@ package ir.elviro.rozbarg;
 
 import static ir.elviro.rozbarg.SafirTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -20,12 +26,18 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import ir.elviro.rozbarg.new_ui.player.media.NewMediaPlayerService;
 import ir.elviro.rozbarg.new_ui.view_model.detail.chennel.ChannelDetailActivity;
+import ir.elviro.rozbarg.new_ui.view_model.home.HomeActivityList;
+import ir.elviro.rozbarg.new_ui.view_model.video.VideoPlayerDetail;
+import ir.elviro.rozbarg.new_ui.widget.view.EveryWhereMediaPlayerList;
 import ir.elviro.rozbarg.new_ui.widget.view.RecyclerViewWithEmptyView;
 
-/** A podcast channel / collection: header, description sheet, producers' pager and the chosen producer's lessons. */
+/** A podcast channel / collection: header, description sheet, producers' pager and the chosen producer's lessons;
+ *  playing, downloading and sharing a lesson. */
 @Config(qualifiers = "w400dp-h2000dp")
 public class ChannelTest extends AppTest {
     ServiceController<NewMediaPlayerService> player;
@@ -46,6 +58,12 @@ public class ChannelTest extends AppTest {
                 EventBus.getDefault().unregister(player.get());
             }
         }
+    }
+
+    /** What the screen last handed to the media service (Robolectric leaves its delivery to the test). */
+    static Intent lastStartedService() {
+        java.util.List<Intent> started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        return started.get(started.size() - 1);
     }
 
     ChannelDetailActivity open(String id, boolean collection) {
@@ -96,7 +114,86 @@ public class ChannelTest extends AppTest {
         assertNotNull(text(lessons, "سفره هفت‌سین"));
     }
 
-    static String shown(android.view.View view) {
+    /** Playing a lesson: the service plays from the saved position, pings the listen, and the mini player drives it. */
+    @Test
+    public void playsLessonAudio() throws Exception {
+        login("989120000021", "مینا");
+        NewMediaPlayerService service = bindPlayer();
+        for (String file : new String[]{"20110.mp3", "20120.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://cdn.calendar-app.example/files/" + file),
+                    new ShadowMediaPlayer.MediaInfo(600000, 0));
+        }
+        pref().setMediaPos("20110", 30000);
+        ChannelDetailActivity detail = open("201", false);
+        RecyclerView lessons = lessons(detail);
+        waitFor(() -> lessons.getChildCount() == 2);
+        View play = lessons.findContainingItemView(text(lessons, "قسمت اول")).findViewById(R.id.play);
+        assertTrue(play.isEnabled());
+        play.performClick();
+        EveryWhereMediaPlayerList mini = detail.findViewById(R.id.every_where_media_player);
+        assertEquals(View.VISIBLE, mini.getVisibility());
+
+        player.withIntent(lastStartedService()).startCommand(0, 1);
+        waitFor(() -> service.isPlaying() && server.listens.containsKey("2011"));
+        assertEquals("20110", service.getCurrentItem().getId());
+        assertTrue(service.getMediaPlayer().getCurrentPosition() >= 30000);
+        assertEquals("قسمت اول", shown(mini.findViewById(R.id.name)));
+
+        mini.findViewById(R.id.play).performClick();
+        assertFalse(service.isPlaying());
+        mini.findViewById(R.id.play).performClick();
+        assertTrue(service.isPlaying());
+        int before = service.getMediaPlayer().getCurrentPosition();
+        mini.findViewById(R.id.seek_forward).performClick();
+        waitFor(() -> service.getMediaPlayer().getCurrentPosition() >= before + 15000);
+        settle(1000);
+        assertTrue(pref().getMediaPos("20110") >= before + 15000);
+
+        // back on the home screen the same playback shows in its own mini player
+        View homeMini = start(HomeActivityList.class, null).findViewById(R.id.every_where_media_player);
+        waitFor(() -> homeMini.getVisibility() == View.VISIBLE);
+        assertEquals("قسمت اول", shown(homeMini.findViewById(R.id.name)));
+
+        mini.findViewById(R.id.close).performClick();
+        Intent close = lastStartedService();
+        assertEquals("action.close", close.getAction());
+        player.withIntent(close).startCommand(0, 2);
+        assertNull(service.getCurrentItem());
+        assertEquals(View.GONE, mini.getVisibility());
+    }
+
+    /** A video lesson opens the video screen (resuming its saved position) and pings; download and share of a lesson. */
+    @Test
+    public void lessonVideoDownloadShare() {
+        bindPlayer();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pref().setMediaPos("20130", 5000);
+        ChannelDetailActivity detail = open("201", false);
+        RecyclerView lessons = lessons(detail);
+        waitFor(() -> lessons.getChildCount() == 2);
+        ((ViewPager2) detail.findViewById(R.id.teacher_pager)).setCurrentItem(0, false);
+        waitFor(() -> text(lessons, "قسمت سوم") != null);
+        View row = lessons.findContainingItemView(text(lessons, "قسمت سوم"));
+
+        row.findViewById(R.id.play).performClick();
+        waitFor(() -> server.listens.containsKey("2013"));
+        VideoPlayerDetail video = (VideoPlayerDetail) next(detail);
+        assertEquals("قسمت سوم", shown(video.findViewById(R.id.name)));
+        assertEquals(5000, video.playbackPosition);
+
+        row.findViewById(R.id.download).performClick();
+        DownloadManager downloads = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, Shadows.shadowOf(downloads).getRequestCount());
+        assertEquals("https://cdn.calendar-app.example/files/20130.mp4", Shadows.shadowOf(Shadows.shadowOf(downloads).getRequest(0)).getUri().toString());
+
+        row.findViewById(R.id.share).performClick();
+        waitFor(() -> Shadows.shadowOf(detail).peekNextStartedActivity() != null);
+        Intent shared = Shadows.shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("قسمت سوم"));
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://calendar-app.example/podcasts/201"));
+    }
+
+    static String shown(View view) {
         return ((android.widget.TextView) view).getText().toString();
     }
 }

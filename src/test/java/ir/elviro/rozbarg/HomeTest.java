@@ -53,7 +53,8 @@ public class HomeTest extends AppTest {
         assertTrue(home.isFinishing());
     }
 
-    /** The server's answer to /update/143 decides the prompt: a plain one can be closed, a forced one can't. */
+    /** The server's answer to /update/143 decides the prompt: a plain one can be closed, a forced one can't
+     *  (the forced one on HomeActivityTiles, the home with the bottom bar). */
     @Test
     public void updatePrompt() throws Exception {
         login("989120000003", "رضا");
@@ -68,7 +69,9 @@ public class HomeTest extends AppTest {
         JSONObject update = ((JSONObject) field.get(server)).getJSONObject("update");
         update.put("force", true);
         try {
-            start(HomeActivityTiles.class, null);
+            HomeActivityTiles tiles = start(HomeActivityTiles.class, null);
+            assertEquals(5, tiles.bottomNavigation.getCells().size());
+            assertTrue(tiles.safirFragment.isVisible());
             waitFor(() -> ShadowDialog.getLatestDialog() != prompt);
         } finally {
             update.put("force", false);

@@ -68,6 +68,7 @@ public class HomeActivityList extends HomeActivityTiles {
         });
 
         initSlideMenu();
+        setUniversalMediaPlayer();
 
         findViewById(R.id.search).setOnClickListener(view -> startActivity(new Intent(getContext(), SearchActivity.class)));
         if (findViewById(R.id.news) != null)
