@@ -1,0 +1,199 @@
+package ir.elviro.rozbarg;
+
+import static ir.elviro.rozbarg.SafirTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import ir.elviro.rozbarg.new_ui.player.media.NewMediaPlayerService;
+import ir.elviro.rozbarg.new_ui.view_model.detail.chennel.ChannelDetailActivity;
+import ir.elviro.rozbarg.new_ui.view_model.home.HomeActivityList;
+import ir.elviro.rozbarg.new_ui.view_model.video.VideoPlayerDetail;
+import ir.elviro.rozbarg.new_ui.widget.view.EveryWhereMediaPlayerList;
+import ir.elviro.rozbarg.new_ui.widget.view.RecyclerViewWithEmptyView;
+
+/** A podcast channel / collection: header, description sheet, producers' pager and the chosen producer's lessons;
+ *  playing, downloading and sharing a lesson. */
+@Config(qualifiers = "w400dp-h2000dp")
+public class ChannelTest extends AppTest {
+    ServiceController<NewMediaPlayerService> player;
+
+    /** The media service as the system hands it to every screen that binds it (ParentActivity.onCreate). */
+    NewMediaPlayerService bindPlayer() {
+        player = Robolectric.buildService(NewMediaPlayerService.class).create();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context(), NewMediaPlayerService.class), player.get().onBind(null));
+        return player.get();
+    }
+
+    @After
+    public void stopPlayer() {
+        if (player != null) {
+            player.destroy();
+            if (EventBus.getDefault().isRegistered(player.get())) {
+                EventBus.getDefault().unregister(player.get());
+            }
+        }
+    }
+
+    /** What the screen last handed to the media service (Robolectric leaves its delivery to the test). */
+    static Intent lastStartedService() {
+        java.util.List<Intent> started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        return started.get(started.size() - 1);
+    }
+
+    ChannelDetailActivity open(String id, boolean collection) {
+        return start(ChannelDetailActivity.class, new Intent(context(), ChannelDetailActivity.class)
+                .putExtra("id", id).putExtra("collection", collection));
+    }
+
+    static RecyclerView lessons(ChannelDetailActivity detail) {
+        return ((RecyclerViewWithEmptyView) detail.findViewById(R.id.list)).getList();
+    }
+
+    @Test
+    public void detail() {
+        bindPlayer();
+        ChannelDetailActivity detail = open("201", false);
+        RecyclerView lessons = lessons(detail);
+        waitFor(() -> lessons.getChildCount() == 2);
+        assertEquals("تاریخ ایران", shown(detail.findViewById(R.id.channel_name)));
+        assertEquals("301 بازدید", shown(detail.findViewById(R.id.view_count)));
+        assertEquals("3 قسمت", shown(detail.findViewById(R.id.podcast_count)));
+        assertEquals("75 دقیقه", shown(detail.findViewById(R.id.time_count)));
+
+        // the first producer on the server is the one shown first (last page of the RTL pager)
+        ViewPager2 producers = detail.findViewById(R.id.teacher_pager);
+        assertEquals(2, producers.getAdapter().getItemCount());
+        assertEquals(1, producers.getCurrentItem());
+        assertNotNull(text(lessons, "قسمت اول"));
+        assertNotNull(text(lessons, "قسمت دوم"));
+        producers.setCurrentItem(0, false);
+        waitFor(() -> text(lessons, "قسمت سوم") != null);
+        assertNotNull(text(producers, "دکتر رضایی"));
+        assertNull(text(lessons, "قسمت اول"));
+
+        detail.findViewById(R.id.follow_channel_linear).performClick();
+        assertEquals("کانال تاریخ ایران", shown(ShadowDialog.getLatestDialog().findViewById(R.id.text)).trim());
+    }
+
+    /** A collection's producers without lessons get no page. */
+    @Test
+    public void collectionDropsProducersWithoutLessons() {
+        bindPlayer();
+        ChannelDetailActivity detail = open("301", true);
+        RecyclerView lessons = lessons(detail);
+        waitFor(() -> lessons.getChildCount() == 2);
+        ViewPager2 producers = detail.findViewById(R.id.teacher_pager);
+        assertEquals(1, producers.getAdapter().getItemCount());
+        assertNotNull(text(lessons, "آیین‌های نوروز"));
+        assertNotNull(text(lessons, "سفره هفت‌سین"));
+    }
+
+    /** Playing a lesson: the service plays from the saved position, pings the listen, and the mini player drives it. */
+    @Test
+    public void playsLessonAudio() throws Exception {
+        login("989120000021", "مینا");
+        NewMediaPlayerService service = bindPlayer();
+        for (String file : new String[]{"20110.mp3", "20120.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://cdn.calendar-app.example/files/" + file),
+                    new ShadowMediaPlayer.MediaInfo(600000, 0));
+        }
+        pref().setMediaPos("20110", 30000);
+        ChannelDetailActivity detail = open("201", false);
+        RecyclerView lessons = lessons(detail);
+        waitFor(() -> lessons.getChildCount() == 2);
+        View play = lessons.findContainingItemView(text(lessons, "قسمت اول")).findViewById(R.id.play);
+        assertTrue(play.isEnabled());
+        play.performClick();
+        EveryWhereMediaPlayerList mini = detail.findViewById(R.id.every_where_media_player);
+        assertEquals(View.VISIBLE, mini.getVisibility());
+
+        player.withIntent(lastStartedService()).startCommand(0, 1);
+        waitFor(() -> service.isPlaying() && server.listens.containsKey("2011"));
+        assertEquals("20110", service.getCurrentItem().getId());
+        assertTrue(service.getMediaPlayer().getCurrentPosition() >= 30000);
+        assertEquals("قسمت اول", shown(mini.findViewById(R.id.name)));
+
+        mini.findViewById(R.id.play).performClick();
+        assertFalse(service.isPlaying());
+        mini.findViewById(R.id.play).performClick();
+        assertTrue(service.isPlaying());
+        int before = service.getMediaPlayer().getCurrentPosition();
+        mini.findViewById(R.id.seek_forward).performClick();
+        waitFor(() -> service.getMediaPlayer().getCurrentPosition() >= before + 15000);
+        settle(1000);
+        assertTrue(pref().getMediaPos("20110") >= before + 15000);
+
+        // back on the home screen the same playback shows in its own mini player
+        View homeMini = start(HomeActivityList.class, null).findViewById(R.id.every_where_media_player);
+        waitFor(() -> homeMini.getVisibility() == View.VISIBLE);
+        assertEquals("قسمت اول", shown(homeMini.findViewById(R.id.name)));
+
+        mini.findViewById(R.id.close).performClick();
+        Intent close = lastStartedService();
+        assertEquals("action.close", close.getAction());
+        player.withIntent(close).startCommand(0, 2);
+        assertNull(service.getCurrentItem());
+        assertEquals(View.GONE, mini.getVisibility());
+    }
+
+    /** A video lesson opens the video screen (resuming its saved position) and pings; download and share of a lesson. */
+    @Test
+    public void lessonVideoDownloadShare() {
+        bindPlayer();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pref().setMediaPos("20130", 5000);
+        ChannelDetailActivity detail = open("201", false);
+        RecyclerView lessons = lessons(detail);
+        waitFor(() -> lessons.getChildCount() == 2);
+        ((ViewPager2) detail.findViewById(R.id.teacher_pager)).setCurrentItem(0, false);
+        waitFor(() -> text(lessons, "قسمت سوم") != null);
+        View row = lessons.findContainingItemView(text(lessons, "قسمت سوم"));
+
+        row.findViewById(R.id.play).performClick();
+        waitFor(() -> server.listens.containsKey("2013"));
+        VideoPlayerDetail video = (VideoPlayerDetail) next(detail);
+        assertEquals("قسمت سوم", shown(video.findViewById(R.id.name)));
+        assertEquals(5000, video.playbackPosition);
+
+        row.findViewById(R.id.download).performClick();
+        DownloadManager downloads = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, Shadows.shadowOf(downloads).getRequestCount());
+        assertEquals("https://cdn.calendar-app.example/files/20130.mp4", Shadows.shadowOf(Shadows.shadowOf(downloads).getRequest(0)).getUri().toString());
+
+        row.findViewById(R.id.share).performClick();
+        waitFor(() -> Shadows.shadowOf(detail).peekNextStartedActivity() != null);
+        Intent shared = Shadows.shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("قسمت سوم"));
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://calendar-app.example/podcasts/201"));
+    }
+
+    static String shown(View view) {
+        return ((android.widget.TextView) view).getText().toString();
+    }
+}
