@@ -323,7 +323,10 @@ public class ApiServer {
         // lives
         route("GET", "/lives/now", false, r -> new JSONArray(livesAt(0)));
         route("GET", "/lives(/old)?", false, r -> new JSONArray(page(livesAt(r.g(1) == null ? 1 : -1), r.page())));
-        route("GET", "/lives/(\\w+)", false, r -> find("lives", r.g(1)));
+        route("GET", "/lives/(\\w+)", false, r -> {
+            placeLives();
+            return find("lives", r.g(1));
+        });
         route("POST", "/live_register", true, r -> {
             find("lives", r.body.getString("live_id"));
             liveRegistrations.add(r.body);
@@ -514,7 +517,8 @@ public class ApiServer {
         return out;
     }
 
-    // ---- lives: content gives start/stop as hours from now; the server writes them as Jalali date-times
+    // ---- lives: content gives start/stop as hours from now (the minute of each request, so that a live can be
+    // about to start whenever it is asked for); the server writes them as Jalali date-times
 
     private void placeLives() throws JSONException {
         LocalDateTime now = LocalDateTime.now().withSecond(0).withNano(0);
@@ -526,14 +530,15 @@ public class ApiServer {
         }
     }
 
-    /** when: 1 upcoming, 0 playing now, -1 ended. */
+    /** when: 1 upcoming or playing (not ended), 0 playing now, -1 ended. */
     private List<JSONObject> livesAt(int when) throws JSONException {
+        placeLives();
         LocalDateTime now = LocalDateTime.now();
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject live : list("lives")) {
             boolean ended = LocalDateTime.parse(live.getString("stops_at")).isBefore(now);
             boolean started = !LocalDateTime.parse(live.getString("starts_at")).isAfter(now);
-            if (when == 1 ? !started : when == 0 ? started && !ended : ended) {
+            if (when == 1 ? !ended : when == 0 ? started && !ended : ended) {
                 out.add(live);
             }
         }

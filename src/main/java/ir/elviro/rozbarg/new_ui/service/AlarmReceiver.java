@@ -26,7 +26,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent != null && intent.hasExtra("hash_id")) {
             String hashId = intent.getStringExtra("hash_id");
-            ReminderItem item = PrefManager.getInstance(context).getReminder(hashId);
+            ReminderItem item = PrefManager.getInstance(context).getReminder(hashId.substring(1));
             if (item != null) {
                 long time = Calendar.getInstance().getTimeInMillis();
                 // open the detail page only when the alarm fires close to the reminder time

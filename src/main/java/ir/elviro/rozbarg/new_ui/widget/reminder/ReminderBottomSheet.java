@@ -135,7 +135,7 @@ public class ReminderBottomSheet extends BottomSheetDialogFragment {
         }
 
         if(openApp.isChecked()){
-            reminderItem.setOpen(1l);
+            reminderItem.setOpen(time);
             InternalAlarmManager.setAlarm(getContext(),time,reminderItem.getHashID(true));
             PrefManager.getInstance(getContext()).setReminder(reminderItem.getHashID(),reminderItem);
         }
