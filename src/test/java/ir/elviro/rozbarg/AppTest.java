@@ -65,9 +65,6 @@ public abstract class AppTest {
                 {"ir.elviro.rozbarg.database.db.Database", "instance"}}) {
             java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
-            if (f[0].endsWith("Database") && field.get(null) != null) {
-                ((androidx.room.RoomDatabase) field.get(null)).close();
-            }
             field.set(null, null);
         }
     }
