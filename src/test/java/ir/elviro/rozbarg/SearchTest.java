@@ -42,7 +42,7 @@ public class SearchTest extends ShownTextTest {
         String[][] sections = {
                 {"2 " + search.getString(R.string.podcast) + in + search.getString(R.string.fp_f1), "تاریخ ایران"},
                 {"2 " + search.getString(R.string.fish_) + in + search.getString(R.string.fp_f2), "نوروز"},
-                {"6 " + search.getString(R.string.live) + in + search.getString(R.string.fp_f4), "نشست تاریخ شفاهی"},
+                {"7 " + search.getString(R.string.live) + in + search.getString(R.string.fp_f4), "نشست تاریخ شفاهی"},
                 {"3 " + search.getString(R.string.parvandeh) + in + search.getString(R.string.fp_f3), "پاسارگاد"}};
         Class<?>[] details = {ChannelDetailActivity.class, FishDetailActivity.class, NaghareDetailActivity.class,
                 KoshkDetailActivity.class};
