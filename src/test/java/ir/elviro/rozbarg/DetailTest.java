@@ -1,0 +1,83 @@
+package ir.elviro.rozbarg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import ir.elviro.rozbarg.new_ui.view_model.detail.fish.FishDetailActivity;
+import ir.elviro.rozbarg.new_ui.view_model.detail.koshk.KoshkDetailActivity;
+import ir.elviro.rozbarg.util.ActivityStarter;
+
+@Config(qualifiers = "h4000dp")
+public class DetailTest extends AppTest {
+    /** Every text shown under the view, in order, joined by "|". */
+    static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder out = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void subjectDetailSettingsAndShare() throws Exception {
+        Activity host = start(Activity.class, null);
+        ActivityStarter.goToFishDetail(host, "101", 0);
+        FishDetailActivity fish = (FishDetailActivity) next(host);
+        View list = fish.findViewById(R.id.list);
+        waitFor(() -> texts(list).contains("دانشنامه"));
+        assertTrue(texts(list), texts(list).startsWith("نوروز|آغاز سال نو|1 فروردین 1405|مناسبت‌ها|123|پیشینه|پیشینه نوروز|"));
+        assertTrue(texts(list), texts(list).contains("متن کامل|") && texts(list).contains("تلگرام|"));
+
+        fish.findViewById(R.id.setting).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.font_size_4).performClick();
+        sheet.findViewById(R.id.font_space_3).performClick();
+        sheet.findViewById(R.id.confirm).performClick();
+        assertEquals(3, pref().getFontSizeSelected());
+        assertEquals(2, pref().getFontSpaceSelected());
+
+        fish.findViewById(R.id.l_share).performClick();
+        Intent share = Shadows.shadowOf(fish).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nنوروز\n" + fish.getString(R.string.share_taghche_more)
+                + "\nhttps://calendar-app.example/subjects/101"));
+
+        fish = start(FishDetailActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://calendar-app.example/subjects/102")));
+        View other = fish.findViewById(R.id.list);
+        waitFor(() -> texts(other).startsWith("عاشورا|روز عاشورا|"));
+    }
+
+    @Test
+    public void palaceDetail() throws Exception {
+        KoshkDetailActivity palace = start(KoshkDetailActivity.class, new Intent().putExtra("id", "111"));
+        View list = palace.findViewById(R.id.list);
+        waitFor(() -> texts(list).contains("منبع"));
+        assertTrue(texts(list), texts(list).startsWith("تخت جمشید|4 بخش|41|معرفی|معرفی تخت جمشید|"));
+        assertTrue(texts(list), texts(list).endsWith("منبع|تلگرام|"));
+        palace.findViewById(R.id.l_share).performClick();
+        waitFor(() -> Shadows.shadowOf(palace).peekNextStartedActivity() != null);
+        Intent share = Shadows.shadowOf(palace).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(palace.getString(R.string.share_koshk) + "\nتخت جمشید\nhttps://calendar-app.example/palaces/111",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
