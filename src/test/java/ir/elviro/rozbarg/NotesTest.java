@@ -1,0 +1,156 @@
+package ir.elviro.rozbarg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+import ir.elviro.rozbarg.database.db.DaoAccess;
+import ir.elviro.rozbarg.database.db.Database;
+import ir.elviro.rozbarg.database.model.Note;
+import ir.elviro.rozbarg.new_ui.player.media.NewMediaPlayerService;
+import ir.elviro.rozbarg.new_ui.view_model.detail.chennel.ChannelDetailActivity;
+import ir.elviro.rozbarg.new_ui.view_model.detail.fish.FishDetailActivity;
+import ir.elviro.rozbarg.new_ui.view_model.detail.koshk.KoshkDetailActivity;
+import ir.elviro.rozbarg.new_ui.view_model.home.menu.note.NotesActivity;
+import ir.elviro.rozbarg.new_ui.widget.lessonview.LessonViewItem;
+import ir.elviro.rozbarg.new_ui.widget.view.RecyclerViewWithEmptyView;
+
+public class NotesTest extends AppTest {
+    /** Runs a DAO call off the main thread, as Room asks. */
+    static <T> T db(Function<DaoAccess, T> query) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(() -> query.apply(Database.getInstance(context()).DaoAccess())).get();
+    }
+
+    static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view (again while nothing opens) until a new dialog shows, and returns it. */
+    static Dialog sheet(View button) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        waitFor(() -> {
+            button.performClick();
+            return ShadowDialog.getLatestDialog() != before;
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Lets bindService hand the media player's binder, as Android does (Robolectric hands none by default). */
+    static void bindPlayer() {
+        NewMediaPlayerService player = Robolectric.buildService(NewMediaPlayerService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context(), NewMediaPlayerService.class), player.onBind(new Intent()));
+    }
+
+    private static List<Note> notes() throws Exception {
+        return db(DaoAccess::getNotSyncNote);
+    }
+
+    private static void write(Dialog sheet, String title, String text) {
+        ((EditText) sheet.findViewById(R.id.note_title)).setText(title);
+        ((EditText) sheet.findViewById(R.id.note_text)).setText(text);
+        sheet.findViewById(R.id.save).performClick();
+        waitFor(() -> !sheet.isShowing());
+    }
+
+    @Test
+    public void noteOnSubjectPalaceAndLesson() throws Exception {
+        FishDetailActivity fish = start(FishDetailActivity.class, new Intent().putExtra("id", "101"));
+        write(sheet(fish.findViewById(R.id.l_note)), "یادداشت", "متن");
+        waitFor(() -> "1".equals(fish.findViewById(R.id.note).getTag()));
+        Note note = notes().get(0);
+        assertEquals("101|0|1|متن", note.getResID() + "|" + note.getType() + "|" + note.getStatus() + "|" + note.getNote());
+
+        Dialog read = sheet(fish.findViewById(R.id.l_note));
+        assertEquals("متن", ((TextView) read.findViewById(R.id.note_text)).getText().toString());
+        read.findViewById(R.id.edit).performClick();
+        write(read, "یادداشت", "متن تازه");
+        assertEquals("متن تازه", notes().get(0).getNote());
+        assertEquals(1, notes().size());
+
+        Dialog del = sheet(fish.findViewById(R.id.l_note));
+        del.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        waitFor(() -> "0".equals(fish.findViewById(R.id.note).getTag()));
+        assertEquals(0, notes().get(0).getStatus());
+
+        KoshkDetailActivity palace = start(KoshkDetailActivity.class, new Intent().putExtra("id", "111"));
+        write(sheet(palace.findViewById(R.id.l_note)), "کاخ", "دیدنی");
+        bindPlayer();
+        ChannelDetailActivity channel = start(ChannelDetailActivity.class, new Intent().putExtra("id", "201"));
+        waitFor(() -> find(channel.getWindow().getDecorView(), LessonViewItem.class) != null);
+        write(sheet(find(channel.getWindow().getDecorView(), LessonViewItem.class).note), "درس", "شنیدنی");
+        assertEquals("111|3|2011|1", notes().get(1).getResID() + "|" + notes().get(1).getType() + "|"
+                + notes().get(2).getResID() + "|" + notes().get(2).getType());
+    }
+
+    private static String tab(TabLayout tabs, int i) {
+        return DetailTest.texts(tabs.getTabAt(i).getCustomView());
+    }
+
+    @Test
+    public void notesScreenListsEditsDeletesAndOpens() throws Exception {
+        FishDetailActivity fish = start(FishDetailActivity.class, new Intent().putExtra("id", "101"));
+        write(sheet(fish.findViewById(R.id.l_note)), "یادداشت", "متن");
+        KoshkDetailActivity palace = start(KoshkDetailActivity.class, new Intent().putExtra("id", "112"));
+        write(sheet(palace.findViewById(R.id.l_note)), "کاخ", "دیدنی");
+
+        NotesActivity notes = start(NotesActivity.class, null);
+        TabLayout tabs = notes.findViewById(R.id.tab_layout);
+        waitFor(() -> tabs.getTabCount() == 3);
+        assertEquals(notes.getString(R.string.fp_f3) + "|1|", tab(tabs, 0));
+        assertEquals(notes.getString(R.string.fp_f1) + "|0|", tab(tabs, 1));
+        assertEquals(notes.getString(R.string.fp_f2) + "|1|", tab(tabs, 2));
+        tabs.getTabAt(2).select();
+        RecyclerView list = ((RecyclerViewWithEmptyView) notes.findViewById(R.id.list)).getList();
+        waitFor(() -> list.getChildCount() == 1 && DetailTest.texts(list).contains("یادداشت|متن|"));
+        assertTrue(DetailTest.texts(list), DetailTest.texts(list).contains("آغاز سال نو|نوروز|"));
+
+        list.getChildAt(0).performClick();
+        notes.findViewById(R.id.custom_view).performClick();
+        Intent open = Shadows.shadowOf(notes).getNextStartedActivity();
+        assertEquals(FishDetailActivity.class.getName() + " 101", open.getComponent().getClassName() + " " + open.getStringExtra("id"));
+        notes.findViewById(R.id.img_edit).performClick();
+        ((EditText) notes.findViewById(R.id.edt_note_text)).setText("متن دیگر");
+        notes.findViewById(R.id.save).performClick();
+        waitFor(() -> DetailTest.texts(list).contains("یادداشت|متن دیگر|"));
+
+        list.getChildAt(0).findViewById(R.id.option).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        waitFor(() -> tab(tabs, 2).endsWith("|0|") && list.getChildCount() == 0);
+        assertEquals("0|متن دیگر|1", notes().get(0).getStatus() + "|" + notes().get(0).getNote() + "|" + notes().get(1).getStatus());
+    }
+}
