@@ -39,8 +39,12 @@ import ir.elviro.rozbarg.new_ui.widget.view.RecyclerViewWithEmptyView;
 
 public class NotesTest extends AppTest {
     /** Runs a DAO call off the main thread, as Room asks. */
-    static <T> T db(Function<DaoAccess, T> query) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(() -> query.apply(Database.getInstance(context()).DaoAccess())).get();
+    static <T> T db(Function<DaoAccess, T> query) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(() -> query.apply(Database.getInstance(context()).DaoAccess())).get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static <T extends View> T find(View v, Class<T> cls) {
@@ -75,7 +79,7 @@ public class NotesTest extends AppTest {
                 new ComponentName(context(), NewMediaPlayerService.class), player.onBind(new Intent()));
     }
 
-    private static List<Note> notes() throws Exception {
+    private static List<Note> notes() {
         return db(DaoAccess::getNotSyncNote);
     }
 

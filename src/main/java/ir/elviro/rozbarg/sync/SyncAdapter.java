@@ -12,6 +12,7 @@ import ir.elviro.rozbarg.database.db.Database;
 import ir.elviro.rozbarg.database.model.Fav;
 import ir.elviro.rozbarg.database.model.News;
 import ir.elviro.rozbarg.database.model.Note;
+import ir.elviro.rozbarg.new_ui.service.web_service.ResultModel;
 import ir.elviro.rozbarg.new_ui.service.web_service.WebService;
 import ir.elviro.rozbarg.util.PrefManager;
 
@@ -19,7 +20,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.json.JSONArray;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
@@ -42,25 +44,20 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             return false;
         }
         try {
-            long lastSync = PrefManager.getInstance(context).getLastSync();
-            Calendar calendar = Calendar.getInstance();
-
             List<Fav> notSyncFav = Database.getInstance(context).DaoAccess().getNotSyncFav();
             for (Fav fav : notSyncFav) {
-                calendar.setTime(fav.getLastUpdate());
-                boolean hasChanged = lastSync < calendar.getTimeInMillis();
-                if (fav.getStatus() == 1 || hasChanged) {
+                if (fav.getStatus() == 1) {
                     Object res = WebService.getInstance(context).sendFav(fav).call();
 
-                    if (res instanceof JSONArray) {
+                    if (res instanceof ResultModel) {
                         try {
-                            String id = ((JSONArray) res).getJSONObject(0).getString("id");
+                            String id = ((ResultModel) res).getData().getJSONObject(0).getString("id");
                             fav.setID(id);
                             fav.setLastUpdate(Calendar.getInstance().getTime());
                             Database.getInstance(context).DaoAccess().updateFav(fav);
                             if (fav.getParentID().equalsIgnoreCase("0")) {
                                 for (int i = 0; i < notSyncFav.size(); i++) {
-                                    if (notSyncFav.get(i).getParentID().equals(fav.get_ID())) {
+                                    if (notSyncFav.get(i).getParentID().equals(String.valueOf(fav.get_ID()))) {
                                         notSyncFav.get(i).setParentID(fav.getID());
                                     }
                                 }
@@ -69,27 +66,25 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                         }
                     }
                 } else {
-                    WebService.getInstance(context).deleteNoteOrFav(fav.getID()).call();
+                    WebService.getInstance(context).deleteNoteOrFav(fav.ID).call();
                 }
             }
 
             Object getAllFavMethod = WebService.getInstance(context).getAllFavs().call();
-            if (getAllFavMethod instanceof List) {
+            if (getAllFavMethod instanceof ResultModel && ((ResultModel) getAllFavMethod).isSuccess()) {
                 Database.getInstance(context).DaoAccess().deleteAllFav();
-                Database.getInstance(context).DaoAccess().insertFav((ArrayList<Fav>) getAllFavMethod);
+                Database.getInstance(context).DaoAccess().insertFav(list(getAllFavMethod, Fav.class));
             }
 
 
             List<Note> notSyncList = Database.getInstance(context).DaoAccess().getNotSyncNote();
             for (Note note : notSyncList) {
-                calendar.setTime(note.getLastUpdate());
-                boolean hasChanged = lastSync < calendar.getTimeInMillis();
-                if (note.getStatus() == 1 || hasChanged) {
+                if (note.getStatus() == 1) {
                     Object res = WebService.getInstance(context).sendNote(note).call();
 
-                    if (res instanceof JSONArray) {
+                    if (res instanceof ResultModel) {
                         try {
-                            String id = ((JSONArray) res).getJSONObject(0).getString("id");
+                            String id = ((ResultModel) res).getData().getJSONObject(0).getString("id");
                             note.setID(id);
                             note.setLastUpdate(Calendar.getInstance().getTime());
                             Database.getInstance(context).DaoAccess().updateNote(note);
@@ -97,19 +92,20 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                         }
                     }
                 } else {
-                    WebService.getInstance(context).deleteNoteOrFav(note.getID()).call();
+                    WebService.getInstance(context).deleteNoteOrFav(note.ID).call();
                 }
             }
 
             Object getAllNoteMethod = WebService.getInstance(context).getAllNotes().call();
-            if (getAllNoteMethod instanceof List) {
+            if (getAllNoteMethod instanceof ResultModel && ((ResultModel) getAllNoteMethod).isSuccess()) {
                 Database.getInstance(context).DaoAccess().deleteAllNote();
-                Database.getInstance(context).DaoAccess().insertNote((ArrayList<Note>) getAllNoteMethod);
+                Database.getInstance(context).DaoAccess().insertNote(list(getAllNoteMethod, Note.class));
             }
 
 
             Object getAllNewsMethod = WebService.getInstance(context).getAllNews(1).call();
-            if (getAllNewsMethod instanceof List) {
+            if (getAllNewsMethod instanceof ResultModel && ((ResultModel) getAllNewsMethod).isSuccess()) {
+                getAllNewsMethod = list(getAllNewsMethod, News.class);
                 List<News> notSyncNews = Database.getInstance(context).DaoAccess().getNotSyncAllNews();
                 for (int i = 0; i < notSyncNews.size(); i++) {
                     for (int j = 0; j < ((List) getAllNewsMethod).size(); j++) {
@@ -125,6 +121,11 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         } catch (Exception e) {
         }
         return true;
+    }
+
+    // the rows of a list answer
+    private static <T> ArrayList<T> list(Object res, Class<T> cls) {
+        return new Gson().fromJson(((ResultModel) res).getData().toString(), TypeToken.getParameterized(ArrayList.class, cls).getType());
     }
 
     public SyncAdapter(Context context, boolean autoInitialize) {

@@ -21,11 +21,9 @@ import java.util.List;
  */
 @Dao
 public interface DaoAccess {
-    String FOLDER_OF_TYPE = "parentID = '0' AND type = :type";
-    String FOLDER = FOLDER_OF_TYPE + " AND status = 1";
+    String FOLDER = "parentID = '0' AND type = :type AND status = 1";
     String FOLDER_ID = "(CASE ID WHEN '' THEN CAST(_ID AS TEXT) ELSE ID END)";
-    // live items whose folder (live or just deleted) is of the type: the item rows' own type is not always set
-    String ITEM_OF_TYPE = "status = 1 AND parentID IN (SELECT " + FOLDER_ID + " FROM Fav WHERE " + FOLDER_OF_TYPE + ")";
+    String ITEM_OF_TYPE = "status = 1 AND parentID != '0' AND type = :type";
 
     @Query("SELECT * FROM Note WHERE status = 1 AND resID = :resId AND type = :type")
     LiveData<List<Note>> noteExist(String resId, int type);

@@ -498,7 +498,7 @@ public class WebService {
 
     public Callable sendNote(Note note) {
         WebService.RequestMethod type = WebService.RequestMethod.POST;
-        String url = serverUrl + "/usernotes" + (note.getID().length() > 0 ? ("/update/" + note.getID()) : "");
+        String url = serverUrl + "/usernotes" + (note.ID.length() > 0 ? ("/update/" + note.ID) : "");
         JSONObject obj = new JSONObject();
         try {
             obj.put("client_id", note.getID());
@@ -526,7 +526,7 @@ public class WebService {
 
     public Callable sendFav(Fav fav) {
         WebService.RequestMethod type = WebService.RequestMethod.POST;
-        String url = serverUrl + "/usernotes" + (fav.getID().length() > 0 ? ("/update/" + fav.getID()) : "");
+        String url = serverUrl + "/usernotes" + (fav.ID.length() > 0 ? ("/update/" + fav.ID) : "");
         JSONObject obj = new JSONObject();
         try {
             obj.put("client_id", fav.getID());

@@ -156,6 +156,7 @@ public class LessonViewItem extends FrameLayout {
                                     fav.setData(new Gson().toJson(mItem));
                                     fav.setResID(mItem.getId());
                                     fav.setStatus(1);
+                                    fav.setType(ExtraItemType.Safir.value);
                                     fav.setLastUpdate(Calendar.getInstance().getTime());
                                     fav.setParentID(((Fav) o).getID());
 

@@ -40,6 +40,7 @@ class FishDetailActivityClosure3 implements Observer<List<Fav>> {
                     fav.setData(new Gson().toJson(fishDetailActivity.subjectModel));
                     fav.setResID(fishDetailActivity.subjectModel.getId());
                     fav.setStatus(1);
+                    fav.setType(ExtraItemType.Taghche.value);
                     fav.setLastUpdate(Calendar.getInstance().getTime());
                     fav.setParentID(((Fav) o2).getID());
                     Executors.newSingleThreadExecutor().submit(() -> {

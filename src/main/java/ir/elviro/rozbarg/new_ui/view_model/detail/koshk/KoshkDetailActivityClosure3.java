@@ -41,6 +41,7 @@ class KoshkDetailActivityClosure3 implements Observer<List<Fav>> {
                     item.setData(new Gson().toJson(detailActivity.subjectModel));
                     item.setResID(detailActivity.subjectModel.getId());
                     item.setStatus(1);
+                    item.setType(ExtraItemType.Koshk.value);
                     item.setLastUpdate(Calendar.getInstance().getTime());
                     item.setParentID(((Fav) t).getID());
                     Executors.newSingleThreadExecutor().submit(() -> {

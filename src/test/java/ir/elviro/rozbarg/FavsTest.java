@@ -1,0 +1,136 @@
+package ir.elviro.rozbarg;
+
+import static ir.elviro.rozbarg.NotesTest.db;
+import static ir.elviro.rozbarg.NotesTest.find;
+import static ir.elviro.rozbarg.NotesTest.sheet;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import ir.elviro.rozbarg.database.db.DaoAccess;
+import ir.elviro.rozbarg.database.model.Fav;
+import ir.elviro.rozbarg.new_ui.view_model.detail.chennel.ChannelDetailActivity;
+import ir.elviro.rozbarg.new_ui.view_model.detail.fish.FishDetailActivity;
+import ir.elviro.rozbarg.new_ui.view_model.detail.koshk.KoshkDetailActivity;
+import ir.elviro.rozbarg.new_ui.view_model.home.menu.favs.FavsActivity;
+import ir.elviro.rozbarg.new_ui.widget.view.RecyclerViewWithEmptyView;
+import ir.elviro.rozbarg.new_ui.widget.lessonview.LessonViewItem;
+
+public class FavsTest extends AppTest {
+    static List<Fav> favs() {
+        return db(DaoAccess::getNotSyncFav);
+    }
+
+    /** Each row as type:parent:resID:status (folders: type:0:title:status). */
+    static String rows() {
+        StringBuilder out = new StringBuilder();
+        for (Fav f : favs()) {
+            out.append(f.getType()).append(':').append(f.getParentID()).append(':')
+                    .append(f.getParentID().equals("0") ? f.getData() : f.getResID()).append(':').append(f.getStatus()).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    static void newFolder(Dialog sheet, String title) {
+        ((EditText) sheet.findViewById(R.id.folder_name_edit)).setText(title);
+        sheet.findViewById(R.id.save).performClick();
+        waitFor(() -> !sheet.isShowing());
+    }
+
+    static void pickFolder(Dialog sheet, int index) {
+        RecyclerView folders = sheet.findViewById(R.id.list);
+        waitFor(() -> folders.getChildCount() > index);
+        folders.getChildAt(index).performClick();
+        waitFor(() -> !sheet.isShowing());
+    }
+
+    @Test
+    public void favouriteIntoFoldersAndTakeOut() throws Exception {
+        FishDetailActivity fish = start(FishDetailActivity.class, new Intent().putExtra("id", "101"));
+        newFolder(sheet(fish.findViewById(R.id.l_fav)), "مناسبت‌ها");
+        waitFor(() -> "1".equals(fish.findViewById(R.id.fav).getTag()));
+        FishDetailActivity other = start(FishDetailActivity.class, new Intent().putExtra("id", "102"));
+        pickFolder(sheet(other.findViewById(R.id.l_fav)), 0);
+        waitFor(() -> "1".equals(other.findViewById(R.id.fav).getTag()));
+        assertEquals("0:0:مناسبت‌ها:1 0:1:101:1 0:1:102:1", rows());
+
+        Dialog picker = sheet(other.findViewById(R.id.l_fav));
+        ViewGroup in = picker.findViewById(R.id.exist_list);
+        waitFor(() -> in.getChildCount() == 1);
+        in.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        waitFor(() -> "0".equals(other.findViewById(R.id.fav).getTag()));
+        assertEquals("0:1:102:0", rows().split(" ")[2]);
+
+        KoshkDetailActivity palace = start(KoshkDetailActivity.class, new Intent().putExtra("id", "111"));
+        newFolder(sheet(palace.findViewById(R.id.l_fav)), "کاخ‌ها");
+        NotesTest.bindPlayer();
+        ChannelDetailActivity channel = start(ChannelDetailActivity.class, new Intent().putExtra("id", "201"));
+        waitFor(() -> find(channel.getWindow().getDecorView(), LessonViewItem.class) != null);
+        LessonViewItem lesson = find(channel.getWindow().getDecorView(), LessonViewItem.class);
+        newFolder(sheet(lesson.fav), "درس‌ها");
+        waitFor(() -> "1".equals(lesson.fav.getTag()));
+        assertEquals("3:0:کاخ‌ها:1 3:4:111:1 1:0:درس‌ها:1 1:6:2011:1", rows().substring(rows().indexOf("3:0")));
+    }
+
+    private static void lessons(android.view.View v, List<LessonViewItem> out) {
+        if (v instanceof LessonViewItem) {
+            out.add((LessonViewItem) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                lessons(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void favouritesScreenOpensEditsAndDeletes() throws Exception {
+        NotesTest.bindPlayer();
+        ChannelDetailActivity channel = start(ChannelDetailActivity.class, new Intent().putExtra("id", "201"));
+        List<LessonViewItem> shown = new java.util.ArrayList<>();
+        waitFor(() -> {
+            shown.clear();
+            lessons(channel.getWindow().getDecorView(), shown);
+            return shown.size() >= 2;
+        });
+        newFolder(sheet(shown.get(0).fav), "درس‌ها");
+        waitFor(() -> "1".equals(shown.get(0).fav.getTag()));
+        pickFolder(sheet(shown.get(1).fav), 0);
+
+        FavsActivity screen = start(FavsActivity.class, null);
+        RecyclerView list = ((RecyclerViewWithEmptyView) screen.findViewById(R.id.list)).getList();
+        String podcast = screen.getString(R.string.podcast);
+        waitFor(() -> DetailTest.texts(list).equals("درس‌ها|" + screen.getString(R.string.include) + " 2 " + podcast + "|"));
+        list.getChildAt(0).findViewById(R.id.menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
+        newFolder(ShadowDialog.getLatestDialog(), "شنیده‌ها");
+        waitFor(() -> DetailTest.texts(list).startsWith("شنیده‌ها|"));
+
+        list.getChildAt(0).performClick();
+        RecyclerView items = ((RecyclerViewWithEmptyView) screen.findViewById(R.id.list)).getList();
+        waitFor(() -> items.getChildCount() == 2 && DetailTest.texts(items).contains("قسمت دوم|"));
+        items.getChildAt(0).findViewById(R.id.img_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        waitFor(() -> items.getChildCount() == 1);
+        waitFor(() -> rows().equals("1:0:شنیده‌ها:1 1:1:2011:0 1:1:2012:1"));
+
+        screen.onBackPressed();
+        RecyclerView folders = ((RecyclerViewWithEmptyView) screen.findViewById(R.id.list)).getList();
+        waitFor(() -> DetailTest.texts(folders).contains(" 1 " + podcast));
+        folders.getChildAt(0).findViewById(R.id.menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        waitFor(() -> folders.getChildCount() == 0);
+        waitFor(() -> rows().equals("1:0:شنیده‌ها:0 1:1:2011:0 1:1:2012:0"));
+    }
+}
