@@ -384,7 +384,8 @@ public class ApiServer {
             row.put("client_id", row.getString("id"));
             row.put("owner", r.phone);
             userNotes.add(row);
-            return row;
+            // wrapped: the row's own "data" field is not the answer's payload
+            return new JSONObject().put("data", row);
         });
         route("GET", "/usernotes/delete/(\\w+)", true, r -> {
             userNotes.remove(userNote(r.phone, r.g(1)));

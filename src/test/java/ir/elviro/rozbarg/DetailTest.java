@@ -74,6 +74,11 @@ public class DetailTest extends AppTest {
         waitFor(() -> texts(list).contains("منبع"));
         assertTrue(texts(list), texts(list).startsWith("تخت جمشید|4 بخش|41|معرفی|معرفی تخت جمشید|"));
         assertTrue(texts(list), texts(list).endsWith("منبع|تلگرام|"));
+        palace.findViewById(R.id.setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.font_size_1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.font_space_4).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertEquals("0 3", pref().getFontSizeSelected() + " " + pref().getFontSpaceSelected());
         palace.findViewById(R.id.l_share).performClick();
         waitFor(() -> Shadows.shadowOf(palace).peekNextStartedActivity() != null);
         Intent share = Shadows.shadowOf(palace).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -12,12 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
 import ir.elviro.rozbarg.new_ui.view_model.detail.koshk.KoshkDetailActivity;
 import ir.elviro.rozbarg.new_ui.view_model.home.HomeActivityTiles;
 import ir.elviro.rozbarg.new_ui.view_model.home.pages.koshk.KoshkMoreChannelActivity;
+import ir.elviro.rozbarg.new_ui.view_model.home.pages.koshk.model.ParvandehItem;
 import ir.elviro.rozbarg.new_ui.widget.view.RecyclerViewWithEmptyView;
 
 public class KoshkTest extends AppTest {
@@ -52,5 +54,14 @@ public class KoshkTest extends AppTest {
         Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(KoshkDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("211", intent.getStringExtra("id"));
+    }
+
+    @Test
+    public void parvandehItemFromJson() throws Exception {
+        ParvandehItem item = ParvandehItem.fromJson(new JSONObject(call("GET", "/palaces/111", null, null)).getJSONObject("data"));
+        assertEquals("111|تخت جمشید|https://cdn.calendar-app.example/palaces/111.jpg|41|1|معرفی|معرفی تخت جمشید|[image, audio]",
+                item.getId() + "|" + item.getTitle() + "|" + item.getImg() + "|" + item.getViewCount() + "|" + item.getTitleCount()
+                        + "|" + item.getFirstTitle().getTitle() + "|" + item.getFirstTitle().getDesc() + "|" + item.getAttachmentTypes());
+        assertEquals("[]", ParvandehItem.fromJson(new JSONObject("{\"id\":\"1\"}")).getAttachmentTypes().toString());
     }
 }
