@@ -72,7 +72,7 @@ public class DetailTest extends AppTest {
         KoshkDetailActivity palace = start(KoshkDetailActivity.class, new Intent().putExtra("id", "111"));
         View list = palace.findViewById(R.id.list);
         waitFor(() -> texts(list).contains("منبع"));
-        assertTrue(texts(list), texts(list).startsWith("تخت جمشید|4 بخش|41|معرفی|معرفی تخت جمشید|"));
+        assertTrue(texts(list), texts(list).startsWith("|تخت جمشید|4 بخش|41|معرفی|معرفی تخت جمشید|"));
         assertTrue(texts(list), texts(list).endsWith("منبع|تلگرام|"));
         palace.findViewById(R.id.setting).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.font_size_1).performClick();
