@@ -302,6 +302,8 @@ public class NotesActivity extends ParentActivity implements NotesIFace, NoteIte
                 UiUtils.callOnBackground(() -> {
 
                     Database.getInstance(this).DaoAccess().deleteNote(item);
+                    // the counts are read once the note is deleted
+                    runOnUiThread(() -> presenter.getPageCounts());
                     return null;
                 });
                 adapter.deleteItem(item);
@@ -310,7 +312,6 @@ public class NotesActivity extends ParentActivity implements NotesIFace, NoteIte
                     onBackPressed();
                 }
 
-                presenter.getPageCounts();
             }
 
         });
