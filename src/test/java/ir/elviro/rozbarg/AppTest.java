@@ -1,6 +1,7 @@
 package ir.elviro.rozbarg;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,6 +29,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import ir.elviro.rozbarg.new_ui.player.media.NewMediaPlayerService;
 import ir.elviro.rozbarg.util.PrefManager;
 
 /**
@@ -66,6 +70,26 @@ public abstract class AppTest {
             java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
             field.set(null, null);
+        }
+    }
+
+    protected ServiceController<NewMediaPlayerService> player;
+
+    /** The media service as the system hands it to every screen that binds it (ParentActivity.onCreate). */
+    protected NewMediaPlayerService bindPlayer() {
+        player = Robolectric.buildService(NewMediaPlayerService.class).create();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context(), NewMediaPlayerService.class), player.get().onBind(null));
+        return player.get();
+    }
+
+    @After
+    public void stopPlayer() {
+        if (player != null) {
+            player.destroy();
+            if (EventBus.getDefault().isRegistered(player.get())) {
+                EventBus.getDefault().unregister(player.get());
+            }
         }
     }
 
@@ -118,16 +142,17 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets queued work run: the main looper's delayed tasks up to `ms` ahead, and worker threads. */
+    /** Runs the main looper's tasks up to `ms` ahead (once), then lets worker threads finish their answers. */
     protected static void settle(long ms) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
         long end = System.currentTimeMillis() + 300;
         while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

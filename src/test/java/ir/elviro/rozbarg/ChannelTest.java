@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.DownloadManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -17,13 +16,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,26 +36,6 @@ import ir.elviro.rozbarg.new_ui.widget.view.RecyclerViewWithEmptyView;
  *  playing, downloading and sharing a lesson. */
 @Config(qualifiers = "w400dp-h2000dp")
 public class ChannelTest extends AppTest {
-    ServiceController<NewMediaPlayerService> player;
-
-    /** The media service as the system hands it to every screen that binds it (ParentActivity.onCreate). */
-    NewMediaPlayerService bindPlayer() {
-        player = Robolectric.buildService(NewMediaPlayerService.class).create();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context(), NewMediaPlayerService.class), player.get().onBind(null));
-        return player.get();
-    }
-
-    @After
-    public void stopPlayer() {
-        if (player != null) {
-            player.destroy();
-            if (EventBus.getDefault().isRegistered(player.get())) {
-                EventBus.getDefault().unregister(player.get());
-            }
-        }
-    }
-
     /** What the screen last handed to the media service (Robolectric leaves its delivery to the test). */
     static Intent lastStartedService() {
         java.util.List<Intent> started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();

@@ -74,7 +74,7 @@ public class FavsTest extends AppTest {
 
         KoshkDetailActivity palace = start(KoshkDetailActivity.class, new Intent().putExtra("id", "111"));
         newFolder(sheet(palace.findViewById(R.id.l_fav)), "کاخ‌ها");
-        NotesTest.bindPlayer();
+        bindPlayer();
         ChannelDetailActivity channel = start(ChannelDetailActivity.class, new Intent().putExtra("id", "201"));
         waitFor(() -> find(channel.getWindow().getDecorView(), LessonViewItem.class) != null);
         LessonViewItem lesson = find(channel.getWindow().getDecorView(), LessonViewItem.class);
@@ -95,7 +95,7 @@ public class FavsTest extends AppTest {
 
     @Test
     public void favouritesScreenOpensEditsAndDeletes() throws Exception {
-        NotesTest.bindPlayer();
+        bindPlayer();
         ChannelDetailActivity channel = start(ChannelDetailActivity.class, new Intent().putExtra("id", "201"));
         List<LessonViewItem> shown = new java.util.ArrayList<>();
         waitFor(() -> {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,7 +26,6 @@ import java.util.function.Function;
 import ir.elviro.rozbarg.database.db.DaoAccess;
 import ir.elviro.rozbarg.database.db.Database;
 import ir.elviro.rozbarg.database.model.Note;
-import ir.elviro.rozbarg.new_ui.player.media.NewMediaPlayerService;
 import ir.elviro.rozbarg.new_ui.view_model.detail.chennel.ChannelDetailActivity;
 import ir.elviro.rozbarg.new_ui.view_model.detail.fish.FishDetailActivity;
 import ir.elviro.rozbarg.new_ui.view_model.detail.koshk.KoshkDetailActivity;
@@ -70,13 +66,6 @@ public class NotesTest extends AppTest {
             return ShadowDialog.getLatestDialog() != before;
         });
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Lets bindService hand the media player's binder, as Android does (Robolectric hands none by default). */
-    static void bindPlayer() {
-        NewMediaPlayerService player = Robolectric.buildService(NewMediaPlayerService.class).create().get();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context(), NewMediaPlayerService.class), player.onBind(new Intent()));
     }
 
     private static List<Note> notes() {
