@@ -230,7 +230,7 @@ public class ApiServer {
             user.put("name", r.body.optString("name", user.optString("name")));
             String image = r.body.optString("image", null);
             if ("-1".equals(image)) {
-                user.remove("image");
+                user.put("image", "");
                 avatars.remove(r.phone);
             } else if (image != null) {
                 avatars.put(r.phone, Base64.getMimeDecoder().decode(image.substring(image.indexOf(',') + 1)));

@@ -5,8 +5,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-
-
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -154,6 +156,41 @@ public abstract class AppTest {
             }
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Taps the view as a user can: it must be shown, have a size and show a text or an image, else the test fails;
+     * as a finger would, the nearest clickable view from it up handles the tap.
+     */
+    protected static void tap(View view) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !showsContent(view)) {
+            throw new AssertionError((view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view)
+                    + " can't be tapped: shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight()
+                    + ", content " + showsContent(view));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static boolean showsContent(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                || view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsContent(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Logs the phone in on the stand-in server, as the login pages do, and stores the token as they do. */

@@ -30,14 +30,14 @@ public class CalendarToolsTest extends ShownTextTest {
 
     /** Opens go-to-date, picks the calendar (0 miladi, 1 ghamari, 2 shamsi) and wheel rows, confirms. */
     private static void goTo(CalenderView cal, int type, int yearRow, int monthRow, int dayRow) {
-        cal.findViewById(R.id.go_to_day).performClick();
+        tap(cal.findViewById(R.id.go_to_day));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(type == 0 ? R.id.left : type == 1 ? R.id.center : R.id.right).performClick();
+        tap(sheet.findViewById(type == 0 ? R.id.left : type == 1 ? R.id.center : R.id.right));
         settle(100);
         ((YearsView) sheet.findViewById(R.id.year_selector)).setYearIndex(yearRow);
         ((YearsView) sheet.findViewById(R.id.month_selector)).setYearIndex(monthRow);
         ((YearsView) sheet.findViewById(R.id.day_selector)).setYearIndex(dayRow);
-        sheet.findViewById(R.id.confirm).performClick();
+        tap(sheet.findViewById(R.id.confirm));
     }
 
     private static String selected(CalenderView cal) {
@@ -71,7 +71,7 @@ public class CalendarToolsTest extends ShownTextTest {
         login("989120000732", "مینا");
         HomeActivityList home = start(HomeActivityList.class, null);
         CalenderView cal = calendar(home);
-        cal.findViewById(R.id.month_name).performClick();
+        tap(cal.findViewById(R.id.month_name));
         View events = home.eventListDialog.getContentView();
         waitShown(() -> ((androidx.recyclerview.widget.RecyclerView) events.findViewById(R.id.event_list)).getAdapter() != null);
         click(events, "فروردین");

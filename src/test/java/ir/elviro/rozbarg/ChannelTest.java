@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -73,7 +75,7 @@ public class ChannelTest extends AppTest {
         assertNotNull(text(producers, "دکتر رضایی"));
         assertNull(text(lessons, "قسمت اول"));
 
-        detail.findViewById(R.id.follow_channel_linear).performClick();
+        tap(detail.findViewById(R.id.follow_channel_linear));
         assertEquals("کانال تاریخ ایران", shown(ShadowDialog.getLatestDialog().findViewById(R.id.text)).trim());
     }
 
@@ -105,7 +107,7 @@ public class ChannelTest extends AppTest {
         waitFor(() -> lessons.getChildCount() == 2);
         View play = lessons.findContainingItemView(text(lessons, "قسمت اول")).findViewById(R.id.play);
         assertTrue(play.isEnabled());
-        play.performClick();
+        tap(play);
         EveryWhereMediaPlayerList mini = detail.findViewById(R.id.every_where_media_player);
         assertEquals(View.VISIBLE, mini.getVisibility());
 
@@ -115,12 +117,26 @@ public class ChannelTest extends AppTest {
         assertTrue(service.getMediaPlayer().getCurrentPosition() >= 30000);
         assertEquals("قسمت اول", shown(mini.findViewById(R.id.name)));
 
-        mini.findViewById(R.id.play).performClick();
+        // started, it keeps playing without a bound screen, in the foreground with its notification
+        player.get().onUnbind(null);
+        assertFalse(Shadows.shadowOf(service).isStoppedBySelf());
+        assertTrue(service.isPlaying());
+        Notification notification = Shadows.shadowOf(service).getLastForegroundNotification();
+        assertEquals("قسمت اول", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("[action.prev, action.pause, action.next, action.close]", actions(notification));
+        player.withIntent(Shadows.shadowOf(notification.actions[1].actionIntent).getSavedIntent()).startCommand(0, 2);
         assertFalse(service.isPlaying());
-        mini.findViewById(R.id.play).performClick();
+        notification = Shadows.shadowOf(service).getLastForegroundNotification();
+        assertEquals("action.play", actions(notification).split(", ")[1]);
+        player.withIntent(Shadows.shadowOf(notification.actions[1].actionIntent).getSavedIntent()).startCommand(0, 3);
+        assertTrue(service.isPlaying());
+
+        tap(mini.findViewById(R.id.play));
+        assertFalse(service.isPlaying());
+        tap(mini.findViewById(R.id.play));
         assertTrue(service.isPlaying());
         int before = service.getMediaPlayer().getCurrentPosition();
-        mini.findViewById(R.id.seek_forward).performClick();
+        tap(mini.findViewById(R.id.seek_forward));
         waitFor(() -> service.getMediaPlayer().getCurrentPosition() >= before + 15000);
         settle(1000);
         assertTrue(pref().getMediaPos("20110") >= before + 15000);
@@ -130,12 +146,23 @@ public class ChannelTest extends AppTest {
         waitFor(() -> homeMini.getVisibility() == View.VISIBLE);
         assertEquals("قسمت اول", shown(homeMini.findViewById(R.id.name)));
 
-        mini.findViewById(R.id.close).performClick();
+        tap(mini.findViewById(R.id.close));
         Intent close = lastStartedService();
         assertEquals("action.close", close.getAction());
-        player.withIntent(close).startCommand(0, 2);
+        player.withIntent(close).startCommand(0, 4);
         assertNull(service.getCurrentItem());
         assertEquals(View.GONE, mini.getVisibility());
+        assertTrue(Shadows.shadowOf(service).isForegroundStopped());
+        assertTrue(Shadows.shadowOf(context().getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+    }
+
+    /** The notification's actions, as the intents they send to the media service. */
+    static String actions(Notification notification) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (Notification.Action action : notification.actions) {
+            out.add(Shadows.shadowOf(action.actionIntent).getSavedIntent().getAction());
+        }
+        return out.toString();
     }
 
     /** A video lesson opens the video screen (resuming its saved position) and pings; download and share of a lesson. */
@@ -151,18 +178,18 @@ public class ChannelTest extends AppTest {
         waitFor(() -> text(lessons, "قسمت سوم") != null);
         View row = lessons.findContainingItemView(text(lessons, "قسمت سوم"));
 
-        row.findViewById(R.id.play).performClick();
+        tap(row.findViewById(R.id.play));
         waitFor(() -> server.listens.containsKey("2013"));
         VideoPlayerDetail video = (VideoPlayerDetail) next(detail);
         assertEquals("قسمت سوم", shown(video.findViewById(R.id.name)));
         assertEquals(5000, video.playbackPosition);
 
-        row.findViewById(R.id.download).performClick();
+        tap(row.findViewById(R.id.download));
         DownloadManager downloads = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, Shadows.shadowOf(downloads).getRequestCount());
         assertEquals("https://cdn.calendar-app.example/files/20130.mp4", Shadows.shadowOf(Shadows.shadowOf(downloads).getRequest(0)).getUri().toString());
 
-        row.findViewById(R.id.share).performClick();
+        tap(row.findViewById(R.id.share));
         waitFor(() -> Shadows.shadowOf(detail).peekNextStartedActivity() != null);
         Intent shared = Shadows.shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("قسمت سوم"));

@@ -22,7 +22,7 @@ public class CommentsTest extends AppTest {
     private Dialog open(ParentActivity detail, int button) {
         Dialog before = ShadowDialog.getLatestDialog();
         waitFor(() -> {
-            detail.findViewById(button).performClick();
+            tap(detail.findViewById(button));
             return ShadowDialog.getLatestDialog() != before;
         });
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -35,12 +35,12 @@ public class CommentsTest extends AppTest {
     }
 
     private void send(Dialog sheet, String text, int star) {
-        sheet.findViewById(R.id.send_comment).performClick();
+        tap(sheet.findViewById(R.id.send_comment));
         ((EditText) sheet.findViewById(R.id.comment_text)).setText(text);
         if (star > 0) {
-            sheet.findViewById(star).performClick();
+            tap(sheet.findViewById(star));
         }
-        sheet.findViewById(R.id.send_comment).performClick();
+        tap(sheet.findViewById(R.id.send_comment));
     }
 
     @Test
@@ -57,8 +57,8 @@ public class CommentsTest extends AppTest {
         assertEquals(fish.getString(R.string.comment_invalid_param), ShadowToast.getTextOfLatestToast());
         assertEquals(1, comments("101", "subject").length());
         ((EditText) sheet.findViewById(R.id.comment_text)).setText("خوب");
-        sheet.findViewById(R.id.star_5).performClick();
-        sheet.findViewById(R.id.send_comment).performClick();
+        tap(sheet.findViewById(R.id.star_5));
+        tap(sheet.findViewById(R.id.send_comment));
         waitFor(() -> !sheet.isShowing());
         assertEquals("علی", comments("101", "subject").getJSONObject(1).getString("user_name"));
         assertEquals("5", comments("101", "subject").getJSONObject(1).getString("rate"));

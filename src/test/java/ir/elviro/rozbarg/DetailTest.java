@@ -39,6 +39,13 @@ public class DetailTest extends AppTest {
         return out.toString();
     }
 
+    /** A resource's link tag opens its own link, though a resource without a link comes before it. */
+    private static void assertLinkOpens(Activity detail, View list, String tag, String link) {
+        tap(SafirTest.text(list, tag));
+        Intent open = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " " + link, open.getAction() + " " + open.getData());
+    }
+
     @Test
     public void subjectDetailSettingsAndShare() throws Exception {
         Activity host = start(Activity.class, null);
@@ -48,16 +55,18 @@ public class DetailTest extends AppTest {
         waitFor(() -> texts(list).contains("دانشنامه"));
         assertTrue(texts(list), texts(list).startsWith("نوروز|آغاز سال نو|1 فروردین 1405|مناسبت‌ها|123|پیشینه|پیشینه نوروز|"));
         assertTrue(texts(list), texts(list).contains("متن کامل|") && texts(list).contains("تلگرام|"));
+        assertTrue(texts(list), texts(list).contains("حوزه|فرهنگ|") && texts(list).contains("گروه|جشن‌ها|"));
+        assertLinkOpens(fish, list, "دانشنامه", "https://calendar-app.example/refs/101");
 
-        fish.findViewById(R.id.setting).performClick();
+        tap(fish.findViewById(R.id.setting));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.font_size_4).performClick();
-        sheet.findViewById(R.id.font_space_3).performClick();
-        sheet.findViewById(R.id.confirm).performClick();
+        tap(sheet.findViewById(R.id.font_size_4));
+        tap(sheet.findViewById(R.id.font_space_3));
+        tap(sheet.findViewById(R.id.confirm));
         assertEquals(3, pref().getFontSizeSelected());
         assertEquals(2, pref().getFontSpaceSelected());
 
-        fish.findViewById(R.id.l_share).performClick();
+        tap(fish.findViewById(R.id.l_share));
         Intent share = Shadows.shadowOf(fish).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nنوروز\n" + fish.getString(R.string.share_taghche_more)
                 + "\nhttps://calendar-app.example/subjects/101"));
@@ -74,12 +83,13 @@ public class DetailTest extends AppTest {
         waitFor(() -> texts(list).contains("منبع"));
         assertTrue(texts(list), texts(list).startsWith("|تخت جمشید|4 بخش|41|معرفی|معرفی تخت جمشید|"));
         assertTrue(texts(list), texts(list).endsWith("منبع|تلگرام|"));
-        palace.findViewById(R.id.setting).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.font_size_1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.font_space_4).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertLinkOpens(palace, list, "منبع", "https://calendar-app.example/refs/111");
+        tap(palace.findViewById(R.id.setting));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.font_size_1));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.font_space_4));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         assertEquals("0 3", pref().getFontSizeSelected() + " " + pref().getFontSpaceSelected());
-        palace.findViewById(R.id.l_share).performClick();
+        tap(palace.findViewById(R.id.l_share));
         waitFor(() -> Shadows.shadowOf(palace).peekNextStartedActivity() != null);
         Intent share = Shadows.shadowOf(palace).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(palace.getString(R.string.share_koshk) + "\nتخت جمشید\nhttps://calendar-app.example/palaces/111",

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
@@ -43,14 +45,14 @@ public class FavsTest extends AppTest {
 
     static void newFolder(Dialog sheet, String title) {
         ((EditText) sheet.findViewById(R.id.folder_name_edit)).setText(title);
-        sheet.findViewById(R.id.save).performClick();
+        tap(sheet.findViewById(R.id.save));
         waitFor(() -> !sheet.isShowing());
     }
 
     static void pickFolder(Dialog sheet, int index) {
         RecyclerView folders = sheet.findViewById(R.id.list);
         waitFor(() -> folders.getChildCount() > index);
-        folders.getChildAt(index).performClick();
+        tap(folders.getChildAt(index));
         waitFor(() -> !sheet.isShowing());
     }
 
@@ -67,8 +69,8 @@ public class FavsTest extends AppTest {
         Dialog picker = sheet(other.findViewById(R.id.l_fav));
         ViewGroup in = picker.findViewById(R.id.exist_list);
         waitFor(() -> in.getChildCount() == 1);
-        in.getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        tap(in.getChildAt(0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete));
         waitFor(() -> "0".equals(other.findViewById(R.id.fav).getTag()));
         assertEquals("0:1:102:0", rows().split(" ")[2]);
 
@@ -111,25 +113,32 @@ public class FavsTest extends AppTest {
         RecyclerView list = ((RecyclerViewWithEmptyView) screen.findViewById(R.id.list)).getList();
         String podcast = screen.getString(R.string.podcast);
         waitFor(() -> DetailTest.texts(list).equals("درس‌ها|" + screen.getString(R.string.include) + " 2 " + podcast + "|"));
-        list.getChildAt(0).findViewById(R.id.menu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.menu));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.edit));
         newFolder(ShadowDialog.getLatestDialog(), "شنیده‌ها");
         waitFor(() -> DetailTest.texts(list).startsWith("شنیده‌ها|"));
 
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         RecyclerView items = ((RecyclerViewWithEmptyView) screen.findViewById(R.id.list)).getList();
         waitFor(() -> items.getChildCount() == 2 && DetailTest.texts(items).contains("قسمت دوم|"));
-        items.getChildAt(0).findViewById(R.id.img_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        // a lesson of the folder plays
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://cdn.calendar-app.example/files/20120.mp3"),
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
+        tap(items.findContainingItemView(SafirTest.text(items, "قسمت دوم")).findViewById(R.id.play));
+        player.withIntent(ChannelTest.lastStartedService()).startCommand(0, 1);
+        waitFor(() -> player.get().isPlaying());
+        assertEquals("20120", player.get().getCurrentItem().getId());
+        tap(items.getChildAt(0).findViewById(R.id.img_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete));
         waitFor(() -> items.getChildCount() == 1);
         waitFor(() -> rows().equals("1:0:شنیده‌ها:1 1:1:2011:0 1:1:2012:1"));
 
         screen.onBackPressed();
         RecyclerView folders = ((RecyclerViewWithEmptyView) screen.findViewById(R.id.list)).getList();
         waitFor(() -> DetailTest.texts(folders).contains(" 1 " + podcast));
-        folders.getChildAt(0).findViewById(R.id.menu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        tap(folders.getChildAt(0).findViewById(R.id.menu));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete));
         waitFor(() -> folders.getChildCount() == 0);
         waitFor(() -> rows().equals("1:0:شنیده‌ها:0 1:1:2011:0 1:1:2012:0"));
     }

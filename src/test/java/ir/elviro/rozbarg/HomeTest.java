@@ -38,13 +38,13 @@ public class HomeTest extends AppTest {
         assertEquals("سارا", ((TextView) menu.findViewById(R.id.name)).getText().toString());
         assertEquals(UiUtils.NumberToFarsi("09120000002"), ((TextView) menu.findViewById(R.id.number)).getText().toString());
 
-        menu.findViewById(R.id.other_product).performClick();
+        tap(menu.findViewById(R.id.other_product));
         Intent link = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://calendar-app.example/producers/request", link.getDataString());
-        home.findViewById(R.id.search).performClick();
+        tap(home.findViewById(R.id.search));
         assertEquals(SearchActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        home.findViewById(R.id.news).performClick();
+        tap(home.findViewById(R.id.news));
         assertEquals(NewsActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         home.onBackPressed();

@@ -27,7 +27,7 @@ public class KoshkTest extends AppTest {
     public void palacesTabMoreAndDetail() throws Exception {
         login("989120000601", "کاربر");
         HomeActivityTiles home = start(HomeActivityTiles.class, null);
-        home.bottomNavigation.getCells().get(1).performClick();
+        tap(home.bottomNavigation.getCells().get(1));
         waitFor(() -> home.koshkFragment.getView() != null);
         View page = home.koshkFragment.getView();
         TabLayout tabs = page.findViewById(R.id.tab_layout);
@@ -39,7 +39,7 @@ public class KoshkTest extends AppTest {
         RecyclerView first = row.findViewById(R.id.list);
         waitFor(() -> first.getAdapter().getItemCount() == 4);
 
-        row.findViewById(R.id.more).performClick();
+        tap(row.findViewById(R.id.more));
         KoshkMoreChannelActivity more = (KoshkMoreChannelActivity) next(home);
         RecyclerView list = ((RecyclerViewWithEmptyView) more.findViewById(R.id.list)).getList();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
@@ -50,7 +50,7 @@ public class KoshkTest extends AppTest {
         waitFor(() -> linear.getChildCount() == 1);
         RecyclerView poets = linear.getChildAt(0).findViewById(R.id.list);
         waitFor(() -> poets.getChildCount() == 1);
-        ((ViewGroup) poets.getChildAt(0).findViewById(R.id.root)).getChildAt(0).performClick();
+        tap(((ViewGroup) poets.getChildAt(0).findViewById(R.id.root)).getChildAt(0));
         Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(KoshkDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("211", intent.getStringExtra("id"));

@@ -84,6 +84,10 @@ public class LinksTest extends ShownTextTest {
         assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("502", opened.getStringExtra("id"));
 
+        // a second push before the first is opened: the notification opens the second one's link
+        service.onMessageReceived(new RemoteMessage.Builder("rozbarg@fcm.googleapis.com")
+                .addData("title", "خبر").addData("description", "تازه")
+                .addData("data", "{\"api_links\":{\"more\":\"notifications/503\"}}").build());
         service.onMessageReceived(new RemoteMessage.Builder("rozbarg@fcm.googleapis.com")
                 .addData("title", "کانال ما").addData("description", "بپیوندید")
                 .addData("path", "https://t.me/rozbarg_example").build());

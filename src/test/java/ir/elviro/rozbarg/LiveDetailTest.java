@@ -62,7 +62,7 @@ public class LiveDetailTest extends AppTest {
         // queued: register with the user's number, then a countdown
         assertEquals(View.VISIBLE, detail.findViewById(R.id.alarm).getVisibility());
         assertEquals(detail.getString(R.string.register_live), text(detail, R.id.live));
-        detail.findViewById(R.id.live).performClick();
+        tap(detail.findViewById(R.id.live));
         waitFor(() -> text(detail, R.id.live).endsWith(detail.getString(R.string.naghare_until_start)));
         JSONObject registration = server.liveRegistrations.get(server.liveRegistrations.size() - 1);
         assertEquals("404", registration.getString("live_id"));
@@ -73,23 +73,23 @@ public class LiveDetailTest extends AppTest {
     public void endedOffersItsArchivePlayingItsWatchLinksAndRegisterLinkOpens() throws Exception {
         NaghareDetailActivity ended = open("401", "نشست تاریخ شفاهی");
         assertEquals(View.GONE, ended.findViewById(R.id.live).getVisibility());
-        ended.findViewById(R.id.archive).performClick();
+        tap(ended.findViewById(R.id.archive));
         assertEquals("https://cdn.calendar-app.example/archive/401.mp4", startedUrl(ended));
 
         NaghareDetailActivity playing = open("403", "پخش زنده شب شعر");
         assertEquals(View.GONE, playing.findViewById(R.id.archive_view).getVisibility());
         assertEquals(playing.getString(R.string.naghare_open), text(playing, R.id.live));
-        playing.findViewById(R.id.live).performClick();
+        tap(playing.findViewById(R.id.live));
         Dialog links = ShadowDialog.getLatestDialog();
         ViewGroup list = links.findViewById(R.id.list);
         assertEquals(2, list.getChildCount());
         assertEquals("یوتیوب", ((TextView) list.getChildAt(1)).getText().toString());
-        list.getChildAt(1).performClick();
+        tap(list.getChildAt(1));
         assertEquals("https://watch.example/y/403", startedUrl(playing));
 
         int registrations = server.liveRegistrations.size();
         NaghareDetailActivity withLink = open("405", "کارگاه خوشنویسی");
-        withLink.findViewById(R.id.live).performClick();
+        tap(withLink.findViewById(R.id.live));
         assertEquals("https://forms.calendar-app.example/signup/405", startedUrl(withLink));
         settle(300);
         assertEquals(registrations, server.liveRegistrations.size());
@@ -99,17 +99,17 @@ public class LiveDetailTest extends AppTest {
     public void commentsFavouriteAndShare() throws Exception {
         login("989120000083", "مریم");
         NaghareDetailActivity detail = open("406", "میزگرد نوروز");
-        detail.findViewById(R.id.img_comment).performClick();
+        tap(detail.findViewById(R.id.img_comment));
         settle(300);
         assertNotNull(detail.getSupportFragmentManager().findFragmentByTag(ShowCommentsBottomSheet.class.getName()));
-        detail.findViewById(R.id.img_fav).performClick();
+        tap(detail.findViewById(R.id.img_fav));
         settle(300);
         ShowFavFolderBottomSheet folders = (ShowFavFolderBottomSheet) detail.getSupportFragmentManager()
                 .findFragmentByTag(ShowFavFolderBottomSheet.class.getName());
         // the folder picker lists the live's folders from the database (waited for: the host closes the database after)
         waitFor(() -> ((RecyclerView) folders.getDialog().findViewById(R.id.list)).getAdapter() != null);
         settle(300);
-        detail.findViewById(R.id.img_share).performClick();
+        tap(detail.findViewById(R.id.img_share));
         waitFor(() -> Shadows.shadowOf(detail).peekNextStartedActivity() != null);
         Intent share = Shadows.shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String sent = share.getStringExtra(Intent.EXTRA_TEXT);

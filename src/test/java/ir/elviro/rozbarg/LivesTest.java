@@ -44,7 +44,7 @@ public class LivesTest extends AppTest {
     public void listsUpcomingAndPastLivesPageByPage() throws Exception {
         login("989120000081", "مریم");
         HomeActivityTiles home = start(HomeActivityTiles.class, null);
-        home.bottomNavigation.getCells().get(2).performClick(); // the Lives tab
+        tap(home.bottomNavigation.getCells().get(2)); // the Lives tab
         settle(1000);
         View page = home.naghareFragment.getView();
         RecyclerView list = ((RecyclerViewWithEmptyView) page.findViewById(R.id.list)).getList();
@@ -63,14 +63,14 @@ public class LivesTest extends AppTest {
         assertEquals("پخش زنده شب شعر", card(list, 0, R.id.title));
 
         // past lives
-        page.findViewById(R.id.old_live).performClick();
+        tap(page.findViewById(R.id.old_live));
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(List.of("نشست تاریخ شفاهی", "گفت‌وگوی کتاب"), scrollThrough(list));
         assertEquals(home.getString(R.string.naghare_ended), card(list, 0, R.id.top_title));
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.left_title).getVisibility());
 
         // a card opens the live's detail
-        ((android.view.ViewGroup) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root)).getChildAt(0).performClick();
+        tap(((android.view.ViewGroup) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root)).getChildAt(0));
         Activity detail = next(home);
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.txt_name).equals("نشست تاریخ شفاهی"));
     }

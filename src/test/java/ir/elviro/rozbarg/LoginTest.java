@@ -47,13 +47,13 @@ public class LoginTest extends AppTest {
         View phone = page(a);
         ((EditText) phone.findViewById(R.id.phone_number)).setText(typed);
         ((CheckBox) phone.findViewById(R.id.rule_ch)).setChecked(true);
-        phone.findViewById(R.id.btnSignIn).performClick();
+        tap(phone.findViewById(R.id.btnSignIn));
     }
 
     private static void typeCode(LoginActivity a, String code) {
         View confirm = page(a);
         ((EditText) ((ViewGroup) confirm.findViewById(R.id.edit)).getChildAt(0)).setText(code);
-        confirm.findViewById(R.id.ok).performClick();
+        tap(confirm.findViewById(R.id.ok));
     }
 
     @Test
@@ -107,7 +107,7 @@ public class LoginTest extends AppTest {
         waitFor(() -> page(a) instanceof ProfileCompleteFrame);
         assertEquals(36, pref().getToken().length());
 
-        page(a).findViewById(R.id.btnSignIn).performClick();
+        tap(page(a).findViewById(R.id.btnSignIn));
         assertEquals(a.getString(R.string.name_err), ShadowToast.getTextOfLatestToast());
 
         File png = new File(a.getCacheDir(), "img.png");
@@ -117,7 +117,7 @@ public class LoginTest extends AppTest {
         Shadows.shadowOf(a).callOnActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK,
                 new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(png)));
         ((EditText) page(a).findViewById(R.id.name)).setText("سارا");
-        page(a).findViewById(R.id.btnSignIn).performClick();
+        tap(page(a).findViewById(R.id.btnSignIn));
         waitFor(a::isFinishing);
 
         assertTrue(pref().getImage().contains("/avatars/989120000003"));

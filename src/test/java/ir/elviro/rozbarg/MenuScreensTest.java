@@ -1,7 +1,6 @@
 package ir.elviro.rozbarg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +39,7 @@ import ir.elviro.rozbarg.new_ui.widget.view.RecyclerViewWithEmptyView;
 public class MenuScreensTest extends ShownTextTest {
 
     private Activity openFromMenu(HomeActivityList home, String item) {
-        home.findViewById(R.id.menu).performClick();
+        tap(home.findViewById(R.id.menu));
         click(home.getWindow().getDecorView(), item);
         settle(300);
         return next(home);
@@ -107,8 +106,8 @@ public class MenuScreensTest extends ShownTextTest {
         assertEquals("9120000723", ((TextView) profile.findViewById(R.id.phone_number)).getText().toString());
 
         // a new name and a picture picked from the gallery and cropped
-        profile.findViewById(R.id.camera).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        tap(profile.findViewById(R.id.camera));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.gallery));
         assertEquals(ProfileActivity.RESULT_LOAD_IMG,
                 Shadows.shadowOf(profile).getNextStartedActivityForResult().requestCode);
         File png = new File(profile.getCacheDir(), "img.png");
@@ -120,7 +119,7 @@ public class MenuScreensTest extends ShownTextTest {
         ImageView avatar = profile.findViewById(R.id.avatar);
         waitShown(() -> avatar.getDrawable() instanceof BitmapDrawable);
         ((EditText) profile.findViewById(R.id.name)).setText("مینا رضایی");
-        profile.findViewById(R.id.save).performClick();
+        tap(profile.findViewById(R.id.save));
         waitFor(profile::isFinishing);
         JSONObject user = new JSONObject(call("POST", "/user", "{}", token)).getJSONObject("data");
         assertEquals("مینا رضایی", user.getString("name"));
@@ -129,17 +128,18 @@ public class MenuScreensTest extends ShownTextTest {
 
         // the avatar removed
         Activity again = start(ProfileActivity.class, null);
-        again.findViewById(R.id.camera).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        tap(again.findViewById(R.id.camera));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete));
         assertNull(((ImageView) again.findViewById(R.id.avatar)).getDrawable());
-        again.findViewById(R.id.save).performClick();
+        tap(again.findViewById(R.id.save));
         waitFor(again::isFinishing);
-        assertFalse(new JSONObject(call("POST", "/user", "{}", token)).getJSONObject("data").has("image"));
+        assertEquals("", new JSONObject(call("POST", "/user", "{}", token)).getJSONObject("data").getString("image"));
+        assertEquals("", pref().getImage());
 
         // log out
         Activity last = start(ProfileActivity.class, null);
-        last.findViewById(R.id.logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.exit).performClick();
+        tap(last.findViewById(R.id.logout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.exit));
         assertEquals(LoginActivity.class.getName(),
                 Shadows.shadowOf(last).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", pref().getToken());

@@ -42,8 +42,8 @@ public class MiscScreensTest extends ShownTextTest {
         boolean shown = pref().getCalenderEventEnable();
         assertEquals(monthly, type.isLeftChecked());
         assertEquals(shown, events.isChecked());
-        type.findViewById(R.id.root).performClick();
-        events.findViewById(R.id.root).performClick();
+        tap(type.findViewById(R.id.root));
+        tap(events.findViewById(R.id.root));
         assertEquals(!monthly, pref().getCalenderTypeMain());
         assertEquals(!shown, pref().getCalenderEventEnable());
     }

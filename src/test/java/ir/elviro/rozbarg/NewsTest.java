@@ -21,7 +21,7 @@ public class NewsTest extends ShownTextTest {
     public void newsComeInPagesAndEachOpensItsDetail() throws Exception {
         login("989120000711", "مینا");
         HomeActivityList home = start(HomeActivityList.class, null);
-        home.findViewById(R.id.news).performClick();
+        tap(home.findViewById(R.id.news));
         Activity news = next(home);
         assertTrue(news instanceof NewsActivity);
 

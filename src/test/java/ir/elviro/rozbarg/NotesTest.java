@@ -1,6 +1,7 @@
 package ir.elviro.rozbarg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,7 +63,7 @@ public class NotesTest extends AppTest {
     static Dialog sheet(View button) {
         Dialog before = ShadowDialog.getLatestDialog();
         waitFor(() -> {
-            button.performClick();
+            tap(button);
             return ShadowDialog.getLatestDialog() != before;
         });
         return ShadowDialog.getLatestDialog();
@@ -75,28 +76,32 @@ public class NotesTest extends AppTest {
     private static void write(Dialog sheet, String title, String text) {
         ((EditText) sheet.findViewById(R.id.note_title)).setText(title);
         ((EditText) sheet.findViewById(R.id.note_text)).setText(text);
-        sheet.findViewById(R.id.save).performClick();
+        tap(sheet.findViewById(R.id.save));
         waitFor(() -> !sheet.isShowing());
     }
 
     @Test
     public void noteOnSubjectPalaceAndLesson() throws Exception {
         FishDetailActivity fish = start(FishDetailActivity.class, new Intent().putExtra("id", "101"));
-        write(sheet(fish.findViewById(R.id.l_note)), "یادداشت", "متن");
+        Dialog first = sheet(fish.findViewById(R.id.l_note));
+        ((EditText) first.findViewById(R.id.note_text)).setText("متن");
+        tap(first.findViewById(R.id.save)); // refused without a title, then saved with one
+        assertTrue(first.isShowing());
+        write(first, "یادداشت", "متن");
         waitFor(() -> "1".equals(fish.findViewById(R.id.note).getTag()));
         Note note = notes().get(0);
         assertEquals("101|0|1|متن", note.getResID() + "|" + note.getType() + "|" + note.getStatus() + "|" + note.getNote());
 
         Dialog read = sheet(fish.findViewById(R.id.l_note));
         assertEquals("متن", ((TextView) read.findViewById(R.id.note_text)).getText().toString());
-        read.findViewById(R.id.edit).performClick();
+        tap(read.findViewById(R.id.edit));
         write(read, "یادداشت", "متن تازه");
         assertEquals("متن تازه", notes().get(0).getNote());
         assertEquals(1, notes().size());
 
         Dialog del = sheet(fish.findViewById(R.id.l_note));
-        del.findViewById(R.id.delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        tap(del.findViewById(R.id.delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete));
         waitFor(() -> "0".equals(fish.findViewById(R.id.note).getTag()));
         assertEquals(0, notes().get(0).getStatus());
 
@@ -127,22 +132,31 @@ public class NotesTest extends AppTest {
         assertEquals(notes.getString(R.string.fp_f3) + "|1|", tab(tabs, 0));
         assertEquals(notes.getString(R.string.fp_f1) + "|0|", tab(tabs, 1));
         assertEquals(notes.getString(R.string.fp_f2) + "|1|", tab(tabs, 2));
-        tabs.getTabAt(2).select();
         RecyclerView list = ((RecyclerViewWithEmptyView) notes.findViewById(R.id.list)).getList();
+        tabs.getTabAt(0).select();
+        waitFor(() -> DetailTest.texts(list).contains("کاخ|دیدنی|"));
+        tabs.getTabAt(2).select();
         waitFor(() -> list.getChildCount() == 1 && DetailTest.texts(list).contains("یادداشت|متن|"));
         assertTrue(DetailTest.texts(list), DetailTest.texts(list).contains("آغاز سال نو|نوروز|"));
+        // a palace note stored meanwhile (as a sync does) lists no tab's notes in this one
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        Note synced = new Note();
+        synced.setType(3);
+        db(d -> { d.insertNote(synced); return 0; });
+        settle(500);
+        assertSame(shown, list.getAdapter());
 
-        list.getChildAt(0).performClick();
-        notes.findViewById(R.id.custom_view).performClick();
+        tap(list.getChildAt(0));
+        tap(notes.findViewById(R.id.custom_view));
         Intent open = Shadows.shadowOf(notes).getNextStartedActivity();
         assertEquals(FishDetailActivity.class.getName() + " 101", open.getComponent().getClassName() + " " + open.getStringExtra("id"));
-        notes.findViewById(R.id.img_edit).performClick();
+        tap(notes.findViewById(R.id.img_edit));
         ((EditText) notes.findViewById(R.id.edt_note_text)).setText("متن دیگر");
-        notes.findViewById(R.id.save).performClick();
+        tap(notes.findViewById(R.id.save));
         waitFor(() -> DetailTest.texts(list).contains("یادداشت|متن دیگر|"));
 
-        list.getChildAt(0).findViewById(R.id.option).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.option));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete));
         waitFor(() -> tab(tabs, 2).endsWith("|0|") && list.getChildCount() == 0);
         assertEquals("0|متن دیگر|1", notes().get(0).getStatus() + "|" + notes().get(0).getNote() + "|" + notes().get(1).getStatus());
     }

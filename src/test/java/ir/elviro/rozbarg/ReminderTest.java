@@ -34,19 +34,19 @@ public class ReminderTest extends AppTest {
         NaghareDetailActivity detail = start(NaghareDetailActivity.class,
                 new Intent(context(), NaghareDetailActivity.class).putExtra("id", id));
         waitFor(() -> LiveDetailTest.text(detail, R.id.txt_name).equals(title));
-        detail.findViewById(R.id.alarm).performClick();
+        tap(detail.findViewById(R.id.alarm));
         settle(600);
         Dialog sheet = ((ReminderBottomSheet) detail.getSupportFragmentManager()
                 .findFragmentByTag(ReminderBottomSheet.class.getName())).getDialog();
         if (hours != null) {
-            sheet.findViewById(R.id.alarm).findViewById(R.id.root).performClick();
+            tap(sheet.findViewById(R.id.alarm).findViewById(R.id.root));
             ((EditText) sheet.findViewById(R.id.hour)).setText(hours);
             ((EditText) sheet.findViewById(R.id.min)).setText(minutes);
         }
         if (open) {
-            sheet.findViewById(R.id.open_app).findViewById(R.id.root).performClick();
+            tap(sheet.findViewById(R.id.open_app).findViewById(R.id.root));
         }
-        sheet.findViewById(R.id.set_alarm).performClick();
+        tap(sheet.findViewById(R.id.set_alarm));
         settle(0);
         return detail;
     }

@@ -34,13 +34,13 @@ public class RouteTest extends AppTest {
         ViewPager pager = intro.findViewById(R.id.pager);
         for (int page = 2; page >= 0; page--) {
             assertEquals(page, pager.getCurrentItem());
-            intro.findViewById(R.id.next).performClick();
+            tap(intro.findViewById(R.id.next));
         }
         assertTrue(intro.isFinishing());
         assertEquals(LoginActivity.class, next(intro).getClass());
 
         intro = start(IntroActivity.class, null);
-        intro.findViewById(R.id.skip).performClick();
+        tap(intro.findViewById(R.id.skip));
         assertEquals(LoginActivity.class, next(intro).getClass());
     }
 
@@ -50,14 +50,14 @@ public class RouteTest extends AppTest {
         FrameLayout center = login.findViewById(R.id.login_center_frame);
         assertTrue(center.getChildAt(0) instanceof PhoneFrame);
         ((EditText) login.findViewById(R.id.phone_number)).setText("09121112233");
-        login.findViewById(R.id.btnSignIn).performClick();
+        tap(login.findViewById(R.id.btnSignIn));
         assertTrue(center.getChildAt(0) instanceof PhoneFrame);
         login.<com.rey.material.widget.CheckBox>findViewById(R.id.rule_ch).setChecked(true);
-        login.findViewById(R.id.btnSignIn).performClick();
+        tap(login.findViewById(R.id.btnSignIn));
         waitFor(() -> center.getChildAt(0) instanceof ConfirmPhoneFrame);
         assertTrue(((TextView) login.findViewById(R.id.title_page)).getText().toString().contains("09121112233"));
 
-        login.findViewById(R.id.back).performClick();
+        tap(login.findViewById(R.id.back));
         assertTrue(center.getChildAt(0) instanceof PhoneFrame);
         assertEquals("9121112233", ((EditText) login.findViewById(R.id.phone_number)).getText().toString());
 
@@ -72,17 +72,17 @@ public class RouteTest extends AppTest {
         assertTrue(home.curFragment instanceof SafirFragment && home.curFragment.isVisible());
         waitFor(() -> home.countText.getText().length() > 0);
 
-        home.findViewById(R.id.menu).performClick();
+        tap(home.findViewById(R.id.menu));
         assertTrue(home.resideMenu.isOpened());
         assertEquals("سارا", ((TextView) home.resideMenu.findViewById(R.id.name)).getText().toString());
         ViewGroup items = home.resideMenu.findViewById(R.id.menu_items);
         Class<?>[] screens = {MessageBoxActivity.class, NotesActivity.class, FavsActivity.class, AboutActivity.class};
         for (int i = 0; i < screens.length; i++) {
-            items.getChildAt(i).performClick();
+            tap(items.getChildAt(i));
             settle(300);
             assertEquals(screens[i].getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
-        home.resideMenu.findViewById(R.id.name).performClick();
+        tap(home.resideMenu.findViewById(R.id.name));
         settle(300);
         assertEquals(ProfileActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }

@@ -44,11 +44,11 @@ public class SafirTest extends AppTest {
         View channels = rows.findContainingItemView(text(rows, UiUtils.NumberToFarsi("پادکست‌های تاریخ (2)")));
         RecyclerView cards = channels.findViewById(R.id.list);
         assertEquals(2, cards.getAdapter().getItemCount());
-        cards.getChildAt(0).performClick();
+        tap(cards.getChildAt(0));
         assertEquals("201", started(home, ChannelDetailActivity.class).getStringExtra("id"));
 
         View collections = rows.findContainingItemView(text(rows, UiUtils.NumberToFarsi("مجموعه‌ها (1)")));
-        ((RecyclerView) collections.findViewById(R.id.list)).getChildAt(0).performClick();
+        tap(((RecyclerView) collections.findViewById(R.id.list)).getChildAt(0));
         Intent collection = started(home, ChannelDetailActivity.class);
         assertEquals("301", collection.getStringExtra("id"));
         assertTrue(collection.getBooleanExtra("collection", false));
@@ -56,7 +56,7 @@ public class SafirTest extends AppTest {
         List<String> bannerIds = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             for (View image : views(rows.getChildAt(i), v -> v.hasOnClickListeners())) {
-                image.performClick();
+                tap(image);
                 Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
                 if (intent.getComponent() != null && intent.getComponent().getClassName().equals(ChannelDetailActivity.class.getName())) {
                     bannerIds.add(intent.getStringExtra("id"));
@@ -65,7 +65,7 @@ public class SafirTest extends AppTest {
         }
         assertTrue(bannerIds.toString(), bannerIds.contains("202"));
 
-        channels.findViewById(R.id.more).performClick();
+        tap(channels.findViewById(R.id.more));
         SafirMoreChannelActivity more = (SafirMoreChannelActivity) next(home);
         RecyclerView all = ((RecyclerViewWithEmptyView) more.findViewById(R.id.list)).getList();
         waitFor(() -> all.getChildCount() == 2);
@@ -74,7 +74,7 @@ public class SafirTest extends AppTest {
         tap(text(all, "شاهنامه‌خوانی"));
         assertEquals("202", started(more, ChannelDetailActivity.class).getStringExtra("id"));
 
-        collections.findViewById(R.id.more).performClick();
+        tap(collections.findViewById(R.id.more));
         more = (SafirMoreChannelActivity) next(home);
         RecyclerView allCollections = ((RecyclerViewWithEmptyView) more.findViewById(R.id.list)).getList();
         waitFor(() -> allCollections.getChildCount() == 1);
@@ -87,14 +87,6 @@ public class SafirTest extends AppTest {
         assertNull(rows.getAdapter());
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 7 && rows.getChildCount() == 7);
         assertFalse(refresh.isRefreshing());
-    }
-
-    /** Taps the view as a finger would: the nearest clickable view from it up handles the click. */
-    static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 
     static Intent started(Activity from, Class<?> cls) {

@@ -29,7 +29,7 @@ public class SearchTest extends ShownTextTest {
     public void wordGivesASectionPerKindWhoseResultsOpenTheirDetail() throws Exception {
         login("989120000701", "مینا");
         HomeActivityList home = start(HomeActivityList.class, null);
-        home.findViewById(R.id.search).performClick();
+        tap(home.findViewById(R.id.search));
         SearchActivity search = (SearchActivity) next(home);
 
         EditText box = search.findViewById(R.id.search_box);

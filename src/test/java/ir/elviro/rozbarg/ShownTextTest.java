@@ -79,12 +79,8 @@ public abstract class ShownTextTest extends AppTest {
         }
     }
 
-    /** Clicks the view, or the nearest clickable parent, that shows the text. */
+    /** Taps the view that shows the text. */
     protected static void click(View root, String text) {
-        View v = viewWith(root, text);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        tap(viewWith(root, text));
     }
 }

@@ -36,7 +36,7 @@ public class Start extends AppTest {
             for (int page = 1; page <= 3; page++) {
                 settle(500);
                 show(intro, " page " + page);
-                intro.findViewById(R.id.next).performClick();
+                tap(intro.findViewById(R.id.next));
             }
             step = "LoginActivity phone page";
             Activity login = next(intro);
@@ -44,7 +44,7 @@ public class Start extends AppTest {
             show(login, " phone page");
             ((EditText) login.findViewById(R.id.phone_number)).setText("09123456789");
             ((com.rey.material.widget.CheckBox) login.findViewById(R.id.rule_ch)).setChecked(true);
-            login.findViewById(R.id.btnSignIn).performClick();
+            tap(login.findViewById(R.id.btnSignIn));
             step = "LoginActivity code page";
             waitFor(() -> center.getChildAt(0) instanceof ConfirmPhoneFrame);
             show(login, " code page");
@@ -52,19 +52,19 @@ public class Start extends AppTest {
             System.out.println("  (the server sent by SMS: " + code + ")");
             VerifyCodeView verify = login.findViewById(R.id.edit);
             ((EditText) verify.getChildAt(0)).setText(code);
-            login.findViewById(R.id.ok).performClick();
+            tap(login.findViewById(R.id.ok));
             step = "LoginActivity profile page";
             waitFor(() -> center.getChildAt(0) instanceof ProfileCompleteFrame);
             show(login, " profile page");
             ((EditText) login.findViewById(R.id.name)).setText("مریم");
-            login.findViewById(R.id.btnSignIn).performClick();
+            tap(login.findViewById(R.id.btnSignIn));
             step = "HomeActivityList";
             waitFor(() -> login.isFinishing());
             HomeActivityList home = (HomeActivityList) next(login);
             waitFor(() -> home.countText.getText().length() > 0);
             show(home, " with its Safir page");
             step = "HomeActivityList side menu";
-            home.findViewById(R.id.menu).performClick();
+            tap(home.findViewById(R.id.menu));
             show(home.resideMenu, "HomeActivityList side menu");
             System.out.println("END: the route reached the home screen with its side menu.");
         } catch (Throwable e) {

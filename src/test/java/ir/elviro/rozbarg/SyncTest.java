@@ -66,7 +66,7 @@ public class SyncTest extends AppTest {
     @Test
     public void notesAndFavouritesSyncBothWays() throws Exception {
         String token = login("989120000606", "کاربر");
-        Fav folder = Fav.folderCreate("پوشه", 0, ExtraItemType.Koshk);
+        Fav folder = Fav.folderCreate("پوشه", 0xFF43A047, ExtraItemType.Koshk);
         folder.set_ID((int) (long) db(d -> d.insertFav(folder)));
         Fav item = new Fav();
         item.setParentID(folder.getID());
@@ -103,9 +103,9 @@ public class SyncTest extends AppTest {
         assertEquals(synced.getID() + " متن تازه", back.getID() + " " + back.getNote());
         List<String> rows = new ArrayList<>();
         for (Fav f : db(DaoAccess::getNotSyncFav)) {
-            rows.add(f.getID() + ":" + f.getData() + ":" + f.getType());
+            rows.add(f.getID() + ":" + f.getData() + ":" + f.getType() + ":" + f.getColor());
         }
         java.util.Collections.sort(rows);
-        assertEquals("[" + folderId + ":پوشه:3, " + id("989120000606", "از وب") + ":از وب:0]", rows.toString());
+        assertEquals("[" + folderId + ":پوشه:3:" + 0xFF43A047 + ", " + id("989120000606", "از وب") + ":از وب:0:0]", rows.toString());
     }
 }

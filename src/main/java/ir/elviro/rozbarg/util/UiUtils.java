@@ -76,6 +76,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
@@ -654,7 +655,7 @@ public class UiUtils {
             lst.fav.setVisibility(View.GONE);
             lst.note.setVisibility(View.GONE);
             ChannelLessonItem channelLessonItem = GsonBuilder.getInstance().fromJson(item.getData(), ChannelLessonItem.class);
-            lst.setData((ParentActivity) context,channelLessonItem,new ArrayList<>(),null,null);
+            lst.setData((ParentActivity) context,channelLessonItem,new ArrayList<>(Collections.singletonList(channelLessonItem.getAttachment())),null,null);
             v = lst;
 
         }
@@ -753,7 +754,7 @@ public class UiUtils {
             lst.fav.setVisibility(View.GONE);
             lst.note.setVisibility(View.GONE);
             ChannelLessonItem channelLessonItem = GsonBuilder.getInstance().fromJson(item.getData(), ChannelLessonItem.class);
-            lst.setData(context,channelLessonItem,new ArrayList<>(),null,null);
+            lst.setData(context,channelLessonItem,new ArrayList<>(Collections.singletonList(channelLessonItem.getAttachment())),null,null);
             ((TextViewEx)v.findViewById(R.id.title)).setText(channelLessonItem.getName());
             v.findViewById(R.id.img_delete).setOnClickListener(view -> {
 

@@ -1,5 +1,9 @@
 package ir.elviro.rozbarg.new_ui.player.media;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -12,11 +16,14 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import ir.elviro.rozbarg.R;
+import ir.elviro.rozbarg.Splash;
 import ir.elviro.rozbarg.model.AttachmentItem;
 import ir.elviro.rozbarg.new_ui.service.web_service.WebService;
 import ir.elviro.rozbarg.util.DownloadUtil;
@@ -285,7 +292,11 @@ public class NewMediaPlayerService extends Service implements MediaPlayer.OnComp
     }
 
     private boolean requestAudioFocus() {
-        return false;
+        if (audioManager == null) {
+            audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        }
+        return audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+                == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
 
     private boolean removeAudioFocus() {
@@ -560,7 +571,47 @@ public class NewMediaPlayerService extends Service implements MediaPlayer.OnComp
     }
 
     private void showNotification(Intent intent) {
+        String action = intent.getAction();
+        if (Constants.ACTION.PLAY_ACTION.equals(action)) {
+            playMedia();
+        } else if (Constants.ACTION.PAUSE_ACTION.equals(action)) {
+            pauseMedia();
+        } else if (Constants.ACTION.PREV_ACTION.equals(action)) {
+            goToItem(playerNumber - 1);
+        } else if (Constants.ACTION.NEXT_ACTION.equals(action)) {
+            goToItem(playerNumber + 1);
+        } else if (!Constants.ACTION.STARTFOREGROUND_ACTION.equals(action)) {
+            stopForeground(true);
+            return;
+        }
+        AttachmentItem item = getCurrentItem();
+        if (item == null) {
+            return;
+        }
+        String channelId = getString(R.string.default_notification_channel_id);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
+                    channelId, getString(R.string.notification_channel_desc), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Intent open = new Intent(this, Splash.class).setAction(Constants.ACTION.MAIN_ACTION)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        boolean playing = isPlaying();
+        Notification notification = new NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(R.drawable.ic_notif_icon)
+                .setContentTitle(item.getTitle())
+                .setContentIntent(PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setOngoing(playing)
+                .addAction(android.R.drawable.ic_media_previous, "", serviceAction(Constants.ACTION.PREV_ACTION))
+                .addAction(playing ? R.drawable.ic_pause : R.drawable.ic_play, "",
+                        serviceAction(playing ? Constants.ACTION.PAUSE_ACTION : Constants.ACTION.PLAY_ACTION))
+                .addAction(android.R.drawable.ic_media_next, "", serviceAction(Constants.ACTION.NEXT_ACTION))
+                .addAction(android.R.drawable.ic_menu_close_clear_cancel, "", serviceAction(Constants.ACTION.CLOSE_ACTION))
+                .build();
+        startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
+    }
 
+    private PendingIntent serviceAction(String action) {
+        return PendingIntent.getService(this, 0, new Intent(this, NewMediaPlayerService.class).setAction(action), 0);
     }
 
     public static class Constants {

@@ -534,6 +534,7 @@ public class WebService {
             obj.put("subject_id", fav.getResID());
             obj.put("data", fav.getData());
             obj.put("data_type", fav.getType());
+            obj.put("color", fav.getColor());
             obj.put("type", "2");
         } catch (JSONException e1) {
             e1.printStackTrace();

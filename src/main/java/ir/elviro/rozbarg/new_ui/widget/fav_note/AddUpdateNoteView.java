@@ -120,13 +120,13 @@ public class AddUpdateNoteView extends FrameLayout implements View.OnClickListen
                 boolean add = false;
                 if (note == null)
                     add = true;
-                if (note == null) {
-                    note = new Note();
-                    note.setType(type.value);
-                }
                 String title = noteTitle.getText().toString();
                 String text = noteEdit.getText().toString();
                 if (title.length() > 0 && text.length() > 0) {
+                    if (note == null) {
+                        note = new Note();
+                        note.setType(type.value);
+                    }
                     note.setTitle(title);
                     note.setNote(text);
                     note.setLastUpdate(Calendar.getInstance().getTime());

@@ -60,6 +60,7 @@ import ir.elviro.rozbarg.util.PrefManager;
 import ir.elviro.rozbarg.util.UiUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class FishDetailListAdapter extends RecyclerView.Adapter<FishDetailListAdapter.ViewHolder>
         implements VideoListener {
@@ -762,10 +763,12 @@ public class FishDetailListAdapter extends RecyclerView.Adapter<FishDetailListAd
 
         ArrayList<ir.elviro.rozbarg.new_ui.widget.tagview.Tag> links = new ArrayList<>();
         ArrayList<ir.elviro.rozbarg.new_ui.widget.tagview.Tag> nolinks = new ArrayList<>();
+        ArrayList<ResourcesItem> linkItems = new ArrayList<>();
         for (int i = 0; i < mItem.getItems().size(); i++) {
-            if (mItem.getItems().get(i).getLink().length() > 7)
+            if (mItem.getItems().get(i).getLink().length() > 7) {
                 links.add(new ir.elviro.rozbarg.new_ui.widget.tagview.Tag(mItem.getItems().get(i).getTitle()));
-            else
+                linkItems.add(mItem.getItems().get(i));
+            } else
                 nolinks.add(new ir.elviro.rozbarg.new_ui.widget.tagview.Tag(mItem.getItems().get(i).getTitle()));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -780,7 +783,7 @@ public class FishDetailListAdapter extends RecyclerView.Adapter<FishDetailListAd
         mHolderView.linkTagGroup.setOnTagClickListener((tag, position) -> {
             try {
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(mItem.getItems().get(position).getLink()));
+                i.setData(Uri.parse(linkItems.get(position).getLink()));
                 mActivity.startActivity(i);
             } catch (Exception e) {
                 if (mActivity != null)
@@ -817,6 +820,15 @@ public class FishDetailListAdapter extends RecyclerView.Adapter<FishDetailListAd
     }
 
     private void tagCreator(final Tag mHolderView, final ListItem<TagItem> mItem) {
+        mHolderView.mTitle.setText(mItem.getName());
+        ArrayList<ir.elviro.rozbarg.new_ui.widget.tagview.Tag> tags = new ArrayList<>();
+        for (int i = 0; i < mItem.getItems().size(); i++) {
+            tags.add(new ir.elviro.rozbarg.new_ui.widget.tagview.Tag(mItem.getItems().get(i).getName()));
+        }
+        Collections.reverse(tags);
+        mHolderView.tagGroup.addTags(tags, color);
+        mHolderView.tagGroup.setOnTagClickListener((tag, position) -> {
+        });
     }
 
     private void rotateView(final ImageView iv, final int imageAfterAnimation) {

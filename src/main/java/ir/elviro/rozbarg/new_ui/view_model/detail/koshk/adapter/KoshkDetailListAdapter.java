@@ -495,10 +495,12 @@ public class KoshkDetailListAdapter extends RecyclerView.Adapter<KoshkDetailList
     private void resCreator(final ResView viewHolder, final ListItem<ResourcesItem> item) {
         ArrayList<ir.elviro.rozbarg.new_ui.widget.tagview.Tag> linkTags = new ArrayList<>();
         ArrayList<ir.elviro.rozbarg.new_ui.widget.tagview.Tag> notLinkTags = new ArrayList<>();
+        ArrayList<ResourcesItem> linkItems = new ArrayList<>();
         for (int i = 0; i < item.getItems().size(); i++) {
-            if (item.getItems().get(i).getLink().length() > 7)
+            if (item.getItems().get(i).getLink().length() > 7) {
                 linkTags.add(new ir.elviro.rozbarg.new_ui.widget.tagview.Tag(item.getItems().get(i).getTitle()));
-            else
+                linkItems.add(item.getItems().get(i));
+            } else
                 notLinkTags.add(new ir.elviro.rozbarg.new_ui.widget.tagview.Tag(item.getItems().get(i).getTitle()));
         }
         if (Build.VERSION.SDK_INT >= 21) {
@@ -511,7 +513,7 @@ public class KoshkDetailListAdapter extends RecyclerView.Adapter<KoshkDetailList
         viewHolder.linkTagGroup.setOnTagClickListener((tag, position) -> {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(item.getItems().get(position).getLink()));
+                intent.setData(Uri.parse(linkItems.get(position).getLink()));
                 mActivity.startActivity(intent);
             } catch (Exception e) {
 

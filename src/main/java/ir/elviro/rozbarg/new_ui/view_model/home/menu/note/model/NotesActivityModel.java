@@ -23,7 +23,14 @@ public class NotesActivityModel {
 
     public LiveData<List<Note>> getNotes(ExtraItemType type) {
         MutableLiveData<List<Note>> data = new MutableLiveData<>();
-        Database.getInstance(context).DaoAccess().getAllNoteFromType(type.value).observe((LifecycleOwner) context, data::postValue);
+        final LiveData<List<Note>> notes = Database.getInstance(context).DaoAccess().getAllNoteFromType(type.value);
+        notes.observe((LifecycleOwner) context, new Observer<List<Note>>() {
+            @Override
+            public void onChanged(List<Note> typeNotes) {
+                notes.removeObserver(this);
+                data.postValue(typeNotes);
+            }
+        });
         return data;
     }
 
