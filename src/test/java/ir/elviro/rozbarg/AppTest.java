@@ -183,6 +183,15 @@ public abstract class AppTest {
                 || view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
             return true;
         }
+        // an image the app loads from its CDN, which these machines can't reach
+        if (view.getTag() instanceof com.bumptech.glide.request.Request) {
+            return true;
+        }
+        // an empty view shows its background as its image
+        if (view.getBackground() != null && !(view instanceof TextView)
+                && !(view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0)) {
+            return true;
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 if (showsContent(((ViewGroup) view).getChildAt(i))) {

@@ -184,6 +184,7 @@ public class ChannelTest extends AppTest {
         assertEquals("قسمت سوم", shown(video.findViewById(R.id.name)));
         assertEquals(5000, video.playbackPosition);
 
+        row = lessons.findContainingItemView(text(lessons, "قسمت سوم")); // the list shows the lesson as played
         tap(row.findViewById(R.id.download));
         DownloadManager downloads = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, Shadows.shadowOf(downloads).getRequestCount());

@@ -81,8 +81,8 @@ public class DetailTest extends AppTest {
         KoshkDetailActivity palace = start(KoshkDetailActivity.class, new Intent().putExtra("id", "111"));
         View list = palace.findViewById(R.id.list);
         waitFor(() -> texts(list).contains("منبع"));
-        assertTrue(texts(list), texts(list).startsWith("|تخت جمشید|4 بخش|41|معرفی|معرفی تخت جمشید|"));
-        assertTrue(texts(list), texts(list).endsWith("منبع|تلگرام|"));
+        assertTrue(texts(list), texts(list).startsWith("کوشک|تخت جمشید|4 بخش|41|معرفی|معرفی تخت جمشید|"));
+        assertTrue(texts(list), texts(list).endsWith("منابع|منبع|کتاب تخت جمشید|تلگرام|"));
         assertLinkOpens(palace, list, "منبع", "https://calendar-app.example/refs/111");
         tap(palace.findViewById(R.id.setting));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.font_size_1));

@@ -38,10 +38,14 @@ public class HomeTest extends AppTest {
         assertEquals("سارا", ((TextView) menu.findViewById(R.id.name)).getText().toString());
         assertEquals(UiUtils.NumberToFarsi("09120000002"), ((TextView) menu.findViewById(R.id.number)).getText().toString());
 
+        tap(home.findViewById(R.id.menu));
+        settle(300);
         tap(menu.findViewById(R.id.other_product));
         Intent link = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://calendar-app.example/producers/request", link.getDataString());
+        home.onBackPressed(); // closes the menu
+        assertFalse(home.resideMenu.isOpened());
         tap(home.findViewById(R.id.search));
         assertEquals(SearchActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         tap(home.findViewById(R.id.news));

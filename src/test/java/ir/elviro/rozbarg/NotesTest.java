@@ -77,7 +77,10 @@ public class NotesTest extends AppTest {
         ((EditText) sheet.findViewById(R.id.note_title)).setText(title);
         ((EditText) sheet.findViewById(R.id.note_text)).setText(text);
         tap(sheet.findViewById(R.id.save));
-        waitFor(() -> !sheet.isShowing());
+        waitFor(() -> {
+            settle(100); // the sheet closes half a second after the note is stored
+            return !sheet.isShowing();
+        });
     }
 
     @Test

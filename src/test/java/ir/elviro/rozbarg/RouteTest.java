@@ -81,6 +81,7 @@ public class RouteTest extends AppTest {
             tap(items.getChildAt(i));
             settle(300);
             assertEquals(screens[i].getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            tap(home.findViewById(R.id.menu)); // opening a screen closed the menu
         }
         tap(home.resideMenu.findViewById(R.id.name));
         settle(300);

@@ -117,6 +117,10 @@ public class SubjectModel extends ItemBaseModel {
         tags.add(item);
     }
 
+    public ArrayList<ListItem<TagItem>> getTags() {
+        return tags;
+    }
+
     public ArrayList<ResourcesItem> getResources() {
         return resources;
     }

@@ -403,6 +403,8 @@ public class FishDetailActivity extends ParentActivity implements FishDetailIFac
         resList.setItems(model.getResources());
         if (resList.getItems().size() > 0)
             treeItems.add(resList);
+        if (model.getTags() != null)
+            treeItems.addAll(model.getTags());
 
         ListItem socList = new ListItem<>();
         socList.setType(ListItemType.Social);
