@@ -124,6 +124,7 @@ public class ChannelTest extends AppTest {
         Notification notification = Shadows.shadowOf(service).getLastForegroundNotification();
         assertEquals("قسمت اول", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("[action.prev, action.pause, action.next, action.close]", actions(notification));
+        assertEquals(Splash.class.getName(), Shadows.shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         player.withIntent(Shadows.shadowOf(notification.actions[1].actionIntent).getSavedIntent()).startCommand(0, 2);
         assertFalse(service.isPlaying());
         notification = Shadows.shadowOf(service).getLastForegroundNotification();
