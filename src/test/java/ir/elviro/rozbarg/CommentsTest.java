@@ -1,6 +1,7 @@
 package ir.elviro.rozbarg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import ir.elviro.rozbarg.new_ui.ParentActivity;
 import ir.elviro.rozbarg.new_ui.view_model.detail.fish.FishDetailActivity;
 import ir.elviro.rozbarg.new_ui.view_model.detail.koshk.KoshkDetailActivity;
 import ir.elviro.rozbarg.new_ui.view_model.detail.naghare.NaghareDetailActivity;
+import ir.elviro.rozbarg.new_ui.widget.comments.ShowCommentsBottomSheet;
 
 public class CommentsTest extends AppTest {
     private Dialog open(ParentActivity detail, int button) {
@@ -74,5 +76,15 @@ public class CommentsTest extends AppTest {
         send(liveSheet, "جلسه خوبی بود", R.id.star_2);
         waitFor(() -> !liveSheet.isShowing());
         assertEquals("جلسه خوبی بود", comments("401", "live").getJSONObject(0).getString("comment"));
+    }
+
+    /** A sheet open when the screen is recreated (rotation, restore) closes; it opens again. */
+    @Test
+    public void sheetClosesWhenTheScreenIsRecreated() {
+        open(start(FishDetailActivity.class, new Intent().putExtra("id", "101")), R.id.l_comment);
+        FishDetailActivity again = (FishDetailActivity) controllers.get(0).recreate().get();
+        settle(0);
+        assertNull(again.getSupportFragmentManager().findFragmentByTag(ShowCommentsBottomSheet.class.getName()));
+        assertTrue(open(again, R.id.l_comment).isShowing());
     }
 }

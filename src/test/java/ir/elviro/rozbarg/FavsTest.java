@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -141,5 +142,26 @@ public class FavsTest extends AppTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete));
         waitFor(() -> folders.getChildCount() == 0);
         waitFor(() -> rows().equals("1:0:شنیده‌ها:0 1:1:2011:0 1:1:2012:0"));
+    }
+
+    /** Rows that a producer switch drops no longer follow their lesson's favourite and note. */
+    @Test
+    public void droppedLessonRowsStopFollowing() {
+        bindPlayer();
+        ChannelDetailActivity channel = start(ChannelDetailActivity.class, new Intent().putExtra("id", "201"));
+        waitFor(() -> find(channel.getWindow().getDecorView(), LessonViewItem.class) != null);
+        LessonViewItem dropped = find(channel.getWindow().getDecorView(), LessonViewItem.class);
+        ViewPager2 producers = channel.findViewById(R.id.teacher_pager);
+        producers.setCurrentItem(0, false);
+        producers.setCurrentItem(1, false);
+        LessonViewItem[] lesson = new LessonViewItem[1];
+        waitFor(() -> (lesson[0] = find(channel.getWindow().getDecorView(), LessonViewItem.class)) != null && lesson[0] != dropped);
+        newFolder(sheet(lesson[0].fav), "درس‌ها");
+        Dialog note = sheet(lesson[0].note);
+        ((EditText) note.findViewById(R.id.note_title)).setText("درس");
+        ((EditText) note.findViewById(R.id.note_text)).setText("شنیدنی");
+        tap(note.findViewById(R.id.save));
+        waitFor(() -> "1".equals(lesson[0].fav.getTag()) && "1".equals(lesson[0].note.getTag()));
+        assertEquals("0 0", dropped.fav.getTag() + " " + dropped.note.getTag());
     }
 }

@@ -1,8 +1,10 @@
 package ir.elviro.rozbarg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.app.Application;
@@ -23,21 +25,32 @@ import java.util.List;
 
 import ir.elviro.rozbarg.new_ui.view_model.detail.naghare.NaghareDetailActivity;
 import ir.elviro.rozbarg.new_ui.widget.reminder.ReminderBottomSheet;
+import ir.elviro.rozbarg.new_ui.widget.switchview.Switch;
 
 public class ReminderTest extends AppTest {
     ShadowAlarmManager alarms() {
         return Shadows.shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
     }
 
-    /** Opens the queued live, taps the bell and sets the reminder in the sheet as a user does. */
-    NaghareDetailActivity remind(String id, String title, String hours, String minutes, boolean open) {
+    NaghareDetailActivity live(String id, String title) {
         NaghareDetailActivity detail = start(NaghareDetailActivity.class,
                 new Intent(context(), NaghareDetailActivity.class).putExtra("id", id));
         waitFor(() -> LiveDetailTest.text(detail, R.id.txt_name).equals(title));
+        return detail;
+    }
+
+    /** Taps the bell and returns the reminder sheet it opens. */
+    static Dialog sheet(NaghareDetailActivity detail) {
         tap(detail.findViewById(R.id.alarm));
         settle(600);
-        Dialog sheet = ((ReminderBottomSheet) detail.getSupportFragmentManager()
+        return ((ReminderBottomSheet) detail.getSupportFragmentManager()
                 .findFragmentByTag(ReminderBottomSheet.class.getName())).getDialog();
+    }
+
+    /** Opens the queued live, taps the bell and sets the reminder in the sheet as a user does. */
+    NaghareDetailActivity remind(String id, String title, String hours, String minutes, boolean open) {
+        NaghareDetailActivity detail = live(id, title);
+        Dialog sheet = sheet(detail);
         if (hours != null) {
             tap(sheet.findViewById(R.id.alarm).findViewById(R.id.root));
             ((EditText) sheet.findViewById(R.id.hour)).setText(hours);
@@ -94,5 +107,25 @@ public class ReminderTest extends AppTest {
         assertNotNull("the live was not opened", started);
         assertEquals(NaghareDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("409", started.getStringExtra("id"));
+    }
+
+    /** Unchecking one of the two saved options drops it: reopened, the sheet shows it off. */
+    @Test
+    public void uncheckedOptionIsDropped() {
+        remind("404", "درس‌گفتار شاهنامه", "2", "30", true);
+        NaghareDetailActivity detail = remind("404", "درس‌گفتار شاهنامه", "", "", false); // taps the alarm off
+        Dialog sheet = sheet(detail);
+        assertFalse(((Switch) sheet.findViewById(R.id.alarm)).isChecked());
+        assertTrue(((Switch) sheet.findViewById(R.id.open_app)).isChecked());
+    }
+
+    /** A sheet open when the screen is recreated (rotation, restore) closes; the bell opens it again. */
+    @Test
+    public void sheetClosesWhenTheScreenIsRecreated() {
+        sheet(live("404", "درس‌گفتار شاهنامه"));
+        NaghareDetailActivity again = (NaghareDetailActivity) controllers.get(0).recreate().get();
+        waitFor(() -> LiveDetailTest.text(again, R.id.txt_name).equals("درس‌گفتار شاهنامه"));
+        assertNull(again.getSupportFragmentManager().findFragmentByTag(ReminderBottomSheet.class.getName()));
+        assertTrue(sheet(again).isShowing());
     }
 }

@@ -50,6 +50,19 @@ public class ShowCommentsBottomSheet extends BottomSheetDialogFragment {
         this.operationListener = operationListener;
     }
 
+    public ShowCommentsBottomSheet() {
+        // the system recreates a shown sheet with this one (rotation, process restore): its item and model are gone
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (model == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getActivity(), 0);

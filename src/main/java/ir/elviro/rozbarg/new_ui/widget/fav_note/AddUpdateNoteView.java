@@ -153,7 +153,7 @@ public class AddUpdateNoteView extends FrameLayout implements View.OnClickListen
                         note.setNote("");
                         note.setLastUpdate(Calendar.getInstance().getTime());
                         Executors.newSingleThreadExecutor().submit(() -> {
-                            String modelId = "";
+                            String modelId = model.getID();
                             if (model instanceof SubjectModel) {
                                 modelId = ((SubjectModel) model).getId();
                             }

@@ -52,6 +52,10 @@ public class LessonViewItem extends FrameLayout {
     public AppCompatImageView play, fav, note, download, share,back, itemType;
     public AppCompatImageView topCircle;
     ParentActivity mActivity;
+    // the lesson's note and fav rows this view follows while it is attached
+    LiveData<List<Note>> noteData;
+    LiveData<List<Fav>> favData;
+    Observer noteObserver, favObserver;
 
     Context context;
 
@@ -341,7 +345,12 @@ public class LessonViewItem extends FrameLayout {
                     }
                 }
             };
-            Database.getInstance(mActivity).DaoAccess().noteExist(item.getId(), ExtraItemType.Safir.value).observeForever(o);
+            if (noteData != null)
+                noteData.removeObserver(noteObserver);
+            noteObserver = o;
+            noteData = Database.getInstance(mActivity).DaoAccess().noteExist(item.getId(), ExtraItemType.Safir.value);
+            if (isAttachedToWindow())
+                noteData.observeForever(o);
         }
     }
 
@@ -370,8 +379,31 @@ public class LessonViewItem extends FrameLayout {
                     }
                 }
             };
-            Database.getInstance(mActivity).DaoAccess().favExist(item.getId(), ExtraItemType.Safir.value).observeForever(o);
+            if (favData != null)
+                favData.removeObserver(favObserver);
+            favObserver = o;
+            favData = Database.getInstance(mActivity).DaoAccess().favExist(item.getId(), ExtraItemType.Safir.value);
+            if (isAttachedToWindow())
+                favData.observeForever(o);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (noteData != null)
+            noteData.observeForever(noteObserver);
+        if (favData != null)
+            favData.observeForever(favObserver);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (noteData != null)
+            noteData.removeObserver(noteObserver);
+        if (favData != null)
+            favData.removeObserver(favObserver);
     }
 
     public void setNameMarquee(){

@@ -40,6 +40,18 @@ public class ReminderBottomSheet extends BottomSheetDialogFragment {
         this.listener = listener;
     }
 
+    public ReminderBottomSheet() {
+        // the system recreates a shown sheet with this one (rotation, process restore): its live and listener are gone
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (reminderItem == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
 
 
 
@@ -117,6 +129,8 @@ public class ReminderBottomSheet extends BottomSheetDialogFragment {
         InternalAlarmManager.cancelAlarm(getContext(),reminderItem.getHashID(false));
         InternalAlarmManager.cancelAlarm(getContext(),reminderItem.getHashID(true));
         PrefManager.getInstance(getContext()).removeReminder(reminderItem.getHashID());
+        reminderItem.setAlarm(0);
+        reminderItem.setOpen(0);
         if(alarm.isChecked()){
             int alarmTime = 0;
             if(hour.getText().toString().length()>0){

@@ -35,6 +35,7 @@ public class RecyclerViewEmptySupport extends RecyclerView {
 
     public void setEmptyView(View emptyView) {
         this.emptyView = emptyView;
+        updateEmptyView();
     }
 
     @Override

@@ -88,6 +88,7 @@ public class FavFolderAdapter extends RecyclerView.Adapter<FavFolderAdapter.FavV
                 if (operationListener != null)
                 operationListener.onOperationComplete(true);
             });
+            executor.shutdown();
         });
     }
 
