@@ -8,10 +8,14 @@ import com.yanzhenjie.years.YearsView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import ir.elviro.rozbarg.new_ui.view_model.home.HomeActivityList;
+import ir.elviro.rozbarg.new_ui.view_model.home.menu.about.AboutActivity;
 import ir.elviro.rozbarg.new_ui.view_model.home.pages.home.HomeFragmentTilesView;
+import ir.elviro.rozbarg.new_ui.view_model.home.pages.taghche.TaghcheFragment;
 import ir.elviro.rozbarg.new_ui.widget.callenderview.model.DayItem;
 import ir.elviro.rozbarg.new_ui.widget.callenderview.views.CalenderView;
 
@@ -77,5 +81,23 @@ public class CalendarToolsTest extends ShownTextTest {
         click(events, "فروردین");
         waitShown(() -> shown(events).contains("روز طبیعت"));
         assertShows(events, "عید نوروز");
+    }
+
+    /** The day browser where the host supplies no calendar: the user pages to another day, the system recreates it. */
+    @Test
+    public void dayBrowserWithoutCalendarPagesAndIsRecreated() throws Exception {
+        login("989120000733", "مینا");
+        ActivityController<AboutActivity> host = Robolectric.buildActivity(AboutActivity.class).setup();
+        controllers.add(host);
+        TaghcheFragment days = new TaghcheFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, days).commitNow();
+        androidx.viewpager.widget.ViewPager pager = days.getView().findViewById(R.id.content);
+        waitShown(() -> days.getChildFragmentManager().getFragments().size() > 0);
+        pager.setCurrentItem(pager.getCurrentItem() - 1);
+        settle(600);
+        host.recreate();
+        settle(600);
+        waitShown(() -> host.get().getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .getFragments().size() > 0);
     }
 }

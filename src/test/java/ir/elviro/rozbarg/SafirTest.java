@@ -46,6 +46,10 @@ public class SafirTest extends AppTest {
         assertEquals(2, cards.getAdapter().getItemCount());
         tap(cards.getChildAt(0));
         assertEquals("201", started(home, ChannelDetailActivity.class).getStringExtra("id"));
+        // the card of 202 (one teacher) recycled for 201 (two teachers) keeps no photo of 202's teacher
+        RecyclerView.ViewHolder card = cards.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) cards.getAdapter()).bindViewHolder(card, 0);
+        assertNull(card.itemView.findViewById(R.id.admin_img).getTag());
 
         View collections = rows.findContainingItemView(text(rows, UiUtils.NumberToFarsi("مجموعه‌ها (1)")));
         tap(((RecyclerView) collections.findViewById(R.id.list)).getChildAt(0));

@@ -239,7 +239,10 @@ public class HomeActivityTiles extends ParentActivity implements HomeIFace {
         bottomNavigation.add(new CustomBottomNavigation.Model(main,
                 R.drawable.ic_navigation_menu_home, getString(R.string.home)));
         bottomNavigation.setTextTypeface(UiUtils.getTypeface(this));
-        bottomNavigation.setOnClickMenuListener(model -> replaceFragment(pages[model.getId()], false, true));
+        bottomNavigation.setOnClickMenuListener(model -> {
+            curTabId = model.getId();
+            replaceFragment(pages[model.getId()], false, true);
+        });
         bottomNavigation.setOnShowListener(model -> {
         });
         bottomNavigation.setOnReselectListener(model -> {
@@ -259,6 +262,7 @@ public class HomeActivityTiles extends ParentActivity implements HomeIFace {
 
     public void goToBottomPage(int id) {
         bottomNavigation.show(id, true);
+        curTabId = id;
         replaceFragment(pages[id], false, true);
     }
 

@@ -92,7 +92,7 @@ public class SafirFragment extends ParentFragment implements SafirFragmentIFace 
             items.add(banner);
             f.setData(items);
             f.setItemType(ExtraItemType.Banner);
-            this.items.add(0, f);
+            this.items.add(banners.indexOf(banner), f);
         }
         if (list.getList().getAdapter() != null)
             list.getList().getAdapter().notifyDataSetChanged();

@@ -33,6 +33,10 @@ public class CalenderDayDetailFragment extends ParentFragment implements WebServ
     private RecyclerViewWithEmptyView mRecyclerView;
     private DayDetailFragmentPresenter presenter;
 
+    public CalenderDayDetailFragment(){
+        this(new DayDetailFragmentPresenter());
+    }
+
     public CalenderDayDetailFragment(DayDetailFragmentPresenter presenter){
         this.presenter =presenter;
     }
@@ -85,6 +89,7 @@ public class CalenderDayDetailFragment extends ParentFragment implements WebServ
             presenter.getDayDetail(this, item, getArguments().getString("pos", "-1"));
         }
         mRecyclerView.onImageClickListener(clickedView -> {
+            if (presenter == null) return;
             mRecyclerView.setAdapter(null);
             mRecyclerView.showProgress();
             presenter.getDayDetail(this, item, getArguments().getString("pos", "-1"));

@@ -104,7 +104,8 @@ public class TaghcheFragment extends ParentFragment implements TaghcheFragmentIF
 
             @Override
             public void onPageSelected(int position) {
-                calenderView.daySelectedFromOutside(adapter.getDateFromPosition(position));
+                if (calenderView != null)
+                    calenderView.daySelectedFromOutside(adapter.getDateFromPosition(position));
             }
 
             @Override

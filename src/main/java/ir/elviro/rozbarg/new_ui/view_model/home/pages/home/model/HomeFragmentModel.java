@@ -66,6 +66,7 @@ public class HomeFragmentModel {
 
             } catch (Exception e) {
                 serviceIFace.handelWebserviceException(e);
+                counts.postValue(new HashMap<>());
             }
 
         });
@@ -180,6 +181,7 @@ public class HomeFragmentModel {
                 banners.postValue(result);
             } catch (Exception e) {
                 serviceIFace.handelWebserviceException(e);
+                banners.postValue(new ArrayList<>());
             }
         });
         return banners;

@@ -2,6 +2,7 @@ package ir.elviro.rozbarg.new_ui.view_model.home.pages.safir.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -14,6 +15,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 import ir.elviro.rozbarg.R;
 import ir.elviro.rozbarg.model.ChannelItem;
@@ -90,6 +93,8 @@ public class SafirChannelItemListAdapter extends RecyclerView.Adapter<SafirChann
 
         holder.title.setText(UiUtils.NumberToFarsi(item.getTitle()));
 
+        holder.admin.setText("");
+        Glide.with(mActivity).clear(holder.adminImage);
         if (item.getTeachers().size() > 0) {
             if (item.getTeachers().size() > 1) {
                 holder.admin.setText(mActivity.getString(R.string.sum_teacher));
@@ -106,6 +111,8 @@ public class SafirChannelItemListAdapter extends RecyclerView.Adapter<SafirChann
 
         if(item.getColor() != null  && item.getColor().length() == 7) {
             holder.title.setTextColor(Color.parseColor(item.getColor()));
+        } else {
+            holder.title.setTextColor(holder.titleColors);
         }
 
         UiUtils.loadImageRoundCorners(mActivity,holder.img,item.getImg());
@@ -153,11 +160,13 @@ public class SafirChannelItemListAdapter extends RecyclerView.Adapter<SafirChann
         protected AppCompatImageView adminImage;
         protected AppCompatImageView img;
         protected AppCompatImageView arrow;
+        protected ColorStateList titleColors;
 
         public ViewHolder( View itemView) {
             super(itemView);
             root = itemView;
             title = itemView.findViewById(R.id.title);
+            titleColors = title.getTextColors();
             admin = itemView.findViewById(R.id.admin);
             desc = itemView.findViewById(R.id.desc);
             viewCount = itemView.findViewById(R.id.view_count);

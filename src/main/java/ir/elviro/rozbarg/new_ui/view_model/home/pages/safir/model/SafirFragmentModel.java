@@ -97,8 +97,8 @@ public class SafirFragmentModel {
 			try {
 				Gson gson = new com.google.gson.GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 				JSONArray jsonArray = (JSONArray) o;
-				ArrayList<ChannelData> arrayList2 = new ArrayList<ChannelData>();
 				for (int i = 0; i < jsonArray.length(); i++) {
+					ArrayList<ChannelData> arrayList2 = new ArrayList<ChannelData>();
 					JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 					// a malformed podcast stops parsing this collection's podcasts, the collection is still added
 					try {
@@ -176,8 +176,8 @@ public class SafirFragmentModel {
 					try {
 						Gson gson = new com.google.gson.GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						JSONArray jsonArray = (JSONArray) o;
-						ArrayList<ChannelData> arrayList2 = new ArrayList<ChannelData>();
 						for (int i = 0; i < jsonArray.length(); i++) {
+							ArrayList<ChannelData> arrayList2 = new ArrayList<ChannelData>();
 							JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 							// a malformed podcast stops parsing this collection's podcasts, the collection is still added
 							try {

@@ -127,7 +127,7 @@ public class SearchMainAdapter extends RecyclerView.Adapter<SearchMainAdapter.Vi
         view.title.setText(title);
         view.more.setText(more);
 
-        if (item.getCount() < 2)
+        if (item.getCount() < 2 || !item.isExpanded())
             view.more.setVisibility(View.GONE);
         else
             view.more.setVisibility(View.VISIBLE);
@@ -137,8 +137,10 @@ public class SearchMainAdapter extends RecyclerView.Adapter<SearchMainAdapter.Vi
 
         if (item.isExpanded()) {
             view.list.setVisibility(View.VISIBLE);
+            view.arrow.setRotation(0);
         } else {
             view.list.setVisibility(View.GONE);
+            view.arrow.setRotation(180);
         }
 
         view.arrow.setOnClickListener(v -> {
@@ -146,7 +148,7 @@ public class SearchMainAdapter extends RecyclerView.Adapter<SearchMainAdapter.Vi
             item.setExpanded(!item.isExpanded());
             if (item.isExpanded()) {
                 view.list.setVisibility(View.VISIBLE);
-                view.more.setVisibility(View.VISIBLE);
+                view.more.setVisibility(item.getCount() < 2 ? View.GONE : View.VISIBLE);
             } else {
                 view.list.setVisibility(View.GONE);
                 view.more.setVisibility(View.GONE);

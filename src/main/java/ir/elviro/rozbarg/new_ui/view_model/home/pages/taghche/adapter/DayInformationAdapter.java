@@ -129,7 +129,8 @@ public class DayInformationAdapter extends RecyclerView.Adapter<DayInformationAd
 
         if (item.getItems().get(0).getMonasebat() != null && item.getItems().get(0).getMonasebat().length() > 0) {
             itemView.monasebat.setText(UiUtils.NumberToFarsi(item.getItems().get(0).getMonasebat()));
-        }
+        } else
+            itemView.monasebat.setText("");
 
         int viewCount = 0;
         for (int i = 0; i < item.getItems().size(); i++) {
