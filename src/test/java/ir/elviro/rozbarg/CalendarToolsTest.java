@@ -97,7 +97,7 @@ public class CalendarToolsTest extends ShownTextTest {
         settle(600);
         host.recreate();
         settle(600);
-        waitShown(() -> host.get().getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
-                .getFragments().size() > 0);
+        waitShown(() -> host.get().getSupportFragmentManager().getFragments().stream().anyMatch(f ->
+                f instanceof TaghcheFragment && f.getChildFragmentManager().getFragments().size() > 0));
     }
 }

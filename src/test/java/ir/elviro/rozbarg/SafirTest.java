@@ -46,8 +46,9 @@ public class SafirTest extends AppTest {
         assertEquals(2, cards.getAdapter().getItemCount());
         tap(cards.getChildAt(0));
         assertEquals("201", started(home, ChannelDetailActivity.class).getStringExtra("id"));
-        // the card of 202 (one teacher) recycled for 201 (two teachers) keeps no photo of 202's teacher
-        RecyclerView.ViewHolder card = cards.findViewHolderForAdapterPosition(1);
+        // a card that showed 202 (one teacher), recycled for 201 (two teachers), keeps no photo of 202's teacher
+        RecyclerView.ViewHolder card = cards.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) cards.getAdapter()).bindViewHolder(card, 1);
         ((RecyclerView.Adapter) cards.getAdapter()).bindViewHolder(card, 0);
         assertNull(card.itemView.findViewById(R.id.admin_img).getTag());
 
