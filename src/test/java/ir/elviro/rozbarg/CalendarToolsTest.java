@@ -1,5 +1,7 @@
 package ir.elviro.rozbarg;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -54,16 +56,31 @@ public class CalendarToolsTest extends ShownTextTest {
 
         goTo(cal, 2, 2, 0, 12);
         waitShown(() -> selected(cal).equals(year + "/1/13"));
+        goTo(cal, 2, 2, 11, 0);
+        waitShown(() -> selected(cal).equals(year + "/12/1"));
+        assertTrue(cal.getSelectedItem().getGhamari().length() > 0);
 
         int miladi = new ir.huri.jcal.JalaliCalendar(year, 1, 1).toGregorian().get(java.util.Calendar.YEAR);
         int miladiRow = miladi - new ir.huri.jcal.JalaliCalendar().toGregorian().get(java.util.Calendar.YEAR) + 2;
         goTo(cal, 0, miladiRow, 2, 20);
         waitShown(() -> selected(cal).equals(year + "/1/1"));
 
-        String shamsi = new JSONObject(call("GET", "/convert/day/1/month/9/type/2/1442", null, null))
+        int ghamari = java.time.chrono.HijrahDate.now().get(java.time.temporal.ChronoField.YEAR);
+        String shamsi = new JSONObject(call("GET", "/convert/day/1/month/9/type/2/" + ghamari, null, null))
                 .getJSONObject("data").getString("shamsi");
         goTo(cal, 1, 2, 8, 0);
         waitShown(() -> selected(cal).equals(shamsi));
+    }
+
+    @Test
+    public void changeTypeLeavesOneWiredLayout() throws Exception {
+        login("989120000733", "مینا");
+        CalenderView cal = calendar(start(HomeActivityList.class, null));
+        cal.changeType(false);
+        settle(600);
+        assertEquals(1, cal.getChildCount());
+        goTo(cal, 2, 2, 0, 12);
+        waitShown(() -> selected(cal).endsWith("/1/13"));
     }
 
     @Test

@@ -44,6 +44,7 @@ public class ChannelViewItem extends FrameLayout {
   public ChannelViewItem(Context context, AttributeSet attrs) {
     super(context, attrs, 0);
     this.context = context;
+    initView();
   }
 
   public ChannelViewItem(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -93,7 +94,8 @@ public class ChannelViewItem extends FrameLayout {
       title.setTextColor(Color.parseColor(mItem.getColor()));
     }
     UiUtils.loadImageRoundCorners(mActivity, img, mItem.getImg());
-    UiUtils.loadImageCircle(mActivity, adminImage, mItem.getAdminImage());
+    if (mItem.getTeachers().size() != 1)
+      UiUtils.loadImageCircle(mActivity, adminImage, mItem.getAdminImage());
     root.setOnClickListener(view -> {
       Intent intent = new Intent(mActivity, ChannelDetailActivity.class);
       intent.putExtra("id", mItem.getId());

@@ -89,6 +89,8 @@ public class LiveViewItem extends FrameLayout {
       teacher.setText(liveItem.getSponsor().getTitle());
       UiUtils.loadAvatarImage(mActivity, avatar, liveItem.getSponsor().getThumb());
     }
+    if (timer != null)
+      timer.cancel();
     play.setVisibility(VISIBLE);
     right.setVisibility(VISIBLE);
     imageAnimation.setVisibility(GONE);

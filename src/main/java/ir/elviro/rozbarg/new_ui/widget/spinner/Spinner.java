@@ -32,7 +32,7 @@ public class Spinner extends FrameLayout {
 
 
     public Spinner(@NonNull Context context) {
-        this(context,null);
+        super(context);
         this.context = context;
         init();
     }

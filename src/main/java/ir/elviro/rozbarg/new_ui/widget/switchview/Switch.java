@@ -30,7 +30,7 @@ public class Switch extends FrameLayout {
 
 
     public Switch(@NonNull Context context) {
-        this(context, null);
+        super(context);
         this.context = context;
         init();
     }

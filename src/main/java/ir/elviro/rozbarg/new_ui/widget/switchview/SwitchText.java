@@ -29,7 +29,7 @@ public class SwitchText extends FrameLayout {
 
 
     public SwitchText(@NonNull Context context) {
-        this(context, null);
+        super(context);
         this.context = context;
         init();
     }

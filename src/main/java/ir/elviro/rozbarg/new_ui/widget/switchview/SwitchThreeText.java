@@ -28,7 +28,7 @@ public class SwitchThreeText extends FrameLayout {
 
 
     public SwitchThreeText(@NonNull Context context) {
-        this(context, null);
+        super(context);
         this.context = context;
         init();
     }

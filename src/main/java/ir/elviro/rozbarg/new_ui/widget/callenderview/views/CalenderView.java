@@ -163,7 +163,14 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
 
     public void changeType(boolean dailyType) {
         this.dailyType = dailyType;
+        removeAllViews();
         init();
+        if (calenderActions != null) {
+            CalenderActions actions = calenderActions;
+            calenderActions = null;
+            setActivity(actions);
+            actions.onDaySelectedListener(selectedItem);
+        }
     }
 
     public com.rey.material.widget.FrameLayout getBottomHandel() {
@@ -236,7 +243,7 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
                 String ghamari = "";
                 boolean holiday = false;
                 try {
-                    if (calender.length() > day.getMonth() && today.getYear() == day.getYear()) {
+                    if (calender.length() >= day.getMonth() && today.getYear() == day.getYear()) {
                         ghamari = calender.getJSONObject(day.getMonth() - 1).getJSONArray("calendar").getJSONObject(day.getDay() - 1).getJSONObject("qamari").getString("date");
                         holiday = calender.getJSONObject(day.getMonth() - 1).getJSONArray("calendar").getJSONObject(day.getDay() - 1).getBoolean("holiday");
                     }

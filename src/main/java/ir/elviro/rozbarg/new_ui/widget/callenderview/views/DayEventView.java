@@ -66,7 +66,11 @@ public class DayEventView extends FrameLayout {
         int subH = UiUtils.dpToPx(getContext(), 80);
         int itemH = UiUtils.dpToPx(getContext(), 30);
 
-        setAnimation(mainH, subH + itemH * (events.size()<=1?0:events.size()-1));
+        int shown = 0;
+        for (CalenderEventsItem event : events)
+            if (event.getName().length() > 0)
+                shown++;
+        setAnimation(mainH, subH + itemH * (shown<=1?0:shown-1));
 
         monasebatList.removeAllViews();
 

@@ -135,7 +135,8 @@ public class EventListView extends FrameLayout {
 
         new Handler().postDelayed(()->{
             scroll.smoothScrollTo(lastSelected * UiUtils.dpToPx(getContext(), 100), 0);
-            changeMonthColor(lastSelected);
+            if (eventList == null)
+                changeMonthColor(lastSelected);
             lastTime = System.currentTimeMillis();
         },500);
 

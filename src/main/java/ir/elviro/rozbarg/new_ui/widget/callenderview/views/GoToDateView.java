@@ -75,7 +75,9 @@ public class GoToDateView extends FrameLayout {
                 jalali.toGregorian().get(Calendar.YEAR) + 3; i++) {
             miladiYear.add(i + "");
         }
-        for (int i = 1440; i < 1445; i++) {
+        // this lunar year by the tabular calendar: 1 Muharram of year 1 fell 492148 days before 1970-01-01
+        int ghamari = (int) ((30 * (System.currentTimeMillis() / 86400000L + 492148) + 10646) / 10631);
+        for (int i = ghamari - 2; i < ghamari + 3; i++) {
             ghamariYear.add(UiUtils.NumberToFarsi(i + ""));
         }
         confirm = findViewById(R.id.confirm);
@@ -195,7 +197,7 @@ public class GoToDateView extends FrameLayout {
             }
         }
         dayView.setYearAdapter(new Adapter(context, daysOfMonth));
-        dayView.setYearIndex(new JalaliCalendar().getDay() - 1);
+        dayView.setYearIndex(0);
         dayView.showYear();
         new Handler().postDelayed(() -> dayView.setVisibility(VISIBLE), 500);
     }
