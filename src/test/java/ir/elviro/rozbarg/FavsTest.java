@@ -4,9 +4,11 @@ import static ir.elviro.rozbarg.NotesTest.db;
 import static ir.elviro.rozbarg.NotesTest.find;
 import static ir.elviro.rozbarg.NotesTest.sheet;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -113,6 +115,13 @@ public class FavsTest extends AppTest {
         RecyclerView list = ((RecyclerViewWithEmptyView) screen.findViewById(R.id.list)).getList();
         String podcast = screen.getString(R.string.podcast);
         waitFor(() -> DetailTest.texts(list).equals("درس‌ها|" + screen.getString(R.string.include) + " 2 " + podcast + "|"));
+        // a long press asks to delete the folder and opens nothing
+        list.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        settle(1000);
+        list.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.back));
+        settle(100);
+        assertTrue(list.isShown());
         tap(list.getChildAt(0).findViewById(R.id.menu));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.edit));
         newFolder(ShadowDialog.getLatestDialog(), "شنیده‌ها");

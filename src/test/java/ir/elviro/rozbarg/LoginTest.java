@@ -13,10 +13,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.rey.material.widget.CheckBox;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +117,11 @@ public class LoginTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // an image picked from an app that gives no file path is cropped from its address
+        Robolectric.setupContentProvider(FileProvider.class, "ir.elviro.rozbarg.provider");
+        Uri picked = FileProvider.getUriForFile(a, "ir.elviro.rozbarg.provider", png);
+        Shadows.shadowOf(a).callOnActivityResult(a.RESULT_LOAD_IMG, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, Shadows.shadowOf(a).getNextStartedActivity().getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         Shadows.shadowOf(a).callOnActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK,
                 new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(png)));
         ((EditText) page(a).findViewById(R.id.name)).setText("سارا");

@@ -16,12 +16,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yalantis.ucrop.UCrop;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,6 +116,11 @@ public class MenuScreensTest extends ShownTextTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // one picked from an app that gives no file path is cropped from its address
+        Robolectric.setupContentProvider(FileProvider.class, "ir.elviro.rozbarg.provider");
+        Uri picked = FileProvider.getUriForFile(profile, "ir.elviro.rozbarg.provider", png);
+        Shadows.shadowOf(profile).callOnActivityResult(ProfileActivity.RESULT_LOAD_IMG, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, Shadows.shadowOf(profile).getNextStartedActivity().getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         Shadows.shadowOf(profile).callOnActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK,
                 new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(png)));
         ImageView avatar = profile.findViewById(R.id.avatar);

@@ -26,11 +26,13 @@ import java.util.function.Function;
 
 import ir.elviro.rozbarg.database.db.DaoAccess;
 import ir.elviro.rozbarg.database.db.Database;
+import ir.elviro.rozbarg.database.model.ExtraItemType;
 import ir.elviro.rozbarg.database.model.Note;
 import ir.elviro.rozbarg.new_ui.view_model.detail.chennel.ChannelDetailActivity;
 import ir.elviro.rozbarg.new_ui.view_model.detail.fish.FishDetailActivity;
 import ir.elviro.rozbarg.new_ui.view_model.detail.koshk.KoshkDetailActivity;
 import ir.elviro.rozbarg.new_ui.view_model.home.menu.note.NotesActivity;
+import ir.elviro.rozbarg.new_ui.view_model.home.menu.note.presenter.NotesActivityPresenter;
 import ir.elviro.rozbarg.new_ui.widget.lessonview.LessonViewItem;
 import ir.elviro.rozbarg.new_ui.widget.view.RecyclerViewWithEmptyView;
 
@@ -161,6 +163,19 @@ public class NotesTest extends AppTest {
         tap(list.getChildAt(0).findViewById(R.id.option));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete));
         waitFor(() -> tab(tabs, 2).endsWith("|0|") && list.getChildCount() == 0);
+        // a tab tap reads its notes once, however often the counts were reloaded
+        int[] queries = {0};
+        java.lang.reflect.Field presenter = NotesActivity.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        presenter.set(notes, new NotesActivityPresenter(notes) {
+            @Override
+            public void getNotes(ExtraItemType type) {
+                queries[0]++;
+                super.getNotes(type);
+            }
+        });
+        tap(tabs.getTabAt(0).getCustomView());
+        assertEquals(1, queries[0]);
         assertEquals("0|متن دیگر|1", notes().get(0).getStatus() + "|" + notes().get(0).getNote() + "|" + notes().get(1).getStatus());
     }
 }

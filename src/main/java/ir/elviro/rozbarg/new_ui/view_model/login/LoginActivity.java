@@ -445,14 +445,14 @@ public class LoginActivity extends ParentActivity implements LoginIFace {
                     final Uri imageUri = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    boolean hasRow = cursor.moveToFirst();
 
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String imgDecodableString = cursor.getString(columnIndex);
+                    String imgDecodableString = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                     cursor.close();
 
 
-                    Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(imgDecodableString)) : FileProvider
+                    Uri uri = imgDecodableString == null ? imageUri : Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(imgDecodableString)) : FileProvider
                             .getUriForFile(this,
                                     getApplicationContext().getPackageName() + ".provider", new File(imgDecodableString));
 

@@ -24,6 +24,7 @@ public class ConfirmPhoneFrame extends FrameLayout {
     TextViewEx timerText;
     TextViewEx timer;
     String number;
+    CountDownTimer countDownTimer;
 
     public ConfirmPhoneFrame(Context context) {
         super(context);
@@ -56,7 +57,7 @@ public class ConfirmPhoneFrame extends FrameLayout {
         timerText = findViewById(R.id.timer_text);
 
 
-        new CountDownTimer(120000, 1000) {
+        countDownTimer = new CountDownTimer(120000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 long minutes = ((millisUntilFinished / 1000) / 60);
@@ -107,5 +108,10 @@ public class ConfirmPhoneFrame extends FrameLayout {
         });
     }
 
-
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+    }
 }

@@ -202,6 +202,7 @@ public class NotesActivity extends ParentActivity implements NotesIFace, NoteIte
         tabLayout.postDelayed(() -> {
             tabLayout.fullScroll(TabLayout.FOCUS_RIGHT);
         } , 200);
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -118,12 +118,14 @@ public class ProfileActivity extends ParentActivity {
                     Uri imageUri = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                     cursor.close();
 
                     Uri start;
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                    if (picturePath == null) {
+                        start = imageUri;
+                    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         start = Uri.fromFile(new File(picturePath));
                     } else {
                         start = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(picturePath));

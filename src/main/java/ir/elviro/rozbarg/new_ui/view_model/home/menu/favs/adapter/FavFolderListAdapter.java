@@ -93,7 +93,7 @@ public class FavFolderListAdapter extends RecyclerView.Adapter<FavFolderListAdap
             @Override
             public boolean onLongClick(View view) {
                 selectedListener.onItemDeleteListener(favItem);
-                return false;
+                return true;
             }
         });
         holder.menu.setOnClickListener(view -> {

@@ -12,9 +12,11 @@ import ir.elviro.rozbarg.database.model.Fav;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class FavsActivityModel {
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     Context context;
 
     public FavsActivityModel(Context context) {
@@ -23,7 +25,7 @@ public class FavsActivityModel {
 
     public LiveData<List<Fav>> getFavsFromFolder(ExtraItemType itemType, String folderID) {
         MutableLiveData<List<Fav>> data = new MutableLiveData<>();
-        Executors.newSingleThreadExecutor().submit(() -> {
+        executor.submit(() -> {
             data.postValue(Database.getInstance(context).DaoAccess()
                     .getFavItemInFolderSync(itemType.value, folderID));
         });
@@ -32,7 +34,7 @@ public class FavsActivityModel {
 
     public LiveData<List<FavFolderItem>> getFavsFolderFromType(ExtraItemType itemType) {
         MutableLiveData<List<FavFolderItem>> data = new MutableLiveData<>();
-        Executors.newSingleThreadExecutor().submit(() -> {
+        executor.submit(() -> {
             List<Fav> folderList = Database.getInstance(context).DaoAccess()
                     .getFavFoldersFromTypeSync(itemType.value);
             List<FavFolderItem> temp = new ArrayList<>();
@@ -48,7 +50,7 @@ public class FavsActivityModel {
 
     public LiveData<HashMap<ExtraItemType, ArrayList<Integer>>> getCounts() {
         MutableLiveData<HashMap<ExtraItemType, ArrayList<Integer>>> data = new MutableLiveData<>();
-        Executors.newSingleThreadExecutor().submit(() -> {
+        executor.submit(() -> {
             HashMap<ExtraItemType, ArrayList<Integer>> folderList = new HashMap<>();
             folderList.put(ExtraItemType.Taghche, new ArrayList<>());
             folderList.put(ExtraItemType.Safir, new ArrayList<>());
