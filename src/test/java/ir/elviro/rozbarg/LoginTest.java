@@ -118,8 +118,8 @@ public class LoginTest extends AppTest {
             Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         // an image picked from an app that gives no file path is cropped from its address
-        Robolectric.setupContentProvider(FileProvider.class, "ir.elviro.rozbarg.provider");
-        Uri picked = FileProvider.getUriForFile(a, "ir.elviro.rozbarg.provider", png);
+        Robolectric.buildContentProvider(FileProvider.class).create(a.getPackageManager().resolveContentProvider("ir.elviro.rozbarg.provider", 0));
+        Uri picked = Uri.parse("content://ir.elviro.rozbarg.provider/cache/img.png");
         Shadows.shadowOf(a).callOnActivityResult(a.RESULT_LOAD_IMG, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, Shadows.shadowOf(a).getNextStartedActivity().getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         Shadows.shadowOf(a).callOnActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK,

@@ -117,8 +117,8 @@ public class MenuScreensTest extends ShownTextTest {
             Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         // one picked from an app that gives no file path is cropped from its address
-        Robolectric.setupContentProvider(FileProvider.class, "ir.elviro.rozbarg.provider");
-        Uri picked = FileProvider.getUriForFile(profile, "ir.elviro.rozbarg.provider", png);
+        Robolectric.buildContentProvider(FileProvider.class).create(profile.getPackageManager().resolveContentProvider("ir.elviro.rozbarg.provider", 0));
+        Uri picked = Uri.parse("content://ir.elviro.rozbarg.provider/cache/img.png");
         Shadows.shadowOf(profile).callOnActivityResult(ProfileActivity.RESULT_LOAD_IMG, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, Shadows.shadowOf(profile).getNextStartedActivity().getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         Shadows.shadowOf(profile).callOnActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK,
