@@ -330,7 +330,7 @@ public class ApiServer {
         route("POST", "/live_register", true, r -> {
             find("lives", r.body.getString("live_id"));
             liveRegistrations.add(r.body);
-            return new JSONObject();
+            return new JSONObject().put("data", JSONObject.NULL);
         });
 
         // podcasts

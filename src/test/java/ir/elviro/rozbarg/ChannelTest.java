@@ -13,6 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -147,6 +149,17 @@ public class ChannelTest extends AppTest {
         waitFor(() -> homeMini.getVisibility() == View.VISIBLE);
         assertEquals("قسمت اول", shown(homeMini.findViewById(R.id.name)));
 
+        // ducked by another app, then given the focus back: full volume again
+        AudioManager.OnAudioFocusChangeListener focus = Shadows.shadowOf(context().getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1f, Shadows.shadowOf(service.getMediaPlayer()).getLeftVolume(), 0);
+        // the notification's next plays the next lesson and releases the last one's player
+        MediaPlayer first = service.getMediaPlayer();
+        player.withIntent(Shadows.shadowOf(Shadows.shadowOf(service).getLastForegroundNotification().actions[2].actionIntent).getSavedIntent()).startCommand(0, 5);
+        waitFor(() -> service.isPlaying() && service.getCurrentItem().getId().equals("20120"));
+        assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(first).getState());
+
         tap(mini.findViewById(R.id.close));
         Intent close = lastStartedService();
         assertEquals("action.close", close.getAction());
@@ -196,6 +209,13 @@ public class ChannelTest extends AppTest {
         Intent shared = Shadows.shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("قسمت سوم"));
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://calendar-app.example/podcasts/201"));
+
+        // while that download runs, another lesson's download is still queued
+        Shadows.shadowOf(Shadows.shadowOf(downloads).getRequest(0)).setStatus(DownloadManager.STATUS_RUNNING);
+        ((ViewPager2) detail.findViewById(R.id.teacher_pager)).setCurrentItem(1, false);
+        waitFor(() -> text(lessons, "قسمت دوم") != null);
+        tap(lessons.findContainingItemView(text(lessons, "قسمت دوم")).findViewById(R.id.download));
+        assertEquals("https://cdn.calendar-app.example/files/20120.mp3", Shadows.shadowOf(Shadows.shadowOf(downloads).getRequest(1)).getUri().toString());
     }
 
     static String shown(View view) {

@@ -59,7 +59,7 @@ public class LiveDetailTest extends AppTest {
         assertEquals(UiUtils.NumberToFarsi(day.getDay() + " " + day.getMonthString() + " " + day.getYear()), text(detail, R.id.txt_date));
         assertEquals(UiUtils.NumberToFarsi(start.split(" ")[1]), text(detail, R.id.txt_time));
 
-        // queued: register with the user's number, then a countdown
+        // queued: register with the user's number (the server answers {"data": null}), then a countdown
         assertEquals(View.VISIBLE, detail.findViewById(R.id.alarm).getVisibility());
         assertEquals(detail.getString(R.string.register_live), text(detail, R.id.live));
         tap(detail.findViewById(R.id.live));

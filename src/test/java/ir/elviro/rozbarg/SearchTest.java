@@ -70,4 +70,17 @@ public class SearchTest extends ShownTextTest {
         assertEquals(FishDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("102", detail.getStringExtra("id"));
     }
+
+    @Test
+    public void historyShowsTheLastSearchFirst() {
+        SearchActivity search = start(SearchActivity.class, null);
+        EditText box = search.findViewById(R.id.search_box);
+        for (String word : new String[]{"نوروز", "تاریخ", "پاسارگاد"}) {
+            box.setText(word);
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        View history = start(SearchActivity.class, null).findViewById(R.id.h_list);
+        waitShown(() -> !texts(history).isEmpty());
+        assertEquals("پاسارگاد\nتاریخ\nنوروز", shown(history));
+    }
 }

@@ -244,7 +244,10 @@ public abstract class ParentActivity extends AppCompatActivity implements WebSer
 
     @Override
     public void showProgress() {
-        runOnUiThread(() -> progressDialog = DialogHelper.showProgressBottomSheet(this));
+        runOnUiThread(() -> {
+            if (progressDialog == null || !progressDialog.isShowing())
+                progressDialog = DialogHelper.showProgressBottomSheet(this);
+        });
     }
 
     @Override

@@ -119,6 +119,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             }
             PrefManager.getInstance(context).setLastSync();
         } catch (Exception e) {
+            return false;
         }
         return true;
     }

@@ -45,7 +45,7 @@ public class CalenderHelper {
         switch (type) {
             case miladi:
                 for (int i = 1; i < 13; i++) {
-                    day -= getCountOfDayInMonth(type, i);
+                    day -= getCountOfDayInMonth(type, i - 1);
                     if (day < 1) {
                         return i;
                     }
@@ -74,7 +74,7 @@ public class CalenderHelper {
         switch (type) {
             case miladi:
                 for (int i = 1; i < 13; i++) {
-                    int count = getCountOfDayInMonth(type, i);
+                    int count = getCountOfDayInMonth(type, i - 1);
                     if (day <= count) {
                         return day;
                     }

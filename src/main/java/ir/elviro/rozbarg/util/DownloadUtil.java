@@ -74,7 +74,10 @@ public class DownloadUtil {
             //noinspection all
             query.setFilterByStatus(DownloadManager.STATUS_PAUSED | DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED);
             Cursor c = manager.query(query);
-            if (c.moveToFirst()) {
+            boolean found = false;
+            while (!found && c.moveToNext())
+                found = mItem.getLink().equals(c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)));
+            if (found) {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 switch (status) {
                     case DownloadManager.STATUS_PAUSED: {
@@ -147,7 +150,10 @@ public class DownloadUtil {
             //noinspection all
             query.setFilterByStatus(DownloadManager.STATUS_PAUSED | DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED);
             Cursor c = manager.query(query);
-            if (c.moveToFirst()) {
+            boolean found = false;
+            while (!found && c.moveToNext())
+                found = mItem.getLink().equals(c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)));
+            if (found) {
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 switch (status) {
                     case DownloadManager.STATUS_PAUSED: {

@@ -14,7 +14,6 @@ import ir.elviro.rozbarg.model.ReminderItem;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -33,7 +32,7 @@ public class PrefManager {
     private final String KEY_SHOW_CALENDER_TYPE = "show_calender_type";
     private final String KEY_FONT_SIZE = "font_size";
     private final String KEY_FONT_SPACE_SIZE = "font_space";
-    private final String KEY_HELP_ID = "font_space";
+    private final String KEY_HELP_ID = "help_id";
 
     private final String KEY_LOGIN_TOKEN = "login_token";
     private final String KEY_LOGIN_NAME = "login_name";
@@ -357,8 +356,7 @@ public class PrefManager {
                 list.remove(i);
             }
         }
-        list.add(id);
-        Collections.reverse(list);
+        list.add(0, id);
         updateValue(KEY_SEARCH_HOSTORY, new Gson().toJson(list));
     }
 

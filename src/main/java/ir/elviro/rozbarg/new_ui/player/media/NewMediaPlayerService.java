@@ -288,6 +288,10 @@ public class NewMediaPlayerService extends Service implements MediaPlayer.OnComp
                 // Lost focus for a short time, but it's ok to keep playing at an attenuated level
                 if (mediaPlayer.isPlaying()) mediaPlayer.setVolume(0.1f, 0.1f);
                 break;
+            case AudioManager.AUDIOFOCUS_GAIN:
+                // Focus is back (after ducking): full volume again
+                mediaPlayer.setVolume(1.0f, 1.0f);
+                break;
         }
     }
 
@@ -334,6 +338,7 @@ public class NewMediaPlayerService extends Service implements MediaPlayer.OnComp
     private void initMediaPlayer() {
         if (mediaPlayer != null) {
             stopPlaying();
+            mediaPlayer.release();
         }
         mediaPlayer = new MediaPlayer();
         //Set up MediaPlayer event listeners
@@ -500,14 +505,12 @@ public class NewMediaPlayerService extends Service implements MediaPlayer.OnComp
                     break;
                 }
             }
+            initMediaPlayer();
         }
-        initMediaPlayer();
     }
 
     public String getNextId() {
         if (playerFiles != null && playerFiles.size() > playerNumber && playerNumber < playerFiles.size() - 1) {
-            if (service != null)
-                service.removeCallbacks(this);
             int index = playerNumber;
             while (++index < playerFiles.size()) {
                 if (UiUtils.isAudio(playerFiles.get(index).getType())) {
@@ -523,7 +526,7 @@ public class NewMediaPlayerService extends Service implements MediaPlayer.OnComp
             if (service != null)
                 service.removeCallbacks(this);
             int index;
-            for (index = playerNumber - 1; index > 0; --index) {
+            for (index = playerNumber - 1; index >= 0; --index) {
                 if (UiUtils.isAudio(playerFiles.get(index).getType())) {
                     playerNumber = index;
                     break;
@@ -535,10 +538,8 @@ public class NewMediaPlayerService extends Service implements MediaPlayer.OnComp
 
     public String goPrevId() {
         if (playerFiles != null && playerFiles.size() > playerNumber && playerNumber > 0) {
-            if (service != null)
-                service.removeCallbacks(this);
             int index;
-            for (index = playerNumber - 1; index > 0; --index) {
+            for (index = playerNumber - 1; index >= 0; --index) {
                 if (UiUtils.isAudio(playerFiles.get(index).getType())) {
                     return playerFiles.get(index).getId();
                 }
@@ -561,7 +562,7 @@ public class NewMediaPlayerService extends Service implements MediaPlayer.OnComp
 
     public boolean hasPrev() {
         if (playerFiles != null && playerFiles.size() > playerNumber) {
-            for (int index = playerNumber - 1; index > 0; index--) {
+            for (int index = playerNumber - 1; index >= 0; index--) {
                 if (UiUtils.isAudio(playerFiles.get(index).getType())) {
                     return true;
                 }

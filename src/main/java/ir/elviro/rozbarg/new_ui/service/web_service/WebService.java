@@ -810,6 +810,7 @@ public class WebService {
                 builder.cacheControl(new CacheControl.Builder()
                         .maxStale(canFromCache ? 10 : 0, TimeUnit.SECONDS)
                         .build());
+                response.close();
                 call = client.newCall(builder.build());
                 response = call.execute();
             }
@@ -839,7 +840,7 @@ public class WebService {
 
                 if (!jsonObject.has("data") || jsonObject.get("data") == null || jsonObject.getString("data").equalsIgnoreCase("null"))
                     if (resultModel.status)
-                        resultModel.setData(new JSONArray(response.body().string()));
+                        resultModel.setData(new JSONArray().put(jsonObject));
                     else
                         resultModel.setData(new JSONArray("[]"));
                 else if (jsonObject.get("data") instanceof JSONObject) {

@@ -1,5 +1,8 @@
 package ir.elviro.rozbarg.new_ui.service.web_service;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
@@ -7,6 +10,7 @@ import ir.elviro.rozbarg.util.UiUtils;
 
 import java.net.ConnectException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -35,7 +39,8 @@ public class WebServiceCaller {
     }
 
     public void call(Callable callableFunction, MutableLiveData resultLiveData, boolean isProgress, boolean canTryAgain) {
-        Executors.newSingleThreadExecutor().submit(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(() -> {
             try {
                 if (isProgress) {
                     callback.showProgress();
@@ -57,7 +62,7 @@ public class WebServiceCaller {
                 } else {
                     if (canTryAgain) {
                         MutableLiveData liveData = new MutableLiveData<>();
-                        liveData.observe(callback.getLifecycleOwner(), (Observer<Boolean>) aBoolean -> {
+                        new Handler(Looper.getMainLooper()).post(() -> liveData.observe(callback.getLifecycleOwner(), (Observer<Boolean>) aBoolean -> {
                             //try again
                             if (aBoolean) {
                                 call(callableFunction, resultLiveData, true);
@@ -66,7 +71,7 @@ public class WebServiceCaller {
                             } else {
                                 callback.handelWebserviceException(new Exception(obj.toString()));
                             }
-                        });
+                        }));
                         callback.showTryAgainDialog(liveData);
                     } else {
                         if (obj instanceof Exception) {
@@ -81,14 +86,14 @@ public class WebServiceCaller {
                 callback.hideProgress();
                 if (canTryAgain) {
                     MutableLiveData liveData = new MutableLiveData<>();
-                    liveData.observe(callback.getLifecycleOwner(), (Observer<Boolean>) aBoolean -> {
+                    new Handler(Looper.getMainLooper()).post(() -> liveData.observe(callback.getLifecycleOwner(), (Observer<Boolean>) aBoolean -> {
                         //try again
                         if (aBoolean) {
                             call(callableFunction, resultLiveData, true);
                         } else {
                             callback.handelWebserviceException(e);
                         }
-                    });
+                    }));
                     callback.showTryAgainDialog(liveData);
                 } else {
                     e.printStackTrace();
@@ -96,5 +101,6 @@ public class WebServiceCaller {
                 }
             }
         });
+        executor.shutdown();
     }
 }
