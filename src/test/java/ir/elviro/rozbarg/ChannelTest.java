@@ -79,6 +79,19 @@ public class ChannelTest extends AppTest {
         assertEquals("کانال تاریخ ایران", shown(ShadowDialog.getLatestDialog().findViewById(R.id.text)).trim());
     }
 
+    /** Turned (recreated), the screen shows its producers again. */
+    @Test
+    public void recreatedShowsProducers() {
+        bindPlayer();
+        ChannelDetailActivity detail = open("201", false);
+        waitFor(() -> lessons(detail).getChildCount() == 2);
+        ChannelDetailActivity again = (ChannelDetailActivity) controllers.get(0).recreate().get();
+        waitFor(() -> lessons(again).getChildCount() == 2);
+        ViewPager2 producers = again.findViewById(R.id.teacher_pager);
+        producers.setCurrentItem(0, false);
+        waitFor(() -> text(producers, "دکتر رضایی") != null);
+    }
+
     /** A collection's producers without lessons get no page. */
     @Test
     public void collectionDropsProducersWithoutLessons() {

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ir.elviro.rozbarg.new_ui.view_model.detail.fish.FishDetailActivity;
 import ir.elviro.rozbarg.new_ui.view_model.detail.koshk.KoshkDetailActivity;
+import ir.elviro.rozbarg.new_ui.widget.view.RecyclerViewWithEmptyView;
 import ir.elviro.rozbarg.util.ActivityStarter;
 
 @Config(qualifiers = "h4000dp")
@@ -74,6 +75,34 @@ public class DetailTest extends AppTest {
         fish = start(FishDetailActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://calendar-app.example/subjects/102")));
         View other = fish.findViewById(R.id.list);
         waitFor(() -> texts(other).startsWith("عاشورا|روز عاشورا|"));
+    }
+
+    /** The text settings apply while the subject is not (yet) shown. */
+    @Test
+    public void subjectSettingsBeforeItsData() {
+        FishDetailActivity fish = start(FishDetailActivity.class, new Intent().putExtra("id", "100"));
+        tap(fish.findViewById(R.id.setting));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.font_size_3));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        assertEquals(2, pref().getFontSizeSelected());
+        tap(fish.findViewById(R.id.setting));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rest_factory));
+        assertEquals(1, pref().getFontSizeSelected());
+    }
+
+    /** Scrolled down to it, a palace's section without files opens with none of the first section's files. */
+    @Test
+    @Config(qualifiers = "h600dp")
+    public void palaceSectionShowsOnlyItsFiles() {
+        KoshkDetailActivity palace = start(KoshkDetailActivity.class, new Intent().putExtra("id", "116"));
+        View list = ((RecyclerViewWithEmptyView) palace.findViewById(R.id.list)).getList();
+        waitFor(() -> texts(list).contains("پیوست|"));
+        while (SafirTest.text(list, "بخش 11") == null) {
+            list.scrollBy(0, 100);
+            waitFor(() -> true);
+        }
+        tap(SafirTest.text(list, "بخش 11"));
+        assertTrue(texts(list), texts(list).contains("بخش 11|متن بخش 11|") && !texts(list).contains("پیوست|"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.util.List;
 
 import ir.elviro.rozbarg.database.db.DaoAccess;
 import ir.elviro.rozbarg.database.model.Fav;
+import ir.elviro.rozbarg.database.model.Note;
 import ir.elviro.rozbarg.new_ui.view_model.detail.chennel.ChannelDetailActivity;
 import ir.elviro.rozbarg.new_ui.view_model.detail.fish.FishDetailActivity;
 import ir.elviro.rozbarg.new_ui.view_model.detail.koshk.KoshkDetailActivity;
@@ -83,6 +84,35 @@ public class FavsTest extends AppTest {
         newFolder(sheet(lesson.fav), "درس‌ها");
         waitFor(() -> "1".equals(lesson.fav.getTag()));
         assertEquals("3:0:کاخ‌ها:1 3:4:111:1 1:0:درس‌ها:1 1:6:2011:1", rows().substring(rows().indexOf("3:0")));
+    }
+
+    /** A closed subject or palace screen no longer follows its item's favourite and note. */
+    @Test
+    public void closedDetailsStopFollowingFavAndNote() {
+        FishDetailActivity fish = start(FishDetailActivity.class, new Intent().putExtra("id", "101"));
+        KoshkDetailActivity palace = start(KoshkDetailActivity.class, new Intent().putExtra("id", "111"));
+        waitFor(() -> DetailTest.texts(fish.findViewById(R.id.list)).startsWith("نوروز|")
+                && DetailTest.texts(palace.findViewById(R.id.list)).startsWith("کوشک|تخت جمشید|"));
+        for (org.robolectric.android.controller.ActivityController<?> c : controllers) {
+            c.pause().stop().destroy();
+        }
+        db(d -> {
+            for (String[] item : new String[][]{{"101", "0"}, {"111", "3"}}) {
+                Fav fav = new Fav();
+                fav.setParentID("1");
+                fav.setResID(item[0]);
+                fav.setType(Integer.parseInt(item[1]));
+                d.insertFav(fav);
+                Note note = new Note();
+                note.setResID(item[0]);
+                note.setType(Integer.parseInt(item[1]));
+                d.insertNote(note);
+            }
+            return null;
+        });
+        settle(500);
+        assertEquals("0000", "" + fish.findViewById(R.id.fav).getTag() + fish.findViewById(R.id.note).getTag()
+                + palace.findViewById(R.id.fav).getTag() + palace.findViewById(R.id.note).getTag());
     }
 
     private static void lessons(android.view.View v, List<LessonViewItem> out) {

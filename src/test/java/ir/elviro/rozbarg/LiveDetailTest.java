@@ -114,5 +114,12 @@ public class LiveDetailTest extends AppTest {
         Intent share = Shadows.shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String sent = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(sent, sent.contains("میزگرد نوروز") && sent.endsWith("https://calendar-app.example/lives/406"));
+
+        // a live without a sponsor is shared without a sponsor line
+        NaghareDetailActivity unsponsored = open("402", "گفت‌وگوی کتاب");
+        tap(unsponsored.findViewById(R.id.img_share));
+        waitFor(() -> Shadows.shadowOf(unsponsored).peekNextStartedActivity() != null);
+        sent = Shadows.shadowOf(unsponsored).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(sent, sent.contains("گفت‌وگوی کتاب\n" + detail.getString(R.string.date)));
     }
 }

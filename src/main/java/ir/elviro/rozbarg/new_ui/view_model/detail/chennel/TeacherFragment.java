@@ -11,6 +11,7 @@ import ir.elviro.rozbarg.R;
 import ir.elviro.rozbarg.new_ui.ParentFragment;
 import ir.elviro.rozbarg.new_ui.view_model.detail.chennel.model.ChannelChildItem;
 import ir.elviro.rozbarg.new_ui.widget.view.TextViewEx;
+import ir.elviro.rozbarg.util.GsonBuilder;
 import ir.elviro.rozbarg.util.UiUtils;
 
 public class TeacherFragment extends ParentFragment {
@@ -23,8 +24,14 @@ public class TeacherFragment extends ParentFragment {
     TextViewEx quiz;
     ChannelChildItem childItem;
 
+    public TeacherFragment() {
+    }
+
     public TeacherFragment(ChannelChildItem childItem) {
         this.childItem = childItem;
+        Bundle args = new Bundle();
+        args.putString("item", GsonBuilder.getInstance().toJson(childItem));
+        setArguments(args);
     }
 
     @Override
@@ -42,6 +49,8 @@ public class TeacherFragment extends ParentFragment {
         podcast = view.findViewById(R.id.v_file);
         time = view.findViewById(R.id.time);
         quiz = view.findViewById(R.id.exam);
+        if (childItem == null)
+            childItem = GsonBuilder.getInstance().fromJson(getArguments().getString("item"), ChannelChildItem.class);
 
         UiUtils.loadImageCircle(getActivity(), img, childItem.getTeacher().getThumb());
         name.setText(childItem.getTeacher().getTitle());

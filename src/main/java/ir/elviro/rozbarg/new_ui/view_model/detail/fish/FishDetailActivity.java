@@ -272,8 +272,10 @@ public class FishDetailActivity extends ParentActivity implements FishDetailIFac
                 }
             };
 
+            if (nData != null)
+                nData.removeObservers(this);
             nData = Database.getInstance(FishDetailActivity.this).DaoAccess().noteExist(subjectModel.getId(), ExtraItemType.Taghche.value);
-            nData.observeForever(o);
+            nData.observe(this, o);
         }
     }
 
@@ -310,8 +312,10 @@ public class FishDetailActivity extends ParentActivity implements FishDetailIFac
                 }
             };
 
+            if (lData != null)
+                lData.removeObservers(this);
             lData = Database.getInstance(FishDetailActivity.this).DaoAccess().favExist(subjectModel.getId(), ExtraItemType.Taghche.value);
-            lData.observeForever(o);
+            lData.observe(this, o);
         }
     }
 
@@ -556,13 +560,15 @@ public class FishDetailActivity extends ParentActivity implements FishDetailIFac
             PrefManager.getInstance(FishDetailActivity.this).setFontSize(fontSize.intValue());
             PrefManager.getInstance(FishDetailActivity.this).setFontSpaceSize(fontSpace.intValue());
             bottomSheetDialog.dismiss();
-            detailListAdapter.notifyDataSetChanged();
+            if (detailListAdapter != null)
+                detailListAdapter.notifyDataSetChanged();
         });
         view.findViewById(R.id.rest_factory).setOnClickListener(v -> {
             PrefManager.getInstance(FishDetailActivity.this).setFontSize(1);
             PrefManager.getInstance(FishDetailActivity.this).setFontSpaceSize(1);
             bottomSheetDialog.dismiss();
-            detailListAdapter.notifyDataSetChanged();
+            if (detailListAdapter != null)
+                detailListAdapter.notifyDataSetChanged();
         });
         view.findViewById(R.id.cancel).setOnClickListener(v -> bottomSheetDialog.dismiss());
 

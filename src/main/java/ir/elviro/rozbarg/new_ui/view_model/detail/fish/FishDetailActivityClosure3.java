@@ -13,6 +13,7 @@ import ir.elviro.rozbarg.util.UiUtils;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 class FishDetailActivityClosure3 implements Observer<List<Fav>> {
@@ -43,12 +44,16 @@ class FishDetailActivityClosure3 implements Observer<List<Fav>> {
                     fav.setType(ExtraItemType.Taghche.value);
                     fav.setLastUpdate(Calendar.getInstance().getTime());
                     fav.setParentID(((Fav) o2).getID());
-                    Executors.newSingleThreadExecutor().submit(() -> {
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.submit(() -> {
                         Database.getInstance(fishDetailActivity).DaoAccess().insertFav(fav);
-                        UiUtils.hideKeyboard(fishDetailActivity);
-                        fishDetailActivity.handleBottomBar(fishDetailActivity.lastScroll - 1, true);
-                        fishDetailActivity.changeFavIcon();
+                        fishDetailActivity.runOnUiThread(() -> {
+                            UiUtils.hideKeyboard(fishDetailActivity);
+                            fishDetailActivity.handleBottomBar(fishDetailActivity.lastScroll - 1, true);
+                            fishDetailActivity.changeFavIcon();
+                        });
                     });
+                    executor.shutdown();
                 } else {
                     UiUtils.hideKeyboard(fishDetailActivity);
                     fishDetailActivity.handleBottomBar(fishDetailActivity.lastScroll - 1, true);

@@ -261,9 +261,11 @@ public class KoshkDetailActivity extends ParentActivity implements KoshkDetailIF
                 }
             };
 
+            if (noteData != null)
+                noteData.removeObservers(this);
             noteData = Database.getInstance(KoshkDetailActivity.this).DaoAccess().noteExist(subjectModel.getId(), ExtraItemType.Koshk.value);
 
-            noteData.observeForever(observer);
+            noteData.observe(this, observer);
         }
     }
 
@@ -294,9 +296,11 @@ public class KoshkDetailActivity extends ParentActivity implements KoshkDetailIF
                 }
             };
 
+            if (favData != null)
+                favData.removeObservers(this);
             favData = Database.getInstance(KoshkDetailActivity.this).DaoAccess().favExist(subjectModel.getId(), ExtraItemType.Koshk.value);
 
-            favData.observeForever(observer);
+            favData.observe(this, observer);
         }
 
     }

@@ -13,6 +13,7 @@ import ir.elviro.rozbarg.util.UiUtils;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 class KoshkDetailActivityClosure3 implements Observer<List<Fav>> {
@@ -44,12 +45,16 @@ class KoshkDetailActivityClosure3 implements Observer<List<Fav>> {
                     item.setType(ExtraItemType.Koshk.value);
                     item.setLastUpdate(Calendar.getInstance().getTime());
                     item.setParentID(((Fav) t).getID());
-                    Executors.newSingleThreadExecutor().submit(() -> {
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.submit(() -> {
                         Database.getInstance(detailActivity).DaoAccess().insertFav(item);
-                        UiUtils.hideKeyboard(detailActivity);
-                        detailActivity.handleBottomBar(detailActivity.lastScroll - 1, true);
-                        detailActivity.changeFavIcon();
+                        detailActivity.runOnUiThread(() -> {
+                            UiUtils.hideKeyboard(detailActivity);
+                            detailActivity.handleBottomBar(detailActivity.lastScroll - 1, true);
+                            detailActivity.changeFavIcon();
+                        });
                     });
+                    executor.shutdown();
                 } else {
                     UiUtils.hideKeyboard(detailActivity);
                     detailActivity.handleBottomBar(detailActivity.lastScroll - 1, true);

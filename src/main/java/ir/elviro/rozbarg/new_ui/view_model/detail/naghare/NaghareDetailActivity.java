@@ -231,7 +231,7 @@ public class NaghareDetailActivity extends ParentActivity {
         });
         imgShare.setOnClickListener(v -> {
             String share = getString(R.string.share_naghare)
-                    + "\n" + this.item.getTitle() + "\n" + this.item.getSponsor().getTitle() + "\n" + getString(R.string.date) + " " +
+                    + "\n" + this.item.getTitle() + (this.item.getSponsor().getTitle() != null ? "\n" + this.item.getSponsor().getTitle() : "") + "\n" + getString(R.string.date) + " " +
                     this.item.getStartDate().split(" ")[0] + "\n" + getString(R.string.time) + " " + this.item.getStartDate().split(" ")[1] + "\n" +
                     getString(R.string.share_naghare_more);
             ShareUtil.shareWhitImage(this, share, this.item.getWebLink(), this.item.getThumb());

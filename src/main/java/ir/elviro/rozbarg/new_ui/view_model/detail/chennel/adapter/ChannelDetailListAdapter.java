@@ -100,7 +100,7 @@ public class ChannelDetailListAdapter extends RecyclerView.Adapter<ChannelDetail
             return;
         switch (getItemViewType(position)) {
             case typeLesson:
-                boolean isCurrent = (position > 0 && ((ChannelLessonItem) listItems.get(position - 1).getItem()).isRead() && !((ChannelLessonItem) listItems.get(position).getItem()).isRead()) || (position == 0 && !((ChannelLessonItem) listItems.get(position).getItem()).isRead());
+                boolean isCurrent = (position > 0 && listItems.get(position - 1).getItem() instanceof ChannelLessonItem && ((ChannelLessonItem) listItems.get(position - 1).getItem()).isRead() && !((ChannelLessonItem) listItems.get(position).getItem()).isRead()) || (position == 0 && !((ChannelLessonItem) listItems.get(position).getItem()).isRead());
                 lessonViewCreator((LessonView) holder, (ChannelLessonItem) listItems.get(position).getItem(), position, isCurrent);
                 break;
             case typeExam:

@@ -57,7 +57,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseFi
 
     public void add(int position, AttachmentItem item) {
         if (position > mItems.size())
-            position = mItems.size() - 1;
+            position = mItems.size();
         else if (position < 0)
             position = 0;
 

@@ -517,7 +517,7 @@ public class FishDetailListAdapter extends RecyclerView.Adapter<FishDetailListAd
     }
 
     private void titleViewCreator(Title mViewHolder, ListItem<TitleItem> listItem) {
-        if (listItem.getItems().size() <= 2) {
+        if (listItem.getItems().size() >= 2) {
             mViewHolder.mTitle.setText(listItem.getItems().get(0).getName());
 
             mViewHolder.cat.setText(listItem.getItems().get(1).getName());
@@ -655,7 +655,8 @@ public class FishDetailListAdapter extends RecyclerView.Adapter<FishDetailListAd
                     listItem.getItems().get(0).getFiles(), player, color, colorLite, this);
 
             mHolderView.attachmentlist.setAdapter(itemListDataAdapter);
-        }
+        } else
+            mHolderView.attachmentlist.setAdapter(null);
 
 
     }

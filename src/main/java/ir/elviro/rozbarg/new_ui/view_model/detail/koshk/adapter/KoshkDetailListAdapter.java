@@ -295,7 +295,7 @@ public class KoshkDetailListAdapter extends RecyclerView.Adapter<KoshkDetailList
     }
 
     private void titleViewCreator(final Title viewHolder, ListItem<TitleItem> item) {
-        if (item.getItems().size() <= 2) {
+        if (item.getItems().size() >= 2) {
             viewHolder.mTitle.setText(item.getItems().get(0).getName());
             viewHolder.cat.setText(item.getItems().get(1).getName());
         }
@@ -401,7 +401,8 @@ public class KoshkDetailListAdapter extends RecyclerView.Adapter<KoshkDetailList
                 viewHolder.attachmentlist.setHasFixedSize(false);
                 FileListAdapter adapter = new FileListAdapter(mActivity, item.getItems().get(0).getFiles(), player, color, colorLite, this);
                 viewHolder.attachmentlist.setAdapter(adapter);
-            }
+            } else
+                viewHolder.attachmentlist.setAdapter(null);
 
         }
     }
