@@ -1,11 +1,13 @@
 package ir.elviro.rozbarg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,6 +69,16 @@ public class LiveDetailTest extends AppTest {
         JSONObject registration = server.liveRegistrations.get(server.liveRegistrations.size() - 1);
         assertEquals("404", registration.getString("live_id"));
         assertEquals("9120000082", registration.getString("phone"));
+    }
+
+    /** Opened by its id (as a reminder does) while offline, the live screen stays open. */
+    @Test
+    public void opensOffline() {
+        Shadows.shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        NaghareDetailActivity detail = start(NaghareDetailActivity.class,
+                new Intent(context(), NaghareDetailActivity.class).putExtra("id", "404"));
+        settle(500);
+        assertFalse(detail.isFinishing());
     }
 
     @Test

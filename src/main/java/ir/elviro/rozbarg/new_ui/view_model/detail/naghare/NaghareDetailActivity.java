@@ -345,6 +345,7 @@ public class NaghareDetailActivity extends ParentActivity {
     }
 
     public void onDataReceived(LivesItem livesItem) {
+        if (livesItem == null) return;
         this.item = livesItem;
         setData();
     }
