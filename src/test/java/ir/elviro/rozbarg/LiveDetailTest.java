@@ -1,11 +1,13 @@
 package ir.elviro.rozbarg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,6 +71,16 @@ public class LiveDetailTest extends AppTest {
         assertEquals("9120000082", registration.getString("phone"));
     }
 
+    /** Opened by its id (as a reminder does) while offline, the live screen stays open. */
+    @Test
+    public void opensOffline() {
+        Shadows.shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        NaghareDetailActivity detail = start(NaghareDetailActivity.class,
+                new Intent(context(), NaghareDetailActivity.class).putExtra("id", "404"));
+        settle(500);
+        assertFalse(detail.isFinishing());
+    }
+
     @Test
     public void endedOffersItsArchivePlayingItsWatchLinksAndRegisterLinkOpens() throws Exception {
         NaghareDetailActivity ended = open("401", "نشست تاریخ شفاهی");
@@ -114,5 +126,12 @@ public class LiveDetailTest extends AppTest {
         Intent share = Shadows.shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String sent = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(sent, sent.contains("میزگرد نوروز") && sent.endsWith("https://calendar-app.example/lives/406"));
+
+        // a live without a sponsor is shared without a sponsor line
+        NaghareDetailActivity unsponsored = open("402", "گفت‌وگوی کتاب");
+        tap(unsponsored.findViewById(R.id.img_share));
+        waitFor(() -> Shadows.shadowOf(unsponsored).peekNextStartedActivity() != null);
+        sent = Shadows.shadowOf(unsponsored).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(sent, sent.contains("گفت‌وگوی کتاب\n" + detail.getString(R.string.date)));
     }
 }
