@@ -146,8 +146,8 @@ public class ShowFavFolderBottomSheet extends BottomSheetDialogFragment {
                         Database.getInstance(getActivity()).DaoAccess().insertFav(fav);
                         parent.post(() -> {
                             dialog.dismiss();
+                            operationListener.onOperationComplete(true);
                         });
-                        operationListener.onOperationComplete(true);
                     });
                 } else {
                     if (bottomSheetBehavior != null) {

@@ -1,5 +1,6 @@
 package ir.elviro.rozbarg.new_ui.widget.fav_note.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,7 +87,7 @@ public class FavFolderAdapter extends RecyclerView.Adapter<FavFolderAdapter.FavV
             executor.submit(() -> {
                 Database.getInstance(context).DaoAccess().insertFav(favItem);
                 if (operationListener != null)
-                operationListener.onOperationComplete(true);
+                ((Activity) context).runOnUiThread(() -> operationListener.onOperationComplete(true));
             });
             executor.shutdown();
         });
