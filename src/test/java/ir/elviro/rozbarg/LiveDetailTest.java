@@ -47,6 +47,9 @@ public class LiveDetailTest extends AppTest {
     @Test
     public void showsAQueuedLiveAndRegistersForIt() throws Exception {
         login("989120000082", "مریم");
+        while (java.util.Calendar.getInstance().get(java.util.Calendar.SECOND) > 55) { // the start is read twice below
+            Thread.sleep(500);
+        }
         NaghareDetailActivity detail = open("404", "درس‌گفتار شاهنامه");
         String start = new JSONObject(call("GET", "/lives/404", null, null)).getJSONObject("data").getString("start_date");
         assertEquals("تحریریه روزبرگ", text(detail, R.id.txt_producer));
