@@ -1,6 +1,7 @@
 package ir.elviro.rozbarg.new_ui.view_model.home.pages.safir.adapter;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -79,6 +80,8 @@ public class SafirChannelCollectionItemListAdapter extends RecyclerView.Adapter<
 
         if (item.getColor() != null  && item.getColor().length() == 7) {
             holder.title.setTextColor(Color.parseColor(item.getColor()));
+        } else {
+            holder.title.setTextColor(holder.titleColors);
         }
 
         UiUtils.loadImageRoundCorners(mActivity, holder.img, item.getImg());
@@ -113,11 +116,13 @@ public class SafirChannelCollectionItemListAdapter extends RecyclerView.Adapter<
         protected TextViewEx fileCount;
         protected AppCompatImageView img;
         protected AppCompatImageView adminImg;
+        protected ColorStateList titleColors;
 
         public ViewHolder( View itemView) {
             super(itemView);
             root = itemView;
             title = itemView.findViewById(R.id.title);
+            titleColors = title.getTextColors();
             admin = itemView.findViewById(R.id.admin);
             desc = itemView.findViewById(R.id.desc);
             viewCount = itemView.findViewById(R.id.view_count);
