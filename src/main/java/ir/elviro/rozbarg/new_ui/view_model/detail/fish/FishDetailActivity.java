@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.gson.Gson;
 
 import ir.huri.jcal.JalaliCalendar;
 import ir.elviro.rozbarg.R;
@@ -49,7 +50,10 @@ import ir.elviro.rozbarg.util.ShareUtil;
 import ir.elviro.rozbarg.util.UiUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -182,7 +186,7 @@ public class FishDetailActivity extends ParentActivity implements FishDetailIFac
         noteLinear.setOnClickListener(v -> {
             if (subjectModel != null) {
                 LiveData<List<Note>> data = Database.getInstance(this).DaoAccess().noteExist(subjectModel.getId(), ExtraItemType.Taghche.value);
-                data.observeForever(new FishDetailActivityClosure2(this, data));
+                data.observeForever(new NoteSheetObserver(this, data));
             }
         });
 
@@ -192,7 +196,7 @@ public class FishDetailActivity extends ParentActivity implements FishDetailIFac
         favLinear.setOnClickListener(v -> {
             if (subjectModel != null) {
                 LiveData<List<Fav>> data = Database.getInstance(FishDetailActivity.this).DaoAccess().getFavFoldersFromType(ExtraItemType.Taghche.value);
-                data.observeForever(new FishDetailActivityClosure3(this, data));
+                data.observeForever(new FavFolderObserver(this, data));
             }
         });
 
@@ -606,5 +610,73 @@ public class FishDetailActivity extends ParentActivity implements FishDetailIFac
         });
 
         showHide.start();
+    }
+
+    private static class NoteSheetObserver implements Observer<List<Note>> {
+        final FishDetailActivity fishDetailActivity;
+        final LiveData listData;
+
+        NoteSheetObserver(final FishDetailActivity fishDetailActivity,final LiveData listData) {
+            this.fishDetailActivity = fishDetailActivity;
+            this.listData = listData;
+        }
+
+        @Override
+        public void onChanged(final List<Note> notes) {
+            listData.removeObserver(this);
+            DialogHelper.showAddUpdateNoteBottomSheet(fishDetailActivity, fishDetailActivity.subjectModel, ExtraItemType.Taghche, (notes != null && notes.size() > 0) ? notes.get(0) : null, o -> {
+                UiUtils.hideKeyboard(fishDetailActivity);
+                fishDetailActivity.handleBottomBar(fishDetailActivity.lastScroll - 1, true);
+                fishDetailActivity.changeNoteIcon();
+            });
+        }
+    }
+
+    private static class FavFolderObserver implements Observer<List<Fav>> {
+        final FishDetailActivity fishDetailActivity;
+        final LiveData listData;
+
+        FavFolderObserver(final FishDetailActivity fishDetailActivity, final LiveData listData) {
+            this.fishDetailActivity = fishDetailActivity;
+            this.listData = listData;
+        }
+
+        @Override
+        public void onChanged(final List<Fav> favs) {
+            listData.removeObserver(this);
+            if (favs.size() > 0) {
+                DialogHelper.showSelectFavFolderBottomSheet(fishDetailActivity, fishDetailActivity.subjectModel, o -> {
+                    UiUtils.hideKeyboard(fishDetailActivity);
+                    fishDetailActivity.handleBottomBar(fishDetailActivity.lastScroll - 1, true);
+                    fishDetailActivity.changeFavIcon();
+                }, ExtraItemType.Taghche);
+            } else {
+                DialogHelper.showAddFavFolderBottomSheet(fishDetailActivity, o2 -> {
+                    if (o2 instanceof Fav) {
+                        Fav fav = new Fav();
+                        fav.setData(new Gson().toJson(fishDetailActivity.subjectModel));
+                        fav.setResID(fishDetailActivity.subjectModel.getId());
+                        fav.setStatus(1);
+                        fav.setType(ExtraItemType.Taghche.value);
+                        fav.setLastUpdate(Calendar.getInstance().getTime());
+                        fav.setParentID(((Fav) o2).getID());
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
+                        executor.submit(() -> {
+                            Database.getInstance(fishDetailActivity).DaoAccess().insertFav(fav);
+                            fishDetailActivity.runOnUiThread(() -> {
+                                UiUtils.hideKeyboard(fishDetailActivity);
+                                fishDetailActivity.handleBottomBar(fishDetailActivity.lastScroll - 1, true);
+                                fishDetailActivity.changeFavIcon();
+                            });
+                        });
+                        executor.shutdown();
+                    } else {
+                        UiUtils.hideKeyboard(fishDetailActivity);
+                        fishDetailActivity.handleBottomBar(fishDetailActivity.lastScroll - 1, true);
+                        fishDetailActivity.changeFavIcon();
+                    }
+                }, ExtraItemType.Taghche);
+            }
+        }
     }
 }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.gson.Gson;
 
 import ir.elviro.rozbarg.R;
 import ir.elviro.rozbarg.database.db.Database;
@@ -50,7 +51,10 @@ import ir.elviro.rozbarg.util.ShareUtil;
 import ir.elviro.rozbarg.util.UiUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -196,7 +200,7 @@ public class KoshkDetailActivity extends ParentActivity implements KoshkDetailIF
 
                 LiveData<List<Fav>> data = Database.getInstance(KoshkDetailActivity.this).DaoAccess().getFavFoldersFromType(ExtraItemType.Koshk.value);
 
-                data.observeForever(new KoshkDetailActivityClosure3(this, data));
+                data.observeForever(new FavFolderObserver(this, data));
             }
         });
 
@@ -626,4 +630,52 @@ public class KoshkDetailActivity extends ParentActivity implements KoshkDetailIF
         anim.start();
     }
 
+    private static class FavFolderObserver implements Observer<List<Fav>> {
+        final KoshkDetailActivity detailActivity;
+        final LiveData listData;
+
+        FavFolderObserver(final KoshkDetailActivity activity, final LiveData ld) {
+            detailActivity = activity;
+            listData = ld;
+        }
+
+        @Override
+        public void onChanged(List<Fav> favs) {
+            listData.removeObserver(this);
+            if (favs.size() > 0) {
+                DialogHelper.showSelectFavFolderBottomSheet(detailActivity, detailActivity.subjectModel
+                        , (t) -> {
+                            UiUtils.hideKeyboard(detailActivity);
+                            detailActivity.handleBottomBar(detailActivity.lastScroll - 1, true);
+                            detailActivity.changeFavIcon();
+                        }, ExtraItemType.Koshk);
+            } else {
+                DialogHelper.showAddFavFolderBottomSheet(detailActivity, (t) -> {
+                    if (t instanceof Fav) {
+                        Fav item = new Fav();
+                        item.setData(new Gson().toJson(detailActivity.subjectModel));
+                        item.setResID(detailActivity.subjectModel.getId());
+                        item.setStatus(1);
+                        item.setType(ExtraItemType.Koshk.value);
+                        item.setLastUpdate(Calendar.getInstance().getTime());
+                        item.setParentID(((Fav) t).getID());
+                        ExecutorService executor = Executors.newSingleThreadExecutor();
+                        executor.submit(() -> {
+                            Database.getInstance(detailActivity).DaoAccess().insertFav(item);
+                            detailActivity.runOnUiThread(() -> {
+                                UiUtils.hideKeyboard(detailActivity);
+                                detailActivity.handleBottomBar(detailActivity.lastScroll - 1, true);
+                                detailActivity.changeFavIcon();
+                            });
+                        });
+                        executor.shutdown();
+                    } else {
+                        UiUtils.hideKeyboard(detailActivity);
+                        detailActivity.handleBottomBar(detailActivity.lastScroll - 1, true);
+                        detailActivity.changeFavIcon();
+                    }
+                }, ExtraItemType.Koshk);
+            }
+        }
+    }
 }
