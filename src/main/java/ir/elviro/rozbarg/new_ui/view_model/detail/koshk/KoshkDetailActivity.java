@@ -40,7 +40,6 @@ import ir.elviro.rozbarg.new_ui.player.media.PlayerShown;
 import ir.elviro.rozbarg.new_ui.view_model.detail.koshk.IFace.KoshkDetailIFace;
 import ir.elviro.rozbarg.new_ui.view_model.detail.koshk.adapter.KoshkDetailListAdapter;
 import ir.elviro.rozbarg.new_ui.view_model.detail.koshk.presenter.KoshkDetailPresenter;
-import ir.elviro.rozbarg.new_ui.widget.view.EveryWhereMediaPlayerList;
 import ir.elviro.rozbarg.new_ui.widget.view.RecyclerViewWithEmptyView;
 import ir.elviro.rozbarg.new_ui.widget.view.TextViewEx;
 import ir.elviro.rozbarg.new_ui.widget.view.VerticalSpaceItemDecoration;
@@ -616,7 +615,7 @@ public class KoshkDetailActivity extends ParentActivity implements KoshkDetailIF
 
     @Override
     public void setUniversalMediaPlayer() {
-        setEveryWhereMediaPlayer((EveryWhereMediaPlayerList) findViewById(R.id.every_where_media_player));
+        setEveryWhereMediaPlayer(findViewById(R.id.every_where_media_player));
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PlayerShown playerShown) {

@@ -191,10 +191,10 @@ public class ChannelDetailListAdapter extends RecyclerView.Adapter<ChannelDetail
         ExamView(View v) {
             super(v);
             this.v = v;
-            stateLine = (TextView) v.findViewById(R.id.state_line);
-            name = (TextViewEx) v.findViewById(R.id.name);
-            radif = (TextViewEx) v.findViewById(R.id.radif);
-            topCircle = (AppCompatImageView) v.findViewById(R.id.state_img);
+            stateLine = v.findViewById(R.id.state_line);
+            name = v.findViewById(R.id.name);
+            radif = v.findViewById(R.id.radif);
+            topCircle = v.findViewById(R.id.state_img);
             examIcon = v.findViewById(R.id.exam_icon);
             topCircle = v.findViewById(R.id.state_img);
             back = v.findViewById(R.id.back);

@@ -467,18 +467,18 @@ public class FishDetailListAdapter extends RecyclerView.Adapter<FishDetailListAd
                 p = item.getItems();
 
             for (int j = 0; j < p.size(); j++) {
-                if (((AttachmentItem) p.get(j)).getFileType() == AttachmentItem.AttachmentType.audio)
+                if (p.get(j).getFileType() == AttachmentItem.AttachmentType.audio)
 
                     showAudio = true;
-                else if (((AttachmentItem) p.get(j)).getFileType() == AttachmentItem.AttachmentType.video)
+                else if (p.get(j).getFileType() == AttachmentItem.AttachmentType.video)
 
                     showVideo = true;
 
-                else if (((AttachmentItem) p.get(j)).getFileType() == AttachmentItem.AttachmentType.image)
+                else if (p.get(j).getFileType() == AttachmentItem.AttachmentType.image)
 
                     showImage = true;
 
-                else if (((AttachmentItem) p.get(j)).getFileType() == AttachmentItem.AttachmentType.pdf)
+                else if (p.get(j).getFileType() == AttachmentItem.AttachmentType.pdf)
 
                     showPdf = true;
 
@@ -506,7 +506,7 @@ public class FishDetailListAdapter extends RecyclerView.Adapter<FishDetailListAd
             }
         }
         view.name.setText(mItem.getTitle());
-        view.tag.setText(((DayInformationItem) mItem).getParent().getTitle());
+        view.tag.setText(mItem.getParent().getTitle());
         if (view.monasebat.getText().length() < 1)
             view.monasebat.setText("-");
 
@@ -816,7 +816,7 @@ public class FishDetailListAdapter extends RecyclerView.Adapter<FishDetailListAd
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
         mHolderView.recyclerView.setLayoutManager(mLayoutManager);
         SocialListAdapter socialListAdapter = new SocialListAdapter(mActivity
-                , (ArrayList<SocialItem>) mItem.getItems());
+                , mItem.getItems());
         mHolderView.recyclerView.setAdapter(socialListAdapter);
     }
 
@@ -966,11 +966,11 @@ public class FishDetailListAdapter extends RecyclerView.Adapter<FishDetailListAd
 
         selectionMenu.update(point.x, point.y, UiUtils.dpToPx(mActivity, 200),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        ImageView search = (ImageView) popupView.findViewById(R.id.popup_rozbarg_search);
+        ImageView search = popupView.findViewById(R.id.popup_rozbarg_search);
 
-        final ImageView share = (ImageView) popupView.findViewById(R.id.popup_share);
-        final ImageView copy = (ImageView) popupView.findViewById(R.id.popup_copy);
-        final ImageView selectText = (ImageView) popupView.findViewById(R.id.popup_select_all);
+        final ImageView share = popupView.findViewById(R.id.popup_share);
+        final ImageView copy = popupView.findViewById(R.id.popup_copy);
+        final ImageView selectText = popupView.findViewById(R.id.popup_select_all);
 
 
         selectText.setOnClickListener(view -> {

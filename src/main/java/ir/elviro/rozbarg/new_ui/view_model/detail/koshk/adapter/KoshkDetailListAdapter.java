@@ -558,18 +558,18 @@ public class KoshkDetailListAdapter extends RecyclerView.Adapter<KoshkDetailList
 
         public Summery(View itemView) {
             super(itemView);
-            root = (LinearLayout) itemView.findViewById(R.id.root);
-            name = (TextViewBoldEx) itemView.findViewById(R.id.name);
-            viewCount = (TextViewEx) itemView.findViewById(R.id.view_count);
-            count = (TextViewEx) itemView.findViewById(R.id.count);
-            path = (TextViewBoldEx) itemView.findViewById(R.id.path);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            text = (ImageView) itemView.findViewById(R.id.text);
-            unknown = (ImageView) itemView.findViewById(R.id.unknown);
-            audio = (ImageView) itemView.findViewById(R.id.sound);
-            pdf = (ImageView) itemView.findViewById(R.id.pdf);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            video = (ImageView) itemView.findViewById(R.id.video);
+            root = itemView.findViewById(R.id.root);
+            name = itemView.findViewById(R.id.name);
+            viewCount = itemView.findViewById(R.id.view_count);
+            count = itemView.findViewById(R.id.count);
+            path = itemView.findViewById(R.id.path);
+            img = itemView.findViewById(R.id.img);
+            text = itemView.findViewById(R.id.text);
+            unknown = itemView.findViewById(R.id.unknown);
+            audio = itemView.findViewById(R.id.sound);
+            pdf = itemView.findViewById(R.id.pdf);
+            image = itemView.findViewById(R.id.image);
+            video = itemView.findViewById(R.id.video);
         }
     }
 
@@ -580,9 +580,9 @@ public class KoshkDetailListAdapter extends RecyclerView.Adapter<KoshkDetailList
 
         UserView(View v) {
             super(v);
-            name = (TextViewEx) v.findViewById(R.id.name);
-            image = (ImageView) v.findViewById(R.id.user_image);
-            follow = (ButtonEx) v.findViewById(R.id.fallow);
+            name = v.findViewById(R.id.name);
+            image = v.findViewById(R.id.user_image);
+            follow = v.findViewById(R.id.fallow);
         }
     }
 
@@ -591,7 +591,7 @@ public class KoshkDetailListAdapter extends RecyclerView.Adapter<KoshkDetailList
 
         SocialView(View v) {
             super(v);
-            recyclerView = (RecyclerView) v.findViewById(R.id.list);
+            recyclerView = v.findViewById(R.id.list);
 
         }
     }
@@ -609,15 +609,15 @@ public class KoshkDetailListAdapter extends RecyclerView.Adapter<KoshkDetailList
 
         AttachmentView(View v) {
             super(v);
-            title = (TextViewEx) v.findViewById(R.id.title);
-            arrow = (ImageView) v.findViewById(R.id.arrow);
-            topColor = (LinearLayout) v.findViewById(R.id.top_color);
-            unknown = (ImageView) v.findViewById(R.id.unknown);
-            audio = (ImageView) v.findViewById(R.id.sound);
-            pdf = (ImageView) v.findViewById(R.id.pdf);
-            image = (ImageView) v.findViewById(R.id.image);
-            video = (ImageView) v.findViewById(R.id.video);
-            recyclerView = (RecyclerView) v.findViewById(R.id.list);
+            title = v.findViewById(R.id.title);
+            arrow = v.findViewById(R.id.arrow);
+            topColor = v.findViewById(R.id.top_color);
+            unknown = v.findViewById(R.id.unknown);
+            audio = v.findViewById(R.id.sound);
+            pdf = v.findViewById(R.id.pdf);
+            image = v.findViewById(R.id.image);
+            video = v.findViewById(R.id.video);
+            recyclerView = v.findViewById(R.id.list);
         }
     }
 
@@ -637,18 +637,18 @@ public class KoshkDetailListAdapter extends RecyclerView.Adapter<KoshkDetailList
 
         ProductDesc(View v) {
             super(v);
-            mTitle = (TextViewBoldEx) v.findViewById(R.id.title);
-            arrow = (ImageView) v.findViewById(R.id.arrow);
-            topColor = (LinearLayout) v.findViewById(R.id.top_color);
-            text = (ImageView) v.findViewById(R.id.text);
-            unknown = (ImageView) v.findViewById(R.id.unknown);
-            audio = (ImageView) v.findViewById(R.id.sound);
-            pdf = (ImageView) v.findViewById(R.id.pdf);
-            image = (ImageView) v.findViewById(R.id.image);
-            video = (ImageView) v.findViewById(R.id.video);
-            mText = (TextViewEx) v.findViewById(R.id.description);
-            showMore = (TextViewEx) v.findViewById(R.id.show_more);
-            attachmentlist = (RecyclerView) v.findViewById(R.id.attachment_list);
+            mTitle = v.findViewById(R.id.title);
+            arrow = v.findViewById(R.id.arrow);
+            topColor = v.findViewById(R.id.top_color);
+            text = v.findViewById(R.id.text);
+            unknown = v.findViewById(R.id.unknown);
+            audio = v.findViewById(R.id.sound);
+            pdf = v.findViewById(R.id.pdf);
+            image = v.findViewById(R.id.image);
+            video = v.findViewById(R.id.video);
+            mText = v.findViewById(R.id.description);
+            showMore = v.findViewById(R.id.show_more);
+            attachmentlist = v.findViewById(R.id.attachment_list);
         }
     }
 
@@ -661,11 +661,11 @@ public class KoshkDetailListAdapter extends RecyclerView.Adapter<KoshkDetailList
 
         ResView(View v) {
             super(v);
-            mTitle = (TextViewEx) v.findViewById(R.id.title);
-            linkTagGroup = (TagView) v.findViewById(R.id.link_tag_group);
-            notLinkTagGroup = (TagView) v.findViewById(R.id.not_link_tag_group);
-            arrow = (ImageView) v.findViewById(R.id.arrow);
-            icon = (ImageView) v.findViewById(R.id.icon);
+            mTitle = v.findViewById(R.id.title);
+            linkTagGroup = v.findViewById(R.id.link_tag_group);
+            notLinkTagGroup = v.findViewById(R.id.not_link_tag_group);
+            arrow = v.findViewById(R.id.arrow);
+            icon = v.findViewById(R.id.icon);
         }
     }
 
@@ -675,8 +675,8 @@ public class KoshkDetailListAdapter extends RecyclerView.Adapter<KoshkDetailList
 
         Tag(View v) {
             super(v);
-            mTitle = (TextViewEx) v.findViewById(R.id.title);
-            tagGroup = (TagView) v.findViewById(R.id.tag_group);
+            mTitle = v.findViewById(R.id.title);
+            tagGroup = v.findViewById(R.id.tag_group);
         }
     }
 
@@ -686,8 +686,8 @@ public class KoshkDetailListAdapter extends RecyclerView.Adapter<KoshkDetailList
 
         Title(View v) {
             super(v);
-            mTitle = (TextViewEx) v.findViewById(R.id.title);
-            cat = (TextViewEx) v.findViewById(R.id.cat);
+            mTitle = v.findViewById(R.id.title);
+            cat = v.findViewById(R.id.cat);
         }
     }
 
@@ -696,7 +696,7 @@ public class KoshkDetailListAdapter extends RecyclerView.Adapter<KoshkDetailList
 
         Cat(View v) {
             super(v);
-            mTitle = (TextViewEx) v.findViewById(R.id.title);
+            mTitle = v.findViewById(R.id.title);
         }
     }
 
