@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.view.View;
@@ -256,10 +257,10 @@ public class NaghareDetailActivity extends ParentActivity {
             });
         } else {
             long remain = item.getRemainTime();
-            if (remain < 1000 * 60 * 60 * 24) {
+            if (remain < DateUtils.DAY_IN_MILLIS) {
                 timer(remain);
-            } else if (remain < 1000 * 60 * 60 * 24 * 3) {
-                var days = (int) (remain / (1000 * 60 * 60 * 24));
+            } else if (remain < DateUtils.DAY_IN_MILLIS * 3) {
+                var days = (int) (remain / DateUtils.DAY_IN_MILLIS);
                 live.setText(UiUtils.NumberToFarsi(days) + " " + getResources().getString(R.string.day) + " " + getResources().getString(R.string.naghare_until_start));
             } else {
                 live.setText(getResources().getString(R.string.naghare_start_in) + " " + UiUtils.NumberToFarsi(startDate.getDay() + " " + startDate.getMonthString() + " " + getResources().getString(R.string.naghare_time) + " " + txtTime.getText().toString()));

@@ -17,6 +17,7 @@ import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.view.ActionMode;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -246,7 +247,7 @@ public class KoshkDetailListAdapter extends RecyclerView.Adapter<KoshkDetailList
 
     private void summeryViewCreator(final Summery view, DayInformationItem mItem) {
         boolean audio = false, video = false, pdf = false, image = false, unknown = false;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int c = mActivity.getResources().getColor(R.color.koshk_file_type_color);
             view.audio.setImageTintList(ColorStateList.valueOf(c));
             view.image.setImageTintList(ColorStateList.valueOf(c));
@@ -355,7 +356,7 @@ public class KoshkDetailListAdapter extends RecyclerView.Adapter<KoshkDetailList
                     viewHolder.mText.setMaxLines(5);
                 }
             });
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 viewHolder.audio.setImageTintList(ColorStateList.valueOf(color));
                 viewHolder.image.setImageTintList(ColorStateList.valueOf(color));
                 viewHolder.text.setImageTintList(ColorStateList.valueOf(color));
@@ -420,7 +421,7 @@ public class KoshkDetailListAdapter extends RecyclerView.Adapter<KoshkDetailList
         viewHolder.recyclerView.setHasFixedSize(false);
         FileListAdapter adapter = new FileListAdapter(mActivity, item.getItems(), player, color, colorLite, this);
         viewHolder.recyclerView.setAdapter(adapter);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             viewHolder.audio.setImageTintList(ColorStateList.valueOf(color));
             viewHolder.image.setImageTintList(ColorStateList.valueOf(color));
             viewHolder.video.setImageTintList(ColorStateList.valueOf(color));
@@ -504,7 +505,7 @@ public class KoshkDetailListAdapter extends RecyclerView.Adapter<KoshkDetailList
             } else
                 notLinkTags.add(new ir.elviro.rozbarg.new_ui.widget.tagview.Tag(item.getItems().get(i).getTitle()));
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             viewHolder.icon.setImageTintList(ColorStateList.valueOf(color));
             viewHolder.icon.setBackgroundTintList(ColorStateList.valueOf(colorLite));
             viewHolder.arrow.setImageTintList(ColorStateList.valueOf(color));
@@ -808,7 +809,7 @@ public class KoshkDetailListAdapter extends RecyclerView.Adapter<KoshkDetailList
 
             }, 500);
         });
-        selectionMenu.showAtLocation(mText, 0, 0, 0);
+        selectionMenu.showAtLocation(mText, Gravity.NO_GRAVITY, 0, 0);
 
         Point p = calculatePopupLocation(mText);
         selectionMenu.update(p.x, p.y, UiUtils.dpToPx(mActivity, 200), ViewGroup.LayoutParams.WRAP_CONTENT);
