@@ -96,7 +96,7 @@ public class ChannelDetailActivity extends ParentActivity implements ChannelDeta
 
 
         AppBarLayout appBarLayout = findViewById(R.id.appbar);
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout1, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (v, verticalOffset) -> {
             handleTopView(Math.abs(verticalOffset));
         });
         back.setOnClickListener(v -> {

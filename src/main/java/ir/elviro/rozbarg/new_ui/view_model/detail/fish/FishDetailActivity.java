@@ -92,8 +92,8 @@ public class FishDetailActivity extends ParentActivity implements FishDetailIFac
     private ImageView noteImage;
     private ImageView favImage;
     private List<ListItem<Title>> shareList;
-    private LiveData<List<Note>> nData;
-    private LiveData<List<Fav>> lData;
+    private LiveData<List<Note>> noteData;
+    private LiveData<List<Fav>> favData;
 
 
     @Override
@@ -243,13 +243,13 @@ public class FishDetailActivity extends ParentActivity implements FishDetailIFac
      */
     final void changeNoteIcon() {
         if (subjectModel != null) {
-            Observer<List<Note>> o = new Observer<List<Note>>() {
+            Observer<List<Note>> observer = new Observer<List<Note>>() {
                 @Override
-                public void onChanged(List<Note> o) {
+                public void onChanged(List<Note> notes) {
 
                     Drawable drawable = noteImage.getDrawable();
 
-                    if (o != null && o.size() > 0) {
+                    if (notes != null && notes.size() > 0) {
                         if (noteImage.getTag().toString().equalsIgnoreCase("0")) {
                             if (drawable instanceof TransitionDrawable) {
                                 TransitionDrawable d = (TransitionDrawable) drawable;
@@ -276,10 +276,10 @@ public class FishDetailActivity extends ParentActivity implements FishDetailIFac
                 }
             };
 
-            if (nData != null)
-                nData.removeObservers(this);
-            nData = Database.getInstance(FishDetailActivity.this).DaoAccess().noteExist(subjectModel.getId(), ExtraItemType.Taghche.value);
-            nData.observe(this, o);
+            if (noteData != null)
+                noteData.removeObservers(this);
+            noteData = Database.getInstance(FishDetailActivity.this).DaoAccess().noteExist(subjectModel.getId(), ExtraItemType.Taghche.value);
+            noteData.observe(this, observer);
         }
     }
 
@@ -288,11 +288,11 @@ public class FishDetailActivity extends ParentActivity implements FishDetailIFac
      */
     final void changeFavIcon() {
         if (subjectModel != null) {
-            Observer<List<Fav>> o = new Observer<List<Fav>>() {
+            Observer<List<Fav>> observer = new Observer<List<Fav>>() {
                 @Override
-                public void onChanged(List<Fav> o) {
+                public void onChanged(List<Fav> favs) {
                     Drawable drawable = favImage.getDrawable();
-                    if (o != null && o.size() > 0) {
+                    if (favs != null && favs.size() > 0) {
                         if (favImage.getTag().toString().equalsIgnoreCase("0")) {
                             if (drawable instanceof TransitionDrawable) {
                                 ((TransitionDrawable) drawable).startTransition(500);
@@ -316,10 +316,10 @@ public class FishDetailActivity extends ParentActivity implements FishDetailIFac
                 }
             };
 
-            if (lData != null)
-                lData.removeObservers(this);
-            lData = Database.getInstance(FishDetailActivity.this).DaoAccess().favExist(subjectModel.getId(), ExtraItemType.Taghche.value);
-            lData.observe(this, o);
+            if (favData != null)
+                favData.removeObservers(this);
+            favData = Database.getInstance(FishDetailActivity.this).DaoAccess().favExist(subjectModel.getId(), ExtraItemType.Taghche.value);
+            favData.observe(this, observer);
         }
     }
 
@@ -602,8 +602,8 @@ public class FishDetailActivity extends ParentActivity implements FishDetailIFac
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PlayerShown event) {
         float height = bottomBar.getMeasuredHeight() + UiUtils.dpToPx(FishDetailActivity.this, 30);
-        float yy = getEveryWhereMediaPlayer().getY();
-        ValueAnimator showHide = ValueAnimator.ofFloat(yy == 0 ? (getScreenHeight() - UiUtils.dpToPx(FishDetailActivity.this, 128)) : yy, bottomBar.getY() - height);
+        float currentY = getEveryWhereMediaPlayer().getY();
+        ValueAnimator showHide = ValueAnimator.ofFloat(currentY == 0 ? (getScreenHeight() - UiUtils.dpToPx(FishDetailActivity.this, 128)) : currentY, bottomBar.getY() - height);
         showHide.setDuration(300);
         showHide.addUpdateListener(animation -> {
             getEveryWhereMediaPlayer().setY((float) animation.getAnimatedValue());

@@ -214,7 +214,7 @@ public class KoshkDetailActivity extends ParentActivity implements KoshkDetailIF
 
     }
 
-    final void handleBottomBar(int currentScroll, boolean isNote) {
+    final void handleBottomBar(int currentScroll, boolean fast) {
         float margin = bottomBar.getMeasuredHeight() + UiUtils.dpToPx(this, 30);
         float currentY = bottomBar.getY();
         float newY = bottomBarY.getY() + (lastScroll >= currentScroll ? 0 : UiUtils.dpToPx(KoshkDetailActivity.this, 64));
@@ -228,7 +228,7 @@ public class KoshkDetailActivity extends ParentActivity implements KoshkDetailIF
         });
 
 
-        if (!isNote)
+        if (!fast)
             anim.start();
         else {
             bottomBar.setY(newY - 10);
@@ -526,7 +526,7 @@ public class KoshkDetailActivity extends ParentActivity implements KoshkDetailIF
 
             int index = i;
 
-            sizeList.get(i).setOnClickListener(view1 -> {
+            sizeList.get(i).setOnClickListener(v -> {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     for (int j = 0; j < tickSizeList.size(); j++) {
@@ -549,7 +549,7 @@ public class KoshkDetailActivity extends ParentActivity implements KoshkDetailIF
 
             int index = i;
 
-            spacList.get(i).setOnClickListener(view12 -> {
+            spacList.get(i).setOnClickListener(v -> {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
@@ -573,7 +573,7 @@ public class KoshkDetailActivity extends ParentActivity implements KoshkDetailIF
         spacList.get(PrefManager.getInstance(KoshkDetailActivity.this).getFontSpaceSelected()).performClick();
 
 
-        view.findViewById(R.id.confirm).setOnClickListener(view12 -> {
+        view.findViewById(R.id.confirm).setOnClickListener(v -> {
 
             PrefManager.getInstance(KoshkDetailActivity.this).setFontSize(selectedSize.intValue());
             PrefManager.getInstance(KoshkDetailActivity.this).setFontSpaceSize(selectedSpac.intValue());
@@ -584,7 +584,7 @@ public class KoshkDetailActivity extends ParentActivity implements KoshkDetailIF
 
         });
 
-        view.findViewById(R.id.rest_factory).setOnClickListener(view13 -> {
+        view.findViewById(R.id.rest_factory).setOnClickListener(v -> {
 
             PrefManager.getInstance(KoshkDetailActivity.this).setFontSize(1);
             PrefManager.getInstance(KoshkDetailActivity.this).setFontSpaceSize(1);
@@ -595,7 +595,7 @@ public class KoshkDetailActivity extends ParentActivity implements KoshkDetailIF
 
         });
 
-        view.findViewById(R.id.cancel).setOnClickListener(view13 -> {
+        view.findViewById(R.id.cancel).setOnClickListener(v -> {
 
             bottomSheetDialog.dismiss();
 

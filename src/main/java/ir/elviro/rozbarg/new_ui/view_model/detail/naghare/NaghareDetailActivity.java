@@ -196,8 +196,8 @@ public class NaghareDetailActivity extends ParentActivity {
             newreminderItem.setId(this.item.getId());
             newreminderItem.setType(ExtraItemType.Naghare);
             alarm.setVisibility(View.VISIBLE);
-            ReminderItem reminderItem1 = PrefManager.getInstance(this).getReminder(newreminderItem.getHashID());
-            if (reminderItem1 != null && (reminderItem1.getAlarm() > 0 || reminderItem1.getOpen() > 0))
+            ReminderItem savedReminder = PrefManager.getInstance(this).getReminder(newreminderItem.getHashID());
+            if (savedReminder != null && (savedReminder.getAlarm() > 0 || savedReminder.getOpen() > 0))
                 alarm.setImageResource(R.drawable.ic_reminder_fill);
             else
                 alarm.setImageResource(R.drawable.ic_reminder);
@@ -223,8 +223,8 @@ public class NaghareDetailActivity extends ParentActivity {
                 ReminderItem newreminderItem = new ReminderItem();
                 newreminderItem.setId(this.item.getId());
                 newreminderItem.setType(ExtraItemType.Naghare);
-                ReminderItem reminderItem1 = PrefManager.getInstance(this).getReminder(newreminderItem.getHashID());
-                if (reminderItem1 != null && (reminderItem1.getAlarm() > 0 || reminderItem1.getOpen() > 0))
+                ReminderItem savedReminder = PrefManager.getInstance(this).getReminder(newreminderItem.getHashID());
+                if (savedReminder != null && (savedReminder.getAlarm() > 0 || savedReminder.getOpen() > 0))
                     alarm.setImageResource(R.drawable.ic_reminder_fill);
                 else
                     alarm.setImageResource(R.drawable.ic_reminder);
@@ -306,19 +306,17 @@ public class NaghareDetailActivity extends ParentActivity {
                 List<LivesItem> itemList;
                 itemList = new ArrayList<>();
                 try {
-                    Gson gson =
-                            new com.google.gson.GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-                    final JSONArray jObj = (JSONArray) objectResponse;
-                    for (int i = 0; i < jObj.length(); i++) {
+                    final JSONArray livesArray = (JSONArray) objectResponse;
+                    for (int i = 0; i < livesArray.length(); i++) {
                         try {
-                            if (jObj.getJSONObject(i).get("subject").toString().length() < 1)
-                                jObj.getJSONObject(i).remove("subject");
-                            if (jObj.getJSONObject(i).get("sponsor").toString().length() < 1)
-                                jObj.getJSONObject(i).remove("sponsor");
-                            if (jObj.getJSONObject(i).get("producer").toString().length() < 1)
-                                jObj.getJSONObject(i).remove("producer");
-                            LivesItem model = new Gson().fromJson(jObj.getJSONObject(i).toString(), LivesItem.class);
-                            JSONObject obj = jObj.getJSONObject(i);
+                            if (livesArray.getJSONObject(i).get("subject").toString().length() < 1)
+                                livesArray.getJSONObject(i).remove("subject");
+                            if (livesArray.getJSONObject(i).get("sponsor").toString().length() < 1)
+                                livesArray.getJSONObject(i).remove("sponsor");
+                            if (livesArray.getJSONObject(i).get("producer").toString().length() < 1)
+                                livesArray.getJSONObject(i).remove("producer");
+                            LivesItem model = new Gson().fromJson(livesArray.getJSONObject(i).toString(), LivesItem.class);
+                            JSONObject obj = livesArray.getJSONObject(i);
                             if (obj.has("links")) {
                                 if (obj.getJSONObject("links").has("data")) {
                                     JSONArray array = obj.getJSONObject("links").getJSONArray("data");

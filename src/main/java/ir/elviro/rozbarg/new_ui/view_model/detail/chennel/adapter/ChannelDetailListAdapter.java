@@ -76,8 +76,7 @@ public class ChannelDetailListAdapter extends RecyclerView.Adapter<ChannelDetail
 
     @Override
     public ChannelDetailListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = null;
-        view = LayoutInflater.from(mActivity).inflate(R.layout.row_empty, parent, false);
+        View view = LayoutInflater.from(mActivity).inflate(R.layout.row_empty, parent, false);
         switch (viewType) {
             case typeLesson:
                 LessonViewItem item = new LessonViewItem(mActivity);

@@ -17,18 +17,18 @@ import org.json.JSONObject;
 
 public class ChannelDetailModel extends CommentModel {
 
-    public ChannelDetailModel(WebServiceIFace context) {
-        super(context);
+    public ChannelDetailModel(WebServiceIFace serviceIFace) {
+        super(serviceIFace);
     }
 
-    public LiveData<ChannelParentItem> getChannelDetail(String id, boolean isSecond) {
+    public LiveData<ChannelParentItem> getChannelDetail(String id, boolean isCollection) {
         MutableLiveData res = new MutableLiveData<>();
         MutableLiveData<ChannelParentItem> response = new MutableLiveData<>();
 
         WebServiceCaller
                 .getInstance(serviceIFace)
                 .call(
-                        WebService.getInstance(serviceIFace.getContext()).getChannelDetail(id, isSecond),
+                        WebService.getInstance(serviceIFace.getContext()).getChannelDetail(id, isCollection),
                         res
                 );
         res.observe(
@@ -37,7 +37,7 @@ public class ChannelDetailModel extends CommentModel {
                     try {
                         JSONObject obj = ((JSONArray) it).getJSONObject(0);
 
-                        ChannelParentItem lesson = GsonBuilder.getInstance().fromJson(obj.toString(), ChannelParentItem.class);
+                        ChannelParentItem parentItem = GsonBuilder.getInstance().fromJson(obj.toString(), ChannelParentItem.class);
 
 
                         try {
@@ -57,20 +57,20 @@ public class ChannelDetailModel extends CommentModel {
                                             lessonItem.setAttachment(GsonBuilder.getInstance().fromJson(podcasts.getJSONObject(j).getJSONObject("attachments").getJSONArray("data").getJSONObject(0).toString(), AttachmentItem.class));
                                             lessonItem.getAttachment().setPayload(lessonItem.getID());
                                         }
-                                        lessonItem.setWebLink(lesson.getWebLink());
+                                        lessonItem.setWebLink(parentItem.getWebLink());
                                         item.setItem(lessonItem);
                                         item.setName(podcasts.getJSONObject(j).getString("title"));
                                         child.addChannelDetailListItem(item);
                                     }
                                 }
                                 if (child.getPodcasts().size() > 0)
-                                    lesson.addChildItem(child);
+                                    parentItem.addChildItem(child);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        Collections.reverse(lesson.getChildItems());
-                        response.postValue(lesson);
+                        Collections.reverse(parentItem.getChildItems());
+                        response.postValue(parentItem);
                     } catch (Exception e) {
                         response.postValue(null);
                     }

@@ -42,17 +42,17 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseFi
     private final int pdfViewType = 3;
     private final int fileViewType = 4;
     private NewMediaPlayerService player;
-    private VideoListener listAdapter;
+    private VideoListener videoListener;
 
     public FileListAdapter(ParentActivity activity, ArrayList<AttachmentItem> items,
-                           NewMediaPlayerService player, int color, int liteColor, VideoListener listAdapter) {
+                           NewMediaPlayerService player, int color, int liteColor, VideoListener videoListener) {
         mItems = new ArrayList<>();
         mActivity = activity;
         this.player = player;
         mItems = items;
         this.color = color;
         this.liteColor = liteColor;
-        this.listAdapter = listAdapter;
+        this.videoListener = videoListener;
     }
 
     public void add(int position, AttachmentItem item) {
@@ -117,7 +117,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseFi
                 mFile.download.setText(mActivity.getString(R.string.download_open));
 
 
-            mFile.download.setOnClickListener(view1 -> {
+            mFile.download.setOnClickListener(v -> {
                 DownloadUtil.downloadOrOpen(mActivity, item);
             });
 
@@ -143,11 +143,11 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseFi
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ((AudioFile) view).play.setBackgroundTintList(ColorStateList.valueOf(color));
             }
-            ((AudioFile) view).play.setOnClickListener(view1 -> {
+            ((AudioFile) view).play.setOnClickListener(v -> {
 
-                if (listAdapter.getPlayingVideo() != null) {
-                    listAdapter.getPlayingVideo().video.stopPlayback();
-                    listAdapter.getPlayingVideo().play.setVisibility(View.VISIBLE);
+                if (videoListener.getPlayingVideo() != null) {
+                    videoListener.getPlayingVideo().video.stopPlayback();
+                    videoListener.getPlayingVideo().play.setVisibility(View.VISIBLE);
                 }
 
                 if ((player != null) && player.getMediaPlayer() != null && player.getMediaPlayer().isPlaying()) {
@@ -165,11 +165,11 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseFi
             ((VideoFile) view).fVideo.setVisibility(View.VISIBLE);
             ((VideoFile) view).play.setVisibility(View.VISIBLE);
             ((VideoFile) view).progressBar.setVisibility(View.GONE);
-            ((VideoFile) view).play.setOnClickListener(view1 -> {
+            ((VideoFile) view).play.setOnClickListener(v -> {
                 mActivity.playVideoFile(item);
             });
 
-            ((VideoFile) view).fVideo.setOnClickListener(view12 -> {
+            ((VideoFile) view).fVideo.setOnClickListener(v -> {
                 if ((player != null) && (player.getMediaPlayer() != null) && player.getMediaPlayer().isPlaying()) {
                     player.stopMedia();
                 }
@@ -207,10 +207,10 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.BaseFi
 
     private void stopPlayVideo(VideoFile file) {
 
-        if (listAdapter.getPlayingVideo() != null && listAdapter.getPlayingVideo().video.isPlaying())
-            listAdapter.getPlayingVideo().video.pause();
+        if (videoListener.getPlayingVideo() != null && videoListener.getPlayingVideo().video.isPlaying())
+            videoListener.getPlayingVideo().video.pause();
 
-        listAdapter.setPlayingVideo(file);
+        videoListener.setPlayingVideo(file);
     }
 
     @Override

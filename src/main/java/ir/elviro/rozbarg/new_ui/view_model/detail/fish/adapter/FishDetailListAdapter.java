@@ -121,40 +121,31 @@ public class FishDetailListAdapter extends RecyclerView.Adapter<FishDetailListAd
         View view = LayoutInflater.from(mActivity).inflate(R.layout.row_empty, parent, false);
         switch (viewType) {
             case typeSummery:
-                View view0 = LayoutInflater.from(mActivity).inflate(R.layout.row_fish_summery_information, parent, false);
-                return new FishDetailListAdapter.Summery(view0);
+                return new FishDetailListAdapter.Summery(LayoutInflater.from(mActivity).inflate(R.layout.row_fish_summery_information, parent, false));
 
             case typeTitle:
-                View view1 = LayoutInflater.from(mActivity).inflate(R.layout.row_title, parent, false);
-                return new FishDetailListAdapter.Title(view1);
+                return new FishDetailListAdapter.Title(LayoutInflater.from(mActivity).inflate(R.layout.row_title, parent, false));
 
             case typeDes:
-                View view2 = LayoutInflater.from(mActivity).inflate(R.layout.row_desc, parent, false);
-                return new FishDetailListAdapter.ProductDesc(view2);
+                return new FishDetailListAdapter.ProductDesc(LayoutInflater.from(mActivity).inflate(R.layout.row_desc, parent, false));
 
             case typeCategory:
-                View view3 = LayoutInflater.from(mActivity).inflate(R.layout.row_cat, parent, false);
-                return new FishDetailListAdapter.Cat(view3);
+                return new FishDetailListAdapter.Cat(LayoutInflater.from(mActivity).inflate(R.layout.row_cat, parent, false));
 
             case typeTag:
-                View view4 = LayoutInflater.from(mActivity).inflate(R.layout.row_tag, parent, false);
-                return new FishDetailListAdapter.Tag(view4);
+                return new FishDetailListAdapter.Tag(LayoutInflater.from(mActivity).inflate(R.layout.row_tag, parent, false));
 
                 case typeAttachment:
-                View view6 = LayoutInflater.from(mActivity).inflate(R.layout.row_attachment, parent, false);
-                return new FishDetailListAdapter.AttachmentView(view6);
+                return new FishDetailListAdapter.AttachmentView(LayoutInflater.from(mActivity).inflate(R.layout.row_attachment, parent, false));
 
             case typeRes:
-                View view7 = LayoutInflater.from(mActivity).inflate(R.layout.row_resource, parent, false);
-                return new FishDetailListAdapter.ResView(view7);
+                return new FishDetailListAdapter.ResView(LayoutInflater.from(mActivity).inflate(R.layout.row_resource, parent, false));
 
             case typeUser:
-                View view8 = LayoutInflater.from(mActivity).inflate(R.layout.row_user, parent, false);
-                return new FishDetailListAdapter.UserView(view8);
+                return new FishDetailListAdapter.UserView(LayoutInflater.from(mActivity).inflate(R.layout.row_user, parent, false));
 
             case typeSocial:
-                View view9 = LayoutInflater.from(mActivity).inflate(R.layout.row_social, parent, false);
-                return new FishDetailListAdapter.SocialView(view9);
+                return new FishDetailListAdapter.SocialView(LayoutInflater.from(mActivity).inflate(R.layout.row_social, parent, false));
 
         }
         return new ViewHolder(view);
@@ -432,11 +423,11 @@ public class FishDetailListAdapter extends RecyclerView.Adapter<FishDetailListAd
         view.name.setOnClickListener(v -> {
         });
 
-        view.image.setOnClickListener(view1 -> {
+        view.image.setOnClickListener(v -> {
             view.name.performClick();
         });
 
-        view.follow.setOnClickListener(view12 -> {
+        view.follow.setOnClickListener(v -> {
         });
     }
 
@@ -573,11 +564,11 @@ public class FishDetailListAdapter extends RecyclerView.Adapter<FishDetailListAd
             AnimationUtils.rotateView(mHolderView.arrow);
 
         });
-        mHolderView.arrow.setOnClickListener(view2 -> {
+        mHolderView.arrow.setOnClickListener(v -> {
             mHolderView.mTitle.performClick();
 
         });
-        mHolderView.showMore.setOnClickListener(view1 -> {
+        mHolderView.showMore.setOnClickListener(v -> {
             if (mHolderView.mText.getMaxLines() != Integer.MAX_VALUE) {
                 mHolderView.showMore.setText(mActivity.getString(R.string.less));
                 mHolderView.mText.setMaxLines(Integer.MAX_VALUE);
@@ -744,7 +735,7 @@ public class FishDetailListAdapter extends RecyclerView.Adapter<FishDetailListAd
             });
         }
 
-        mHolderView.arrow.setOnClickListener(view2 -> {
+        mHolderView.arrow.setOnClickListener(v -> {
             mHolderView.title.performClick();
 
         });
@@ -874,8 +865,8 @@ public class FishDetailListAdapter extends RecyclerView.Adapter<FishDetailListAd
         Handler handler;
         int pos;
 
-        public StyleCallback(TextViewEx TextViewEx, int pos) {
-            this.bodyView = TextViewEx;
+        public StyleCallback(TextViewEx bodyView, int pos) {
+            this.bodyView = bodyView;
             this.handler = new Handler();
             this.pos = pos;
 
@@ -1017,24 +1008,24 @@ public class FishDetailListAdapter extends RecyclerView.Adapter<FishDetailListAd
         int selectionStart = yourTextView.getSelectionStart();
         int selectionEnd = yourTextView.getSelectionEnd();
 
-        int max = Math.max(0, Math.min(selectionStart,
+        int min = Math.max(0, Math.min(selectionStart,
                 selectionEnd));
-        int max1 = Math.max(0, Math.max(selectionStart,
+        int max = Math.max(0, Math.max(selectionStart,
                 selectionEnd));
 
 
         // Get bounds of the selected text
         RectF bounds = new RectF();
         Path selectionPath = new Path();
-        yourTextView.getLayout().getSelectionPath(max, max1, selectionPath);
+        yourTextView.getLayout().getSelectionPath(min, max, selectionPath);
         selectionPath.computeBounds(bounds, true);
 
         int startX = startLoc.x;
         int startY = startLoc.y;
         int localHeight = cbounds.height();
 
-        int dy = Math.round(bounds.top - startY);
-        int yy = Math.round(bounds.bottom - (startY - localHeight));
+        int aboveY = Math.round(bounds.top - startY);
+        int belowY = Math.round(bounds.bottom - (startY - localHeight));
         int offset = 0;
         if (screenLocation[1] < 0)
             offset = (screenLocation[1] * -1) + UiUtils.dpToPx(mActivity, 100);
@@ -1045,7 +1036,7 @@ public class FishDetailListAdapter extends RecyclerView.Adapter<FishDetailListAd
         int x = Math.round(bounds.centerX() + yourTextView.getPaddingLeft() - startX);
 
         // Show below the selection when its top lies above the reference point
-        int y = bounds.top - offset < startY ? yy : dy;
+        int y = bounds.top - offset < startY ? belowY : aboveY;
         currLoc.set(x, y - offset);
         return currLoc;
     }

@@ -69,7 +69,7 @@ public class SocialListAdapter extends RecyclerView.Adapter<SocialListAdapter.So
     }
 
     @Override
-    public SocialView onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public SocialView onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_social_item, viewGroup, false);
         return new SocialView(view);
     }

@@ -34,24 +34,24 @@ public class FishDetailModel extends CommentModel {
     }
 
     public LiveData<Object> changeFav(Fav fav) {
-        MutableLiveData resultLiveData = new MutableLiveData<>();
-        MutableLiveData<Object> mLD = new MutableLiveData<>();
-        WebServiceCaller cb = WebServiceCaller.getInstance(serviceIFace);
+        MutableLiveData response = new MutableLiveData<>();
+        MutableLiveData<Object> result = new MutableLiveData<>();
+        WebServiceCaller caller = WebServiceCaller.getInstance(serviceIFace);
         WebService ws = WebService.getInstance(serviceIFace.getContext());
-        cb.call(ws.sendFav(fav), resultLiveData);
-        resultLiveData.observe(serviceIFace.getLifecycleOwner(), object -> {
+        caller.call(ws.sendFav(fav), response);
+        response.observe(serviceIFace.getLifecycleOwner(), object -> {
 
         });
-        return mLD;
+        return result;
     }
 
     public LiveData<SubjectModel> getFishDetail(String id) {
-        MutableLiveData mLD = new MutableLiveData<>();
-        MutableLiveData<SubjectModel> mLD1 = new MutableLiveData<>();
-        WebServiceCaller cb = WebServiceCaller.getInstance(serviceIFace);
+        MutableLiveData response = new MutableLiveData<>();
+        MutableLiveData<SubjectModel> detailData = new MutableLiveData<>();
+        WebServiceCaller caller = WebServiceCaller.getInstance(serviceIFace);
         WebService ws = WebService.getInstance(serviceIFace.getContext());
-        cb.call(ws.getSubjectDetail(id), mLD);
-        mLD.observe(serviceIFace.getLifecycleOwner(), object -> {
+        caller.call(ws.getSubjectDetail(id), response);
+        response.observe(serviceIFace.getLifecycleOwner(), object -> {
             try {
                 JSONArray json = (JSONArray) object;
                 SubjectModel detailModel = new SubjectModel();
@@ -106,11 +106,11 @@ public class FishDetailModel extends CommentModel {
                     detailModel.setCalenderType(calenderType);
                 }
                 detailModel.setJsonData(obj.toString());
-                mLD1.postValue(detailModel);
+                detailData.postValue(detailModel);
             } catch (Exception ex) {
-                mLD1.postValue(null);
+                detailData.postValue(null);
             }
         });
-        return mLD1;
+        return detailData;
     }
 }

@@ -32,8 +32,8 @@ import org.json.JSONObject;
 
 public class KoshkDetailModel extends CommentModel {
 
-    public KoshkDetailModel(WebServiceIFace context) {
-        super(context);
+    public KoshkDetailModel(WebServiceIFace serviceIFace) {
+        super(serviceIFace);
     }
 
 
@@ -106,26 +106,26 @@ public class KoshkDetailModel extends CommentModel {
                 if (jsonObject.has("parent"))
                     koshkItem.setCategoryItem(new Gson().fromJson(jsonObject.getJSONObject("parent").toString(), CategoryItem.class));
 
-                Type listType0 = new TypeToken<List<SocialItem>>() {
+                Type socialListType = new TypeToken<List<SocialItem>>() {
                 }.getType();
                 if (jsonObject.has("socials")) {
                     if (jsonObject.get("socials") instanceof JSONObject) {
                         if (jsonObject.getJSONObject("socials").has("data"))
-                            koshkItem.setSocials(new Gson().fromJson(jsonObject.getJSONObject("socials").getJSONArray("data").toString(), listType0));
+                            koshkItem.setSocials(new Gson().fromJson(jsonObject.getJSONObject("socials").getJSONArray("data").toString(), socialListType));
                     }
                 }
 
-                Type listType1 = new TypeToken<List<AttachmentItem>>() {
+                Type attachmentListType = new TypeToken<List<AttachmentItem>>() {
                 }.getType();
                 if (jsonObject.has("attachments"))
-                    koshkItem.setAtachments(new Gson().fromJson(jsonObject.getJSONObject("attachments").getJSONArray("data").toString(), listType1));
+                    koshkItem.setAtachments(new Gson().fromJson(jsonObject.getJSONObject("attachments").getJSONArray("data").toString(), attachmentListType));
 
                 koshkItem.setTitles(jsonObject.getJSONObject("titles").getJSONArray("data"));
 
-                Type listType5 = new TypeToken<List<ResourcesItem>>() {
+                Type resourceListType = new TypeToken<List<ResourcesItem>>() {
                 }.getType();
                 if (jsonObject.has("resources"))
-                    koshkItem.setResources(new Gson().fromJson(jsonObject.getJSONObject("resources").getJSONArray("data").toString(), listType5));
+                    koshkItem.setResources(new Gson().fromJson(jsonObject.getJSONObject("resources").getJSONArray("data").toString(), resourceListType));
 
 
                 if (jsonObject.has("tags")) {

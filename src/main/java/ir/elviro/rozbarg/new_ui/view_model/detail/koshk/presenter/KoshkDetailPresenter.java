@@ -8,9 +8,9 @@ public class KoshkDetailPresenter {
     private KoshkDetailActivity koshkDetailActivity;
     private KoshkDetailModel koshkDetailModel;
 
-    public KoshkDetailPresenter(KoshkDetailActivity fishDetailActivity) {
-        this.koshkDetailActivity = fishDetailActivity;
-        koshkDetailModel = new KoshkDetailModel(fishDetailActivity);
+    public KoshkDetailPresenter(KoshkDetailActivity koshkDetailActivity) {
+        this.koshkDetailActivity = koshkDetailActivity;
+        koshkDetailModel = new KoshkDetailModel(koshkDetailActivity);
     }
 
     public void getKoshkDetail(String id) {

@@ -20,15 +20,15 @@ public class NaghareDetailModel extends CommentModel {
         super(wsI);
     }
 
-    public LiveData<LivesItem> getLiveDetail(String liveID, boolean internet) {
+    public LiveData<LivesItem> getLiveDetail(String liveID, boolean loadDetail) {
         MutableLiveData<LivesItem> detailData = new MutableLiveData<>();
         MutableLiveData<Object> lives = new MutableLiveData<>();
 
 
-        WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getLivesByID(liveID), lives, internet);
+        WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getLivesByID(liveID), lives, loadDetail);
 
         lives.observe(serviceIFace.getLifecycleOwner(), itemData -> {
-            if (!internet)
+            if (!loadDetail)
                 return;
             try {
                 detailData.postValue(LivesItem.fromJson(((JSONArray) itemData).getJSONObject(0)));

@@ -15,8 +15,8 @@ public class NaghareDetailPresenter {
 
     }
 
-    public void getLiveDetail(String postID, boolean useCache) {
-        naghareDetailModel.getLiveDetail(postID, useCache).observe(naghareDetailActivity, livesItem -> naghareDetailActivity.onDataReceived(livesItem));
+    public void getLiveDetail(String postID, boolean loadDetail) {
+        naghareDetailModel.getLiveDetail(postID, loadDetail).observe(naghareDetailActivity, livesItem -> naghareDetailActivity.onDataReceived(livesItem));
     }
 
     public void setLiveRegister(String live_id,String phone) {
