@@ -48,6 +48,8 @@ import ir.elviro.rozbarg.new_ui.view_model.home.pages.search.SearchActivity;
 import ir.elviro.rozbarg.new_ui.view_model.home.presenter.HomePresenter;
 import ir.elviro.rozbarg.new_ui.view_model.setting.SettingActivity;
 import ir.elviro.rozbarg.new_ui.widget.bottomnavigation.CustomBottomNavigation;
+import ir.elviro.rozbarg.new_ui.widget.callenderview.IFace.EventClickListener;
+import ir.elviro.rozbarg.new_ui.widget.callenderview.model.DayEventItem;
 import ir.elviro.rozbarg.new_ui.widget.callenderview.views.CalenderView;
 import ir.elviro.rozbarg.new_ui.widget.callenderview.views.EventListView;
 import ir.elviro.rozbarg.new_ui.widget.callenderview.views.GoToDateView;
@@ -525,7 +527,7 @@ public class HomeActivityTiles extends ParentActivity implements HomeIFace {
             }
         });
 
-        eventList.observe(getLifecycleOwner(), calenderEventsItems -> eventListView.setData(calenderEventsItems, new HomeActivityTilesClosure4(this)));
+        eventList.observe(getLifecycleOwner(), calenderEventsItems -> eventListView.setData(calenderEventsItems, new EventListItemClickListener(this)));
     }
 
     public void dateSelected(String dateShamsi) {
@@ -535,5 +537,20 @@ public class HomeActivityTiles extends ParentActivity implements HomeIFace {
 
     public CalenderView getCalenderView() {
         return calenderView;
+    }
+
+    private static class EventListItemClickListener implements EventClickListener {
+        final HomeActivityTiles homeActivityTiles;
+
+        EventListItemClickListener(final HomeActivityTiles homeActivityTiles) {
+            this.homeActivityTiles = homeActivityTiles;
+
+
+        }
+
+
+        @Override
+        public void OnItemClickListener(DayEventItem eventItem) {
+        }
     }
 }
