@@ -118,20 +118,20 @@ public class LoginActivity extends ParentActivity implements LoginIFace {
         centerLogo = findViewById(R.id.center_logo);
 
 
-        FrameLayout.LayoutParams topImgLayoutParams = (FrameLayout.LayoutParams) ((AppCompatImageView) findViewById(R.id.top_img)).getLayoutParams();
+        FrameLayout.LayoutParams topImgLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.top_img).getLayoutParams();
         topImgLayoutParams.width = getScreenWidth() / 2;
         topImgLayoutParams.height = topImgLayoutParams.width;
         topImgLayoutParams.topMargin = -topImgLayoutParams.width / 2;
         topImgLayoutParams.leftMargin = getScreenWidth() / 20;
         findViewById(R.id.top_img).setLayoutParams(topImgLayoutParams);
 
-        FrameLayout.LayoutParams leftImgLayoutParams = (FrameLayout.LayoutParams) ((AppCompatImageView) findViewById(R.id.left_img)).getLayoutParams();
+        FrameLayout.LayoutParams leftImgLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.left_img).getLayoutParams();
         leftImgLayoutParams.width = (int) (getScreenWidth() * .63);
         leftImgLayoutParams.height = topImgLayoutParams.width;
         leftImgLayoutParams.leftMargin = (int) (topImgLayoutParams.width * -.256);
         findViewById(R.id.left_img).setLayoutParams(leftImgLayoutParams);
 
-        FrameLayout.LayoutParams rightImgLayoutParams = (FrameLayout.LayoutParams) ((AppCompatImageView) findViewById(R.id.right_img)).getLayoutParams();
+        FrameLayout.LayoutParams rightImgLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.right_img).getLayoutParams();
         rightImgLayoutParams.width = (int) (getScreenWidth() * .63);
         rightImgLayoutParams.height = topImgLayoutParams.width;
         rightImgLayoutParams.rightMargin = (int) (topImgLayoutParams.width * -.36);

@@ -28,7 +28,7 @@ public class MatchActivity extends ParentActivity implements MatchIFace {
 
     public void initView() {
         findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
-        list = (RecyclerViewWithEmptyView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this), true);
 
         presenter = new MatchActivityPresenter(this);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.lifecycle.MutableLiveData;
@@ -83,7 +82,7 @@ public class AboutActivity extends ParentActivity {
 
     private View getSocialView(SocialItem item){
          View v= LayoutInflater.from(this).inflate(R.layout.row_social_item,null);
-        UiUtils.loadImageSq(this,(ImageView) v.findViewById(R.id.img),item.getThumb());
+        UiUtils.loadImageSq(this,v.findViewById(R.id.img),item.getThumb());
         ((TextViewEx)v.findViewById(R.id.title)).setText(item.getType());
         v.setOnClickListener(view->{
             UiUtils.openURL(this,item.getLink());
