@@ -53,7 +53,7 @@ public class HomeActivityList extends HomeActivityTiles {
                 // Fade the action bar in as the app bar collapses
                 if (offset > (UiUtils.dpToPx(getContext(), 128) / 2 - UiUtils.dpToPx(getContext(), 44))) {
                     int barRange = UiUtils.dpToPx(getContext(), 128) * 3 / 2;
-                    float alpha = barRange - offset + -UiUtils.dpToPx(getContext(), 44);
+                    float alpha = barRange - offset - UiUtils.dpToPx(getContext(), 44);
                     alpha /= barRange;
                     setActionBarAlpha(1 - alpha);
                     if (offset >= UiUtils.dpToPx(getContext(), 128)) {

@@ -390,9 +390,9 @@ public class HomeActivityTiles extends ParentActivity implements HomeIFace {
     }
 
 
-    public void setActionBarAlpha(float i) {
+    public void setActionBarAlpha(float alpha) {
         if (actionBar != null)
-            actionBar.setAlpha(i);
+            actionBar.setAlpha(alpha);
     }
 
     public void replaceFragment(final Fragment fragment, boolean addToBackStack, boolean anim) {

@@ -64,13 +64,13 @@ public class IntroActivity extends AppCompatActivity {
         pager.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         // Pages run right-to-left, so the list is reversed and paging starts at the last item
-        ArrayList<Integer> integerArrayList = new ArrayList<>();
-        integerArrayList.add(R.drawable.bg_intro_1);
-        integerArrayList.add(R.drawable.bg_intro_2);
-        integerArrayList.add(R.drawable.bg_intro_3);
-        Collections.reverse(integerArrayList);
+        ArrayList<Integer> images = new ArrayList<>();
+        images.add(R.drawable.bg_intro_1);
+        images.add(R.drawable.bg_intro_2);
+        images.add(R.drawable.bg_intro_3);
+        Collections.reverse(images);
 
-        CustomPagerAdapter customPagerAdapter = new CustomPagerAdapter(this, integerArrayList);
+        CustomPagerAdapter customPagerAdapter = new CustomPagerAdapter(this, images);
         pager.setAdapter(customPagerAdapter);
         dotsIndicator.setViewPager(pager);
 
@@ -78,7 +78,7 @@ public class IntroActivity extends AppCompatActivity {
         params.topMargin = (int) (getScreenHeight() * 0.05);
         pager.setLayoutParams(params);
 
-        pager.setOffscreenPageLimit(integerArrayList.size());
+        pager.setOffscreenPageLimit(images.size());
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

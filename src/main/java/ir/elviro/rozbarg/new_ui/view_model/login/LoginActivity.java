@@ -315,7 +315,7 @@ public class LoginActivity extends ParentActivity implements LoginIFace {
     }
 
     @Override
-    public void sendPhoneConfirm(ButtonEx btnPhonverConf, String verConfCode) {
+    public void sendPhoneConfirm(ButtonEx btnPhoneConf, String verConfCode) {
         MutableLiveData mutableLiveData = new MutableLiveData<>();
         WebServiceCaller.getInstance(this).call(WebService.getInstance(getContext()).confirmPhone(this.number, verConfCode, fireBaseToken), mutableLiveData, true);
         mutableLiveData.observe(getLifecycleOwner(), o -> {

@@ -4,9 +4,9 @@ import ir.elviro.rozbarg.new_ui.widget.view.ButtonEx;
 
 public interface LoginIFace {
 
-    void getPhoneConfirm(ButtonEx btnPhonverConf, String numberCode, String number);
+    void getPhoneConfirm(ButtonEx btnPhoneConf, String numberCode, String number);
 
-    void sendPhoneConfirm(ButtonEx btnPhonverConf, String verConfCode);
+    void sendPhoneConfirm(ButtonEx btnPhoneConf, String verConfCode);
 
     void completeProfile(ButtonEx btnCompleteProfile, String name, String imageUrl);
 

@@ -28,11 +28,11 @@ public class HomeModel {
     }
 
     public LiveData<UpdateResult> getVersion() {
-        MutableLiveData<Object> data1 = new MutableLiveData<>();
+        MutableLiveData<Object> responseLiveData = new MutableLiveData<>();
         MutableLiveData<UpdateResult> data = new MutableLiveData<>();
-        WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).checkVer(), data1);
+        WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).checkVer(), responseLiveData);
 
-        data1.observe(serviceIFace.getLifecycleOwner(), response -> {
+        responseLiveData.observe(serviceIFace.getLifecycleOwner(), response -> {
             try {
                 JSONObject result;
                 if (response instanceof JSONArray) {
@@ -64,11 +64,11 @@ public class HomeModel {
     }
 
     public LiveData<Integer> getNotification() {
-        MutableLiveData<Object> data1 = new MutableLiveData<>();
+        MutableLiveData<Object> responseLiveData = new MutableLiveData<>();
         MutableLiveData<Integer> data = new MutableLiveData<>();
-        WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getInbox(true), data1);
+        WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getInbox(true), responseLiveData);
 
-        data1.observe(serviceIFace.getLifecycleOwner(), response -> {
+        responseLiveData.observe(serviceIFace.getLifecycleOwner(), response -> {
             try {
                 Type listType = new TypeToken<List<MessageBoxItem>>() {
                 }.getType();
@@ -91,11 +91,11 @@ public class HomeModel {
     }
 
     public LiveData<String> getProducerLink() {
-        MutableLiveData<Object> data1 = new MutableLiveData<>();
+        MutableLiveData<Object> responseLiveData = new MutableLiveData<>();
         MutableLiveData<String> data = new MutableLiveData<>();
-        WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getProducerLink(), data1);
+        WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getProducerLink(), responseLiveData);
 
-        data1.observe(serviceIFace.getLifecycleOwner(), response -> {
+        responseLiveData.observe(serviceIFace.getLifecycleOwner(), response -> {
             try {
                 data.postValue(((JSONArray) response).getJSONObject(0).getString("link"));
             } catch (Exception e) {
@@ -106,14 +106,14 @@ public class HomeModel {
     }
 
     public void getFullYearCalender() {
-        MutableLiveData<Object> data1 = new MutableLiveData<>();
-        WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getYearCalender(), data1);
+        MutableLiveData<Object> responseLiveData = new MutableLiveData<>();
+        WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getYearCalender(), responseLiveData);
 
-        data1.observe(serviceIFace.getLifecycleOwner(), response -> {
+        responseLiveData.observe(serviceIFace.getLifecycleOwner(), response -> {
             try {
                 PrefManager.getInstance(serviceIFace.getContext()).setFullYearCalender(response.toString());
-                final String year = PrefManager.getInstance(serviceIFace.getContext()).getFullYearCalender();
-                final JSONArray array = new JSONArray(year);
+                final String fullYearCalender = PrefManager.getInstance(serviceIFace.getContext()).getFullYearCalender();
+                final JSONArray array = new JSONArray(fullYearCalender);
                 array.get(0);
             } catch (Exception ignore) {
             }
@@ -121,11 +121,11 @@ public class HomeModel {
     }
 
     public LiveData<String> convertGhamariToShamsi(int year, int month, int date) {
-        MutableLiveData<Object> data1 = new MutableLiveData<>();
+        MutableLiveData<Object> responseLiveData = new MutableLiveData<>();
         MutableLiveData<String> data = new MutableLiveData<>();
-        WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).convertDay(year, month, date), data1);
+        WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).convertDay(year, month, date), responseLiveData);
 
-        data1.observe(serviceIFace.getLifecycleOwner(), response -> {
+        responseLiveData.observe(serviceIFace.getLifecycleOwner(), response -> {
             try {
                 JSONObject result;
                 if (response instanceof JSONArray) {

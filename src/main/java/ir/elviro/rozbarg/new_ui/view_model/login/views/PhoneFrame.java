@@ -100,13 +100,13 @@ public class PhoneFrame extends FrameLayout {
         WebServiceCaller.getInstance(loginActivity).call(WebService.getInstance(loginActivity).rules(), inputRequest, true);
 
         inputRequest.observe(loginActivity, o -> {
-            String description1 = "";
+            String description = "";
             try {
-                description1 = ((JSONArray) o).getJSONObject(0).getString("description");
+                description = ((JSONArray) o).getJSONObject(0).getString("description");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            final String finalDescription = description1;
+            final String finalDescription = description;
             loginActivity.runOnUiThread(() -> DialogHelper.showTitleDialog(loginActivity, finalDescription, context.getString(R.string.rules), null));
         });
     }

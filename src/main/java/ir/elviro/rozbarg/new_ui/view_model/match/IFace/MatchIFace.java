@@ -5,5 +5,5 @@ import ir.elviro.rozbarg.new_ui.view_model.match.model.MatchItem;
 import java.util.List;
 
 public interface MatchIFace {
-    void matchDataReceive(List<MatchItem> calenderItems);
+    void matchDataReceive(List<MatchItem> matchItems);
 }

@@ -24,21 +24,21 @@ public class MatchListAdapter extends RecyclerView.Adapter<MatchListAdapter.View
     private List<MatchItem> mItems = new ArrayList<>();
     private ParentActivity mActivity;
 
-    public MatchListAdapter(ParentActivity activity, List<MatchItem> notes) {
+    public MatchListAdapter(ParentActivity activity, List<MatchItem> items) {
         this.mActivity = activity;
-        if (notes != null)
-            this.mItems = notes;
+        if (items != null)
+            this.mItems = items;
         else
             this.mItems = new ArrayList<>();
     }
 
-    public void rebind(ArrayList<MatchItem> notes) {
+    public void rebind(ArrayList<MatchItem> items) {
         if (mItems == null) mItems = new ArrayList<>();
-        if (notes == null) {
-            notes = new ArrayList<>();
+        if (items == null) {
+            items = new ArrayList<>();
         }
         mItems.clear();
-        mItems.addAll(notes);
+        mItems.addAll(items);
         notifyDataSetChanged();
     }
 

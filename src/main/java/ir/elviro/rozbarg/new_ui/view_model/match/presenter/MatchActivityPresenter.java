@@ -6,17 +6,17 @@ import ir.elviro.rozbarg.new_ui.view_model.match.model.MatchActivityModel;
 import java.util.List;
 
 public class MatchActivityPresenter {
-    private MatchActivity MatchActivity;
-    private MatchActivityModel notesActivityModel;
+    private MatchActivity matchActivity;
+    private MatchActivityModel matchActivityModel;
 
-    public MatchActivityPresenter(MatchActivity MatchActivity) {
-        this.MatchActivity = MatchActivity;
-        notesActivityModel = new MatchActivityModel(MatchActivity);
+    public MatchActivityPresenter(MatchActivity matchActivity) {
+        this.matchActivity = matchActivity;
+        matchActivityModel = new MatchActivityModel(matchActivity);
     }
 
     public void getMatch() {
-        notesActivityModel.getMatchs().observe(MatchActivity, matchs -> {
-            MatchActivity.matchDataReceive(matchs);
+        matchActivityModel.getMatchs().observe(matchActivity, matchs -> {
+            matchActivity.matchDataReceive(matchs);
         });
     }
 

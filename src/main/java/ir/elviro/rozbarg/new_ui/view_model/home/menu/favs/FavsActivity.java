@@ -237,8 +237,8 @@ public class FavsActivity extends ParentActivity implements FavsIFace {
         favFolderListAdapter = new FavFolderListAdapter(this, folders, new SelectedListener() {
             @Override
             public void onItemClickListener(FavFolderItem item) {
-                ExtraItemType fringType = ExtraItemType.getExtraItemType(item.getFolder().getType());
-                initPageThree(fringType, item.getFolder());
+                ExtraItemType folderType = ExtraItemType.getExtraItemType(item.getFolder().getType());
+                initPageThree(folderType, item.getFolder());
             }
 
             @Override
@@ -282,8 +282,8 @@ public class FavsActivity extends ParentActivity implements FavsIFace {
     }
 
     @Override
-    public void favDataReceive(List<Fav> fravs) {
-        adapter = new FavItemListAdapter(this, fravs, new FavItemActionIFace() {
+    public void favDataReceive(List<Fav> favs) {
+        adapter = new FavItemListAdapter(this, favs, new FavItemActionIFace() {
             @Override
             public void deleteItem(Fav favItem) {
                 DialogHelper.showDeleteBottomSheet(FavsActivity.this, new OperationListener() {

@@ -52,8 +52,8 @@ public class MessageBoxActivity extends ParentActivity implements MessageBoxIFac
 
 
     @Override
-    public void messageListReceive(List<MessageBoxItem> messageBoxActivityModel) {
-        adapter =new MessageBoxItemListAdapter(MessageBoxActivity.this,presenter,messageBoxActivityModel);
+    public void messageListReceive(List<MessageBoxItem> messages) {
+        adapter =new MessageBoxItemListAdapter(MessageBoxActivity.this,presenter,messages);
         list.setAdapter(adapter);
     }
 

@@ -173,28 +173,28 @@ public class NotesActivity extends ParentActivity implements NotesIFace, NoteIte
     private void setTopTabs(List<CategoryItem> items){
         for(int i = 0; i< items.size(); i++){
 
-            View in;
+            View tabView;
             if(tabLayout.getTabCount() != items.size()) {
-                in = LayoutInflater.from(this).inflate(R.layout.cv_custom_tabitem, null);
+                tabView = LayoutInflater.from(this).inflate(R.layout.cv_custom_tabitem, null);
             }else{
-                in = tabLayout.getTabAt(i).getCustomView();
+                tabView = tabLayout.getTabAt(i).getCustomView();
             }
 
-            TextViewEx t1 = in.findViewById(R.id.name);
-            t1.setText(items.get(i).getName());
+            TextViewEx nameText = tabView.findViewById(R.id.name);
+            nameText.setText(items.get(i).getName());
 
-            TextViewEx t2 = in.findViewById(R.id.number);
-            t2.setText(UiUtils.NumberToFarsi(String.valueOf(items.get(i).getNumber())));
+            TextViewEx numberText = tabView.findViewById(R.id.number);
+            numberText.setText(UiUtils.NumberToFarsi(String.valueOf(items.get(i).getNumber())));
 
             if(tabLayout.getTabCount() != items.size()) {
                 TabLayout.Tab tab = tabLayout.newTab();
-                tab.setCustomView(in);
+                tab.setCustomView(tabView);
                 tab.setTag(items.get(i).getID());
                 tabLayout.addTab(tab);
             }
 
             if(Integer.parseInt(items.get(i).getID()) == selectedTab){
-                setActiveInActiveTab(in , true);
+                setActiveInActiveTab(tabView , true);
                 tabLayout.selectTab(tabLayout.getTabAt(i) , true);
             }
         }
@@ -231,13 +231,13 @@ public class NotesActivity extends ParentActivity implements NotesIFace, NoteIte
     private void setActiveInActiveTab(View view  , boolean isActive){
 
         TextViewEx name = view.findViewById(R.id.name);
-        FrameLayout FrameBackNumber = view.findViewById(R.id.back_number);
+        FrameLayout backNumber = view.findViewById(R.id.back_number);
         if(isActive){
             name.setTextColor(getResources().getColor(R.color.colorPrimary));
-            FrameBackNumber.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
+            backNumber.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
         }else{
             name.setTextColor(getResources().getColor(R.color.home_text_color_main));
-            FrameBackNumber.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.home_text_color_desc)));
+            backNumber.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.home_text_color_desc)));
 
         }
 
@@ -296,9 +296,9 @@ public class NotesActivity extends ParentActivity implements NotesIFace, NoteIte
 
     private void deleteItem(Note item , boolean goBack) {
 
-        DialogHelper.showDeleteBottomSheet(this, filterIFace -> {
+        DialogHelper.showDeleteBottomSheet(this, result -> {
 
-            if (filterIFace != null && filterIFace instanceof Boolean && (Boolean) filterIFace) {
+            if (result != null && result instanceof Boolean && (Boolean) result) {
 
                 UiUtils.callOnBackground(() -> {
 

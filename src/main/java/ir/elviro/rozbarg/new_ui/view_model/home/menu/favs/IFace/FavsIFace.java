@@ -9,9 +9,9 @@ import java.util.HashMap;
 import java.util.List;
 
 public interface FavsIFace {
-    void favDataReceive(List<Fav> Favs);
+    void favDataReceive(List<Fav> favs);
 
-    void folderInTypeReceive(List<FavFolderItem> Favs);
+    void folderInTypeReceive(List<FavFolderItem> folders);
 
     void pageCountReceive(HashMap<ExtraItemType, ArrayList<Integer>> data);
 

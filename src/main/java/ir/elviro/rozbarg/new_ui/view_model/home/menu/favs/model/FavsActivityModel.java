@@ -37,13 +37,13 @@ public class FavsActivityModel {
         executor.submit(() -> {
             List<Fav> folderList = Database.getInstance(context).DaoAccess()
                     .getFavFoldersFromTypeSync(itemType.value);
-            List<FavFolderItem> temp = new ArrayList<>();
+            List<FavFolderItem> folderItems = new ArrayList<>();
             for (Fav item : folderList) {
-                temp.add(new FavFolderItem(item, Database.getInstance(context).DaoAccess()
+                folderItems.add(new FavFolderItem(item, Database.getInstance(context).DaoAccess()
                         .getFavCountInFolder(item.getID())
                 ));
             }
-            data.postValue(temp);
+            data.postValue(folderItems);
         });
         return data;
     }
@@ -51,31 +51,31 @@ public class FavsActivityModel {
     public LiveData<HashMap<ExtraItemType, ArrayList<Integer>>> getCounts() {
         MutableLiveData<HashMap<ExtraItemType, ArrayList<Integer>>> data = new MutableLiveData<>();
         executor.submit(() -> {
-            HashMap<ExtraItemType, ArrayList<Integer>> folderList = new HashMap<>();
-            folderList.put(ExtraItemType.Taghche, new ArrayList<>());
-            folderList.put(ExtraItemType.Safir, new ArrayList<>());
-            folderList.put(ExtraItemType.Koshk, new ArrayList<>());
-            folderList.put(ExtraItemType.Naghare, new ArrayList<>());
-            folderList.get(ExtraItemType.Taghche).add(Database.getInstance(context).DaoAccess().
+            HashMap<ExtraItemType, ArrayList<Integer>> counts = new HashMap<>();
+            counts.put(ExtraItemType.Taghche, new ArrayList<>());
+            counts.put(ExtraItemType.Safir, new ArrayList<>());
+            counts.put(ExtraItemType.Koshk, new ArrayList<>());
+            counts.put(ExtraItemType.Naghare, new ArrayList<>());
+            counts.get(ExtraItemType.Taghche).add(Database.getInstance(context).DaoAccess().
                     getFolderCountFromType(ExtraItemType.Taghche.value));
-            folderList.get(ExtraItemType.Taghche).add(Database.getInstance(context).DaoAccess().
+            counts.get(ExtraItemType.Taghche).add(Database.getInstance(context).DaoAccess().
                     getCountOfItemInFolderFromType(ExtraItemType.Taghche.value));
 
-            folderList.get(ExtraItemType.Safir).add(Database.getInstance(context).DaoAccess().
+            counts.get(ExtraItemType.Safir).add(Database.getInstance(context).DaoAccess().
                     getFolderCountFromType(ExtraItemType.Safir.value));
-            folderList.get(ExtraItemType.Safir).add(Database.getInstance(context).DaoAccess().
+            counts.get(ExtraItemType.Safir).add(Database.getInstance(context).DaoAccess().
                     getCountOfItemInFolderFromType(ExtraItemType.Safir.value));
 
-            folderList.get(ExtraItemType.Koshk).add(Database.getInstance(context).DaoAccess().
+            counts.get(ExtraItemType.Koshk).add(Database.getInstance(context).DaoAccess().
                     getFolderCountFromType(ExtraItemType.Koshk.value));
-            folderList.get(ExtraItemType.Koshk).add(Database.getInstance(context).DaoAccess().
+            counts.get(ExtraItemType.Koshk).add(Database.getInstance(context).DaoAccess().
                     getCountOfItemInFolderFromType(ExtraItemType.Koshk.value));
 
-            folderList.get(ExtraItemType.Naghare).add(Database.getInstance(context).DaoAccess().
+            counts.get(ExtraItemType.Naghare).add(Database.getInstance(context).DaoAccess().
                     getFolderCountFromType(ExtraItemType.Naghare.value));
-            folderList.get(ExtraItemType.Naghare).add(Database.getInstance(context).DaoAccess().
+            counts.get(ExtraItemType.Naghare).add(Database.getInstance(context).DaoAccess().
                     getCountOfItemInFolderFromType(ExtraItemType.Naghare.value));
-            data.postValue(folderList);
+            data.postValue(counts);
         });
         return data;
     }

@@ -7,28 +7,28 @@ import ir.elviro.rozbarg.new_ui.view_model.home.menu.favs.model.FavsActivityMode
 public class FavsActivityPresenter {
 
     private FavsActivity favsActivity;
-    private FavsActivityModel notesActivityModel;
+    private FavsActivityModel favsActivityModel;
     public FavsActivityPresenter(FavsActivity favsActivity) {
         this.favsActivity = favsActivity;
-        notesActivityModel = new FavsActivityModel(favsActivity);
+        favsActivityModel = new FavsActivityModel(favsActivity);
 
     }
 
     public void getCounts() {
-        notesActivityModel.getCounts().observe(favsActivity, pageCountMap -> {
+        favsActivityModel.getCounts().observe(favsActivity, pageCountMap -> {
             favsActivity.pageCountReceive(pageCountMap);
         });
 
     }
 
     public void getFavsFromFolder(ExtraItemType extraItemType, String folderId) {
-        notesActivityModel.getFavsFromFolder(extraItemType, folderId).observe(favsActivity, favItemList -> {
+        favsActivityModel.getFavsFromFolder(extraItemType, folderId).observe(favsActivity, favItemList -> {
             favsActivity.favDataReceive(favItemList);
         });
     }
 
     public void getFavsFolderFromType(ExtraItemType extraItemType) {
-        notesActivityModel.getFavsFolderFromType(extraItemType).observe(favsActivity, favFolderItemList -> {
+        favsActivityModel.getFavsFolderFromType(extraItemType).observe(favsActivity, favFolderItemList -> {
             favsActivity.folderInTypeReceive(favFolderItemList);
         });
     }

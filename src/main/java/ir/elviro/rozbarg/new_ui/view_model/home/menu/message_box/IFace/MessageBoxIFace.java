@@ -6,5 +6,5 @@ import java.util.List;
 
 public interface MessageBoxIFace {
 
-    public void messageListReceive(List<MessageBoxItem> messageBoxActivityModel);
+    public void messageListReceive(List<MessageBoxItem> messages);
 }

@@ -49,11 +49,11 @@ public class MessageBoxItemListAdapter extends RecyclerView.Adapter<MessageBoxIt
     private MessageBoxActivityPresenter presenter;
     private ParentActivity mActivity;
 
-    public MessageBoxItemListAdapter(ParentActivity activity, MessageBoxActivityPresenter presenter, List<MessageBoxItem> levelList) {
+    public MessageBoxItemListAdapter(ParentActivity activity, MessageBoxActivityPresenter presenter, List<MessageBoxItem> messages) {
         mActivity = activity;
         this.presenter = presenter;
-        if (levelList != null) {
-            mItems.addAll(levelList);
+        if (messages != null) {
+            mItems.addAll(messages);
         }else {
             mItems =new ArrayList<>();
         }
@@ -66,14 +66,14 @@ public class MessageBoxItemListAdapter extends RecyclerView.Adapter<MessageBoxIt
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-        MessageBoxItem messageBoxActivityModel = mItems.get(position);
-        viewHolder.title.setText(messageBoxActivityModel.getTitle());
-        viewHolder.date.setText(messageBoxActivityModel.getDate());
+        MessageBoxItem message = mItems.get(position);
+        viewHolder.title.setText(message.getTitle());
+        viewHolder.date.setText(message.getDate());
 
         viewHolder.desc.setMovementMethod(LinkMovementMethod.getInstance());
-        viewHolder.desc.setText(Html.fromHtml(UiUtils.textSpan(messageBoxActivityModel.getDesc()),null,null), TextView.BufferType.SPANNABLE);
+        viewHolder.desc.setText(Html.fromHtml(UiUtils.textSpan(message.getDesc()),null,null), TextView.BufferType.SPANNABLE);
         Linkify.addLinks(viewHolder.desc, Linkify.WEB_URLS);
-        if (messageBoxActivityModel.isRead()){
+        if (message.isRead()){
             viewHolder.title.setTextColor(mActivity.getResources().getColor(R.color.home_text_color_main));
             viewHolder.icon.setImageTintList(ColorStateList.valueOf(mActivity.getResources().getColor(R.color.home_text_color_main)));
             viewHolder.icon.setBackgroundTintList(ColorStateList.valueOf(mActivity.getResources().getColor(R.color.home_text_color_main)));
@@ -87,7 +87,7 @@ public class MessageBoxItemListAdapter extends RecyclerView.Adapter<MessageBoxIt
 
         }
 
-        if (!messageBoxActivityModel.isExpanded()){
+        if (!message.isExpanded()){
             viewHolder.desc.setMaxLines(1);
             viewHolder.arrow.setRotation(0);
         }else{
@@ -97,11 +97,11 @@ public class MessageBoxItemListAdapter extends RecyclerView.Adapter<MessageBoxIt
 
         viewHolder.desc.setOnClickListener(v->viewHolder.root.performClick());
         viewHolder.root.setOnClickListener(v->{
-            if (!messageBoxActivityModel.isRead()) {
-                presenter.readMessage(messageBoxActivityModel.getID());
-                messageBoxActivityModel.setRead(true);
+            if (!message.isRead()) {
+                presenter.readMessage(message.getID());
+                message.setRead(true);
             }
-            messageBoxActivityModel.setExpanded(!messageBoxActivityModel.isExpanded());
+            message.setExpanded(!message.isExpanded());
             notifyItemChanged(position);
         });
 
@@ -110,7 +110,7 @@ public class MessageBoxItemListAdapter extends RecyclerView.Adapter<MessageBoxIt
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_message_box, viewGroup, false);
         return new ViewHolder(view);
     }

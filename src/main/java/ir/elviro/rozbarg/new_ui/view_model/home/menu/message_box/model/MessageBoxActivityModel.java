@@ -23,16 +23,16 @@ public class MessageBoxActivityModel {
     }
 
     public LiveData<List<MessageBoxItem>> getMessageList(int page) {
-        MutableLiveData<Object> pageCountResult = new MutableLiveData<>();
+        MutableLiveData<Object> responseLiveData = new MutableLiveData<>();
         MutableLiveData<List<MessageBoxItem>> list = new MutableLiveData<>();
 
-        WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getInbox(false), pageCountResult);
+        WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getInbox(false), responseLiveData);
 
-        pageCountResult.observe(serviceIFace.getLifecycleOwner(), response -> {
+        responseLiveData.observe(serviceIFace.getLifecycleOwner(), response -> {
             try {
-                Type tt = new TypeToken<List<MessageBoxItem>>() {
+                Type listType = new TypeToken<List<MessageBoxItem>>() {
                 }.getType();
-                List<MessageBoxItem> data = new Gson().fromJson(((JSONArray) response).toString(), tt);
+                List<MessageBoxItem> data = new Gson().fromJson(((JSONArray) response).toString(), listType);
                 list.postValue(data);
             } catch (Exception e) {
                 serviceIFace.handelWebserviceException(e);

@@ -6,21 +6,21 @@ import ir.elviro.rozbarg.new_ui.view_model.home.menu.message_box.model.MessageBo
 public class MessageBoxActivityPresenter {
 
     private MessageBoxActivity messageBoxActivity;
-    private MessageBoxActivityModel notesActivityModel;
+    private MessageBoxActivityModel messageBoxActivityModel;
     public MessageBoxActivityPresenter(MessageBoxActivity messageBoxActivity) {
         this.messageBoxActivity = messageBoxActivity;
-        notesActivityModel = new MessageBoxActivityModel(messageBoxActivity);
+        messageBoxActivityModel = new MessageBoxActivityModel(messageBoxActivity);
         
     }
 
     public void getMessageList(int page) {
-        notesActivityModel.getMessageList(page).observe(messageBoxActivity, messageBoxActivityModel -> {
-            messageBoxActivity.messageListReceive(messageBoxActivityModel);
+        messageBoxActivityModel.getMessageList(page).observe(messageBoxActivity, messages -> {
+            messageBoxActivity.messageListReceive(messages);
         });
 
     }
 
     public void readMessage(String id) {
-        notesActivityModel.setMessageReaded(id);
+        messageBoxActivityModel.setMessageReaded(id);
     }
 }

@@ -68,8 +68,7 @@ public class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.Note
     @Override
     public NoteItemView onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mActivity).inflate(R.layout.row_note, parent, false);
-        NoteItemView viewHolder = new NoteItemView(v);
-        return viewHolder;
+        return new NoteItemView(v);
 
     }
 
