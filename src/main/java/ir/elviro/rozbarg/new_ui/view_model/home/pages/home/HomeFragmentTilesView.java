@@ -84,11 +84,11 @@ public class HomeFragmentTilesView extends HomeFragment {
         koshk = view.findViewById(R.id.koshk);
         naghare = view.findViewById(R.id.naghare);
 
-        int width = (int) (getScreenWidth() / 5);
-        int height = (int) (getScreenWidth() / 5);
+        int width = getScreenWidth() / 5;
+        int height = getScreenWidth() / 5;
 
         ImageView matchImg = view.findViewById(R.id.match);
-        int loadingWidth = (int) getScreenWidth() - (UiUtils.dpToPx(getContext(), 13) * 2);
+        int loadingWidth = getScreenWidth() - (UiUtils.dpToPx(getContext(), 13) * 2);
         int loadingHeight = loadingWidth * 200 / 656;
         LinearLayout.LayoutParams loadingParam = new LinearLayout.LayoutParams(loadingWidth, loadingHeight);
         loadingParam.topMargin = UiUtils.dpToPx(getContext(), 25);

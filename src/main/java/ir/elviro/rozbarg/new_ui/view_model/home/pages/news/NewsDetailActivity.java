@@ -2,7 +2,6 @@ package ir.elviro.rozbarg.new_ui.view_model.home.pages.news;
 
 import android.os.Bundle;
 import android.text.Html;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
@@ -36,7 +35,7 @@ public class NewsDetailActivity extends ParentActivity {
                 ((TextView) findViewById(R.id.title)).setText(UiUtils.NumberToFarsi(item.getTitle()));
                 ((TextView) findViewById(R.id.date)).setText(UiUtils.NumberToFarsi(item.getDate()));
                 ((TextView) findViewById(R.id.text)).setText(Html.fromHtml(jo.optString("text")));
-                UiUtils.loadImageSimple(this, (ImageView) findViewById(R.id.image), item.getImage());
+                UiUtils.loadImageSimple(this, findViewById(R.id.image), item.getImage());
             } catch (Exception e) {
                 handelWebserviceException(e);
             }

@@ -45,11 +45,11 @@ public class QuestionDetailView extends FrameLayout {
     public void initView() {
         inflate(context, R.layout.cv_question_detail, this);
 
-        close = (AppCompatImageView) findViewById(R.id.close);
-        call = (ButtonEx) findViewById(R.id.call);
-        title = (TextViewEx) findViewById(R.id.title);
+        close = findViewById(R.id.close);
+        call = findViewById(R.id.call);
+        title = findViewById(R.id.title);
         title.setMaxLines(1);
-        text = (TextViewEx) findViewById(R.id.text);
+        text = findViewById(R.id.text);
     }
 
     public void setData(QuestionItem questionItem, OperationListener operationListener) {

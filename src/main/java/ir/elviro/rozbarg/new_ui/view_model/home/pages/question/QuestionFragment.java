@@ -41,7 +41,7 @@ public class QuestionFragment extends ParentFragment {
     }
 
     private void initView(View view) {
-        list = (RecyclerView) view.findViewById(R.id.list);
+        list = view.findViewById(R.id.list);
         layoutManager = new LinearLayoutManager(getContext());
         list.setLayoutManager(layoutManager);
         fillData();

@@ -50,7 +50,7 @@ public class CalenderDayDetailFragment extends ParentFragment implements WebServ
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRecyclerView = (RecyclerViewWithEmptyView) view.findViewById(R.id.list);
+        mRecyclerView = view.findViewById(R.id.list);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(gridLayoutManager, false);
@@ -127,7 +127,7 @@ public class CalenderDayDetailFragment extends ParentFragment implements WebServ
     private int findInArray(ArrayList<NewDayInformationItem> informationItems, DayInformationItem item)
     {
         for (int i = 0; i < informationItems.size(); i++) {
-            if (informationItems.get(i).getItems().size() > 0 && ((DayInformationItem) informationItems.get(i).getItems().get(0)).getMonasebat().equalsIgnoreCase(item.getMonasebat()))
+            if (informationItems.get(i).getItems().size() > 0 && informationItems.get(i).getItems().get(0).getMonasebat().equalsIgnoreCase(item.getMonasebat()))
             {
                 return i;
             }

@@ -98,7 +98,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.ViewHo
                     case Naghare:
                         listHolder.list.setAdapter(
                             new LivesListAdapter(mActivity, item.getData(),
-                                ((Double) (mActivity.getScreenWidth() * .8)).intValue())
+                                (int) (mActivity.getScreenWidth() * .8))
                         );
                         break;
                     case Taghche:

@@ -168,7 +168,7 @@ public class HomeFragmentModel {
         json.observe(serviceIFace.getLifecycleOwner(), response -> {
             try {
                 ArrayList<BannerParentItem> result = new ArrayList<>();
-                JSONArray array = (JSONArray) response;
+                JSONArray array = response;
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
                     BannerParentItem parentItem = GsonBuilder.getInstance().fromJson(object.toString(), BannerParentItem.class);
@@ -193,7 +193,7 @@ public class HomeFragmentModel {
         WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).hasEnableLive(), json);
         json.observe(serviceIFace.getLifecycleOwner(), response -> {
             try {
-                JSONArray response_ = (JSONArray) response;
+                JSONArray response_ = response;
                 if (response_.length() > 0) {
                     count.postValue(true);
                 } else {
@@ -236,7 +236,7 @@ public class HomeFragmentModel {
 
                     // On a failure, the sections read so far are kept and the rest are skipped
                     try {
-                        JSONObject o_ = (JSONObject) ((JSONArray) response).get(0);
+                        JSONObject o_ = (JSONObject) response.get(0);
                         if (o_.has("subjects")) {
                             JSONArray tmp = o_.getJSONArray("subjects");
                             takche = getItemFromJson(tmp, ExtraItemType.Taghche);
@@ -313,7 +313,7 @@ public class HomeFragmentModel {
             }
             item.setData(data_);
         } else {
-            item.setData((ArrayList) GsonBuilder.getInstance().fromJson(data.toString(), type.getListTypeToken()));
+            item.setData(GsonBuilder.getInstance().fromJson(data.toString(), type.getListTypeToken()));
         }
         return item;
     }

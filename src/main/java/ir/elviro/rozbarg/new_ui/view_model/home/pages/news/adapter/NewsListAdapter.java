@@ -102,11 +102,11 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ViewHo
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = (TextViewEx) itemView.findViewById(R.id.title);
-            date = (TextViewEx) itemView.findViewById(R.id.date);
-            viewCount = (TextViewEx) itemView.findViewById(R.id.view_count);
-            newText = (TextViewEx) itemView.findViewById(R.id.new_text);
-            thumb = (AppCompatImageView) itemView.findViewById(R.id.thumb);
+            title = itemView.findViewById(R.id.title);
+            date = itemView.findViewById(R.id.date);
+            viewCount = itemView.findViewById(R.id.view_count);
+            newText = itemView.findViewById(R.id.new_text);
+            thumb = itemView.findViewById(R.id.thumb);
         }
     }
 }

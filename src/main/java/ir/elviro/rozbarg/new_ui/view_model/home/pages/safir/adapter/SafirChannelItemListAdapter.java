@@ -20,7 +20,6 @@ import com.bumptech.glide.Glide;
 
 import ir.elviro.rozbarg.R;
 import ir.elviro.rozbarg.model.ChannelItem;
-import ir.elviro.rozbarg.model.UserItem;
 import ir.elviro.rozbarg.new_ui.view_model.detail.chennel.ChannelDetailActivity;
 import ir.elviro.rozbarg.new_ui.widget.view.TextViewEx;
 import ir.elviro.rozbarg.util.UiUtils;
@@ -70,7 +69,7 @@ public class SafirChannelItemListAdapter extends RecyclerView.Adapter<SafirChann
         mItems = new ArrayList<>();
         for (int i = 0; i < src.size(); i++) {
             if( src.get(i) instanceof ChannelItem )
-                mItems.add((ChannelItem) src.get(i));
+                mItems.add(src.get(i));
         }
         notifyDataSetChanged();
     }
@@ -100,8 +99,8 @@ public class SafirChannelItemListAdapter extends RecyclerView.Adapter<SafirChann
                 holder.admin.setText(mActivity.getString(R.string.sum_teacher));
 
             } else {
-                holder.admin.setText(((UserItem) item.getTeachers().get(0)).getName());
-                UiUtils.loadImageCircle(mActivity,holder.adminImage,((UserItem) item.getTeachers().get(0)).getImage());
+                holder.admin.setText(item.getTeachers().get(0).getName());
+                UiUtils.loadImageCircle(mActivity,holder.adminImage,item.getTeachers().get(0).getImage());
             }
         }
 

@@ -117,7 +117,7 @@ public class SearchItemAdapter extends RecyclerView.Adapter<SearchItemAdapter.Vi
 
             case Taghche:
                 NewDayInformationItem taghcheItem = (NewDayInformationItem) o;
-                return ((DayInformationItem) taghcheItem.getItems().get(0)).getTitle();
+                return taghcheItem.getItems().get(0).getTitle();
 
             case Safir:
                 ChannelItem itemChannel = (ChannelItem) o;
@@ -141,7 +141,7 @@ public class SearchItemAdapter extends RecyclerView.Adapter<SearchItemAdapter.Vi
 
             case Taghche:
                 NewDayInformationItem item = (NewDayInformationItem) o;
-                return ((DayInformationItem) item.getItems().get(0)).getDayDate() + " | " + ((DayInformationItem) item.getItems().get(0)).getMonasebat();
+                return item.getItems().get(0).getDayDate() + " | " + item.getItems().get(0).getMonasebat();
 
             case Safir:
                 ChannelItem itemChannel = (ChannelItem) o;
@@ -167,7 +167,7 @@ public class SearchItemAdapter extends RecyclerView.Adapter<SearchItemAdapter.Vi
 
                 int color = mActivity.getResources().getColor(R.color.shamsi);
                 NewDayInformationItem taghcheItem = (NewDayInformationItem) o;
-                DayInformationItem dayItem = (DayInformationItem) taghcheItem.getItems().get(0);
+                DayInformationItem dayItem = taghcheItem.getItems().get(0);
                 if (dayItem.getCalenderType() == CalenderHelper.CalenderType.miladi)
                     color = mActivity.getResources().getColor(R.color.miladi);
                 else if (dayItem.getCalenderType() == CalenderHelper.CalenderType.ghamari)

@@ -66,7 +66,7 @@ public class SearchActivityModel {
             ChannelItem podcasts = GsonBuilder.getInstance().fromJson(jsonObject.getJSONObject("data").toString(), ChannelItem.class);
             ArrayList<Object> items = new ArrayList<>();
             items.add(podcasts);
-            return new SearchItemModel(ExtraItemType.Safir, (ArrayList<Object>) items, jsonObject.getString("more"), jsonObject.getInt("count"));
+            return new SearchItemModel(ExtraItemType.Safir, items, jsonObject.getString("more"), jsonObject.getInt("count"));
         }
         catch (Exception e)
         {
@@ -103,7 +103,7 @@ public class SearchActivityModel {
             LivesItem lives = LivesItem.fromJson(jsonObject.getJSONObject("data"));
             ArrayList<Object> items = new ArrayList<>();
             items.add(lives);
-            return new SearchItemModel(ExtraItemType.Naghare, (ArrayList<Object>) items,  jsonObject.getString("more"), jsonObject.getInt("count"));
+            return new SearchItemModel(ExtraItemType.Naghare, items,  jsonObject.getString("more"), jsonObject.getInt("count"));
         }
         catch (Exception e)
         {
@@ -116,7 +116,7 @@ public class SearchActivityModel {
             ParvandehItem parvandeh = ParvandehItem.fromJson(jsonObject.getJSONObject("data"));
             ArrayList<Object> items = new ArrayList<>();
             items.add(parvandeh);
-            return new SearchItemModel(ExtraItemType.Koshk, (ArrayList<Object>) items,  jsonObject.getString("more"), jsonObject.getInt("count"));
+            return new SearchItemModel(ExtraItemType.Koshk, items,  jsonObject.getString("more"), jsonObject.getInt("count"));
         }
         catch (Exception e)
         {

@@ -168,9 +168,9 @@ public class DayInformationAdapter extends RecyclerView.Adapter<DayInformationAd
             DayInformationItem itemDetail = item.getItems().get(i);
 
             View view = View.inflate(mActivity, R.layout.day_information_extend_detail, null);
-            TextViewEx title = (TextViewEx) view.findViewById(R.id.title);
-            TextViewEx parent = (TextViewEx) view.findViewById(R.id.parent);
-            TextViewEx view_count = (TextViewEx) view.findViewById(R.id.view_count);
+            TextViewEx title = view.findViewById(R.id.title);
+            TextViewEx parent = view.findViewById(R.id.parent);
+            TextViewEx view_count = view.findViewById(R.id.view_count);
 
             int fileTypeColor = mActivity.getResources().getColor(R.color.shamsi);
             if (itemDetail.getCalenderType() == CalenderHelper.CalenderType.miladi) {
@@ -179,12 +179,12 @@ public class DayInformationAdapter extends RecyclerView.Adapter<DayInformationAd
                 fileTypeColor = mActivity.getResources().getColor(R.color.ghamari);
             }
 
-            ImageView text = (ImageView) view.findViewById(R.id.text);
-            ImageView unknown = (ImageView) view.findViewById(R.id.unknown);
-            ImageView audio = (ImageView) view.findViewById(R.id.sound);
-            ImageView pdf = (ImageView) view.findViewById(R.id.pdf);
-            ImageView image = (ImageView) view.findViewById(R.id.image);
-            ImageView video = (ImageView) view.findViewById(R.id.video);
+            ImageView text = view.findViewById(R.id.text);
+            ImageView unknown = view.findViewById(R.id.unknown);
+            ImageView audio = view.findViewById(R.id.sound);
+            ImageView pdf = view.findViewById(R.id.pdf);
+            ImageView image = view.findViewById(R.id.image);
+            ImageView video = view.findViewById(R.id.video);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 text.setImageTintList(ColorStateList.valueOf(fileTypeColor));
@@ -263,18 +263,18 @@ public class DayInformationAdapter extends RecyclerView.Adapter<DayInformationAd
         public ViewHolder(View v) {
             super(v);
             parentView = v;
-            root = (CardView) v.findViewById(R.id.root);
+            root = v.findViewById(R.id.root);
 
-            img = (ImageView) v.findViewById(R.id.img);
-            arrow = (ImageView) v.findViewById(R.id.img_arrow);
-            dateColor = (TextView) v.findViewById(R.id.date_color);
-            data = (LinearLayout) v.findViewById(R.id.data);
-            split2 = (TextView) v.findViewById(R.id.split_2);
-            top = (LinearLayout) v.findViewById(R.id.top);
-            monasebat = (TextViewBoldEx) v.findViewById(R.id.monasebat);
-            date = (TextViewBoldEx) v.findViewById(R.id.date);
-            viewCount = (TextViewEx) v.findViewById(R.id.view_count);
-            postCount = (TextViewBoldEx) v.findViewById(R.id.post_count);
+            img = v.findViewById(R.id.img);
+            arrow = v.findViewById(R.id.img_arrow);
+            dateColor = v.findViewById(R.id.date_color);
+            data = v.findViewById(R.id.data);
+            split2 = v.findViewById(R.id.split_2);
+            top = v.findViewById(R.id.top);
+            monasebat = v.findViewById(R.id.monasebat);
+            date = v.findViewById(R.id.date);
+            viewCount = v.findViewById(R.id.view_count);
+            postCount = v.findViewById(R.id.post_count);
         }
     }
 }
