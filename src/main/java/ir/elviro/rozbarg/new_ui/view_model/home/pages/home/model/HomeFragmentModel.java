@@ -228,11 +228,11 @@ public class HomeFragmentModel {
                     }
                 }
 
-                getItemCount().observe(serviceIFace.getLifecycleOwner(), LoadingViewVisibleInfo -> {
+                getItemCount().observe(serviceIFace.getLifecycleOwner(), counts -> {
                     HomeListItem takche = null;
                     HomeListItem naghare = null;
-                    HomeListItem temp = null;
-                    HomeListItem temp2 = null;
+                    HomeListItem safir = null;
+                    HomeListItem koshk = null;
 
                     // On a failure, the sections read so far are kept and the rest are skipped
                     try {
@@ -241,32 +241,32 @@ public class HomeFragmentModel {
                             JSONArray tmp = o_.getJSONArray("subjects");
                             takche = getItemFromJson(tmp, ExtraItemType.Taghche);
                             takche.setTitle(takche.getTitle());
-                            takche.setSubtitle("(" + LoadingViewVisibleInfo.get("fish") + " " + ExtraItemType.Taghche.getFileName(serviceIFace.getContext()) + ")");
+                            takche.setSubtitle("(" + counts.get("fish") + " " + ExtraItemType.Taghche.getFileName(serviceIFace.getContext()) + ")");
                         }
                         if (o_.has("podcasts")) {
                             JSONArray tmp = o_.getJSONArray("podcasts");
-                            temp = getItemFromJson(tmp, ExtraItemType.Safir);
-                            temp.setTitle(temp.getTitle());
-                            temp.setSubtitle("(" + LoadingViewVisibleInfo.get("podcast") + " " + ExtraItemType.Safir.getFileName(serviceIFace.getContext()) + ")");
+                            safir = getItemFromJson(tmp, ExtraItemType.Safir);
+                            safir.setTitle(safir.getTitle());
+                            safir.setSubtitle("(" + counts.get("podcast") + " " + ExtraItemType.Safir.getFileName(serviceIFace.getContext()) + ")");
                         }
                         if (o_.has("palaces")) {
                             JSONArray tmp = o_.getJSONArray("palaces");
-                            temp2 = getItemFromJson(tmp, ExtraItemType.Koshk);
-                            temp2.setTitle(temp2.getTitle());
-                            temp2.setSubtitle("(" + LoadingViewVisibleInfo.get("palaces") + " " + ExtraItemType.Koshk.getFileName(serviceIFace.getContext()) + ")");
+                            koshk = getItemFromJson(tmp, ExtraItemType.Koshk);
+                            koshk.setTitle(koshk.getTitle());
+                            koshk.setSubtitle("(" + counts.get("palaces") + " " + ExtraItemType.Koshk.getFileName(serviceIFace.getContext()) + ")");
                         }
                         if (o_.has("lives")) {
                             JSONArray tmp = o_.getJSONArray("lives");
                             naghare = getItemFromJson(tmp, ExtraItemType.Naghare);
                             naghare.setTitle(naghare.getTitle());
-                            naghare.setSubtitle("(" + LoadingViewVisibleInfo.get("live") + " " + ExtraItemType.Naghare.getFileName(serviceIFace.getContext()) + ")");
+                            naghare.setSubtitle("(" + counts.get("live") + " " + ExtraItemType.Naghare.getFileName(serviceIFace.getContext()) + ")");
                         }
                     } catch (Exception e) {
                     }
-                    list.add(temp);
+                    list.add(safir);
                     list.add(naghare);
                     list.add(takche);
-                    list.add(temp2);
+                    list.add(koshk);
                     int i=0;
                     while (i < list.size()) {
                         if (list.get(i) == null || list.get(i).getData().size() == 0) {

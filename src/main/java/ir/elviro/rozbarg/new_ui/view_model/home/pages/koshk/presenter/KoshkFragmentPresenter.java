@@ -18,18 +18,18 @@ public class KoshkFragmentPresenter {
     }
 
     public void getCategories() {
-        model.getCategories().observe(fragment.getLifecycleOwner(), this::call);
+        model.getCategories().observe(fragment.getLifecycleOwner(), this::receiveCategories);
     }
 
-    private void call(List<CategoryItem> categoryItems) {
+    private void receiveCategories(List<CategoryItem> categoryItems) {
         fragment.receiveCategories(categoryItems);
     }
 
     public void getPageFromID(String pageID) {
-        model.getAllKoshkFromID(pageID).observe(fragment.getLifecycleOwner(), this::call2);
+        model.getAllKoshkFromID(pageID).observe(fragment.getLifecycleOwner(), this::receiveKoshkList);
     }
 
-    private void call2(List<KoshkFirstPageItem> pageItemList) {
+    private void receiveKoshkList(List<KoshkFirstPageItem> pageItemList) {
         fragment.receiveKoshkList(pageItemList);
     }
 }

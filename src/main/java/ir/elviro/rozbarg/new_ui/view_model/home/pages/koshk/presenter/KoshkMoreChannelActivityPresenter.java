@@ -17,10 +17,10 @@ public class KoshkMoreChannelActivityPresenter {
     }
 
     public void getAllChannels(String categoryID, int page) {
-        channelActivityModel.getAllChannelsFromID(categoryID, page).observe(channelActivity.getLifecycleOwner(), this::call);
+        channelActivityModel.getAllChannelsFromID(categoryID, page).observe(channelActivity.getLifecycleOwner(), this::receiveCategoryItem);
     }
 
-    private void call(ArrayList<ParvandehItem> parvandehItems) {
+    private void receiveCategoryItem(ArrayList<ParvandehItem> parvandehItems) {
         channelActivity.receiveCategoryItem(parvandehItems);
     }
 }

@@ -92,39 +92,39 @@ public class SafirFragmentModel {
 		WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getPodcastCollections(), responseLiveData);
 		
 		responseLiveData.observe(serviceIFace.getLifecycleOwner(), o -> {
-			List<PodcastFirstPageItem> itemList2 = new ArrayList<PodcastFirstPageItem>();
+			List<PodcastFirstPageItem> pageItems = new ArrayList<PodcastFirstPageItem>();
 			
 			try {
 				Gson gson = new com.google.gson.GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 				JSONArray jsonArray = (JSONArray) o;
 				for (int i = 0; i < jsonArray.length(); i++) {
-					ArrayList<ChannelData> arrayList2 = new ArrayList<ChannelData>();
-					JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+					ArrayList<ChannelData> channelDataList = new ArrayList<ChannelData>();
+					JSONObject collectionJson = jsonArray.getJSONObject(i);
 					// a malformed podcast stops parsing this collection's podcasts, the collection is still added
 					try {
 						for (int n = 0; n < jsonArray.getJSONObject(i).getJSONArray("podcasts").length(); n++) {
 							ChannelData channelData = new ChannelData();
-							JSONObject jsonObject1 = jsonArray.getJSONObject(i).getJSONArray("podcasts").getJSONObject(n);
-							channelData.setId(jsonObject1.getString("id"));
-							channelData.setTitle(jsonObject1.getString("title"));
-							channelData.setDesc(jsonObject1.getString("description"));
-							channelData.setCreator(jsonObject1.getString("admin"));
-							channelData.setDuration(jsonObject1.getString("duration"));
-							channelData.setCreate_date(jsonObject1.getString("create_date"));
+							JSONObject podcastJson = jsonArray.getJSONObject(i).getJSONArray("podcasts").getJSONObject(n);
+							channelData.setId(podcastJson.getString("id"));
+							channelData.setTitle(podcastJson.getString("title"));
+							channelData.setDesc(podcastJson.getString("description"));
+							channelData.setCreator(podcastJson.getString("admin"));
+							channelData.setDuration(podcastJson.getString("duration"));
+							channelData.setCreate_date(podcastJson.getString("create_date"));
 							channelData.setMonasebat("");
-							channelData.setViewCount(jsonObject1.getString("view_count"));
-							channelData.setImg(jsonObject1.getString("thumb"));
-							channelData.setColor(jsonObject1.getString("color"));
-							channelData.setTimestamp(jsonObject1.getInt("timestamp"));
+							channelData.setViewCount(podcastJson.getString("view_count"));
+							channelData.setImg(podcastJson.getString("thumb"));
+							channelData.setColor(podcastJson.getString("color"));
+							channelData.setTimestamp(podcastJson.getInt("timestamp"));
 							
-							CategoryItem categoryItem = new Gson().fromJson(jsonObject1.getJSONObject("parent").toString(), CategoryItem.class);
+							CategoryItem categoryItem = new Gson().fromJson(podcastJson.getJSONObject("parent").toString(), CategoryItem.class);
 							channelData.setCategoryItem(categoryItem);
 							
-							ArrayList<AttachmentItem> attachmentItems = new Gson().fromJson(jsonObject1.getJSONObject("attachments").getJSONArray("data").toString(), new TypeToken<List<AttachmentItem>>() {
+							ArrayList<AttachmentItem> attachmentItems = new Gson().fromJson(podcastJson.getJSONObject("attachments").getJSONArray("data").toString(), new TypeToken<List<AttachmentItem>>() {
 							}.getType());
 							channelData.setAtachments(attachmentItems);
 							
-							JSONArray tags = jsonObject1.getJSONObject("tags").getJSONArray("data");
+							JSONArray tags = podcastJson.getJSONObject("tags").getJSONArray("data");
 							for (int s = 0; s < tags.length(); s++) {
 								ListItem<TagItem> tagItemListItem = new ListItem<TagItem>();
 								tagItemListItem.setType(ListItemType.Tag);
@@ -135,29 +135,29 @@ public class SafirFragmentModel {
 								channelData.addTag(tagItemListItem);
 							}
 							
-							if (jsonObject1.has("user"))
-								channelData.setUser(new Gson().fromJson(jsonObject1.get("user").toString(), UserItem.class));
+							if (podcastJson.has("user"))
+								channelData.setUser(new Gson().fromJson(podcastJson.get("user").toString(), UserItem.class));
 							
 							if (channelData.getAtachments().size() > 0)
-								arrayList2.add(channelData);
+								channelDataList.add(channelData);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					
 					
-					if (jsonObject2.has("podcasts"))
-						jsonObject2.remove("podcasts");
-					PodcastFirstPageItem podcastFirstPage = gson.fromJson(jsonObject2.toString(), PodcastFirstPageItem.class);
-					podcastFirstPage.setChannelData(arrayList2);
-					itemList2.add(podcastFirstPage);
+					if (collectionJson.has("podcasts"))
+						collectionJson.remove("podcasts");
+					PodcastFirstPageItem podcastFirstPage = gson.fromJson(collectionJson.toString(), PodcastFirstPageItem.class);
+					podcastFirstPage.setChannelData(channelDataList);
+					pageItems.add(podcastFirstPage);
 					
 				}
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			newLiveData.postValue(itemList2);
+			newLiveData.postValue(pageItems);
 		});
 		return newLiveData;
 		
@@ -170,40 +170,40 @@ public class SafirFragmentModel {
 		WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getPodcastFirstPage(categoryID), responseLiveData);
 		
 		responseLiveData.observe(serviceIFace.getLifecycleOwner(), o -> {
-			List<PodcastFirstPageItem> itemList2 = new ArrayList<PodcastFirstPageItem>();
+			List<PodcastFirstPageItem> pageItems = new ArrayList<PodcastFirstPageItem>();
 			
 				if (categoryID == 0) {
 					try {
 						Gson gson = new com.google.gson.GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 						JSONArray jsonArray = (JSONArray) o;
 						for (int i = 0; i < jsonArray.length(); i++) {
-							ArrayList<ChannelData> arrayList2 = new ArrayList<ChannelData>();
-							JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+							ArrayList<ChannelData> channelDataList = new ArrayList<ChannelData>();
+							JSONObject collectionJson = jsonArray.getJSONObject(i);
 							// a malformed podcast stops parsing this collection's podcasts, the collection is still added
 							try {
 								for (int n = 0; n < jsonArray.getJSONObject(i).getJSONArray("podcasts").length(); n++) {
 									ChannelData channelData = new ChannelData();
-									JSONObject jsonObject1 = jsonArray.getJSONObject(i).getJSONArray("podcasts").getJSONObject(n);
-									channelData.setId(jsonObject1.getString("id"));
-									channelData.setTitle(jsonObject1.getString("title"));
-									channelData.setDesc(jsonObject1.getString("description"));
-									channelData.setCreator(jsonObject1.getString("admin"));
-									channelData.setDuration(jsonObject1.getString("duration"));
-									channelData.setCreate_date(jsonObject1.getString("create_date"));
+									JSONObject podcastJson = jsonArray.getJSONObject(i).getJSONArray("podcasts").getJSONObject(n);
+									channelData.setId(podcastJson.getString("id"));
+									channelData.setTitle(podcastJson.getString("title"));
+									channelData.setDesc(podcastJson.getString("description"));
+									channelData.setCreator(podcastJson.getString("admin"));
+									channelData.setDuration(podcastJson.getString("duration"));
+									channelData.setCreate_date(podcastJson.getString("create_date"));
 									channelData.setMonasebat("");
-									channelData.setViewCount(jsonObject1.getString("view_count"));
-									channelData.setImg(jsonObject1.getString("thumb"));
-									channelData.setColor(jsonObject1.getString("color"));
-									channelData.setTimestamp(jsonObject1.getInt("timestamp"));
+									channelData.setViewCount(podcastJson.getString("view_count"));
+									channelData.setImg(podcastJson.getString("thumb"));
+									channelData.setColor(podcastJson.getString("color"));
+									channelData.setTimestamp(podcastJson.getInt("timestamp"));
 									
-									CategoryItem categoryItem = new Gson().fromJson(jsonObject1.getJSONObject("parent").toString(), CategoryItem.class);
+									CategoryItem categoryItem = new Gson().fromJson(podcastJson.getJSONObject("parent").toString(), CategoryItem.class);
 									channelData.setCategoryItem(categoryItem);
 									
-									ArrayList<AttachmentItem> attachmentItems = new Gson().fromJson(jsonObject1.getJSONObject("attachments").getJSONArray("data").toString(), new TypeToken<List<AttachmentItem>>() {
+									ArrayList<AttachmentItem> attachmentItems = new Gson().fromJson(podcastJson.getJSONObject("attachments").getJSONArray("data").toString(), new TypeToken<List<AttachmentItem>>() {
 									}.getType());
 									channelData.setAtachments(attachmentItems);
 									
-									JSONArray tags = jsonObject1.getJSONObject("tags").getJSONArray("data");
+									JSONArray tags = podcastJson.getJSONObject("tags").getJSONArray("data");
 									for (int s = 0; s < tags.length(); s++) {
 										ListItem<TagItem> tagItemListItem = new ListItem<TagItem>();
 										tagItemListItem.setType(ListItemType.Tag);
@@ -214,22 +214,22 @@ public class SafirFragmentModel {
 										channelData.addTag(tagItemListItem);
 									}
 									
-									if (jsonObject1.has("user"))
-										channelData.setUser(new Gson().fromJson(jsonObject1.get("user").toString(), UserItem.class));
+									if (podcastJson.has("user"))
+										channelData.setUser(new Gson().fromJson(podcastJson.get("user").toString(), UserItem.class));
 									
 									if (channelData.getAtachments().size() > 0)
-										arrayList2.add(channelData);
+										channelDataList.add(channelData);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 							
 							
-							if (jsonObject2.has("podcasts"))
-								jsonObject2.remove("podcasts");
-							PodcastFirstPageItem podcastFirstPage = gson.fromJson(jsonObject2.toString(), PodcastFirstPageItem.class);
-							podcastFirstPage.setChannelData(arrayList2);
-							itemList2.add(podcastFirstPage);
+							if (collectionJson.has("podcasts"))
+								collectionJson.remove("podcasts");
+							PodcastFirstPageItem podcastFirstPage = gson.fromJson(collectionJson.toString(), PodcastFirstPageItem.class);
+							podcastFirstPage.setChannelData(channelDataList);
+							pageItems.add(podcastFirstPage);
 							
 						}
 						
@@ -237,7 +237,7 @@ public class SafirFragmentModel {
 						e.printStackTrace();
 					}
 				}
-			newLiveData.postValue(itemList2);
+			newLiveData.postValue(pageItems);
 		});
 		return newLiveData;
 	}
@@ -248,34 +248,34 @@ public class SafirFragmentModel {
 		WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getPodcastCollection(), responseLiveData);
 		
 		responseLiveData.observe(serviceIFace.getLifecycleOwner(), o -> {
-			List<PodcastFirstPageItem> itemList2 = new ArrayList<PodcastFirstPageItem>();
+			List<PodcastFirstPageItem> pageItems = new ArrayList<PodcastFirstPageItem>();
 			
 			try {
 				Gson gson = new com.google.gson.GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 				JSONArray jsonArray = (JSONArray) o;
 				
 				for (int i = 0; i < jsonArray.length(); i++) {
-					ArrayList<ChannelData> arrayList2 = new ArrayList<ChannelData>();
-					JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+					ArrayList<ChannelData> channelDataList = new ArrayList<ChannelData>();
+					JSONObject collectionJson = jsonArray.getJSONObject(i);
 					
-					if (jsonObject2.has("collections")) {
-						jsonObject2.put("channels", jsonObject2.get("collections"));
+					if (collectionJson.has("collections")) {
+						collectionJson.put("channels", collectionJson.get("collections"));
 					}
-					if (jsonObject2.has("podcasts")) {
-						jsonObject2.remove("podcasts");
+					if (collectionJson.has("podcasts")) {
+						collectionJson.remove("podcasts");
 					}
 					
-					PodcastFirstPageItem podcastFirstPage = gson.fromJson(jsonObject2.toString(), PodcastFirstPageItem.class);
-					podcastFirstPage.setChannelData(arrayList2);
+					PodcastFirstPageItem podcastFirstPage = gson.fromJson(collectionJson.toString(), PodcastFirstPageItem.class);
+					podcastFirstPage.setChannelData(channelDataList);
 					if (podcastFirstPage.getItems() != null && podcastFirstPage.getItems().size() > 0) {
-						itemList2.add(podcastFirstPage);
+						pageItems.add(podcastFirstPage);
 					}
 				}
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			newLiveData.postValue(itemList2);
+			newLiveData.postValue(pageItems);
 		});
 		return newLiveData;
 	}

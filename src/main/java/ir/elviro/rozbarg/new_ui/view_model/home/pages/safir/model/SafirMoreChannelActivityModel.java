@@ -28,10 +28,10 @@ public class SafirMoreChannelActivityModel {
 		WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getAllCategoryChannel(categoryID, isCollections), responseLiveData);
 		
 		responseLiveData.observe(serviceIFace.getLifecycleOwner(), o -> {
-			ArrayList<ChannelItem> arrayList2 = new Gson().fromJson(o.toString(), new TypeToken<List<ChannelItem>>() {
+			ArrayList<ChannelItem> channels = new Gson().fromJson(o.toString(), new TypeToken<List<ChannelItem>>() {
 			}.getType());
 			
-			newLiveData.postValue(arrayList2);
+			newLiveData.postValue(channels);
 		});
 		return newLiveData;
 	}

@@ -17,7 +17,7 @@ import java.util.Collections;
 
 public class CalenderPagerAdapter extends FragmentStatePagerAdapter {
 
-    private ArrayList<Integer> tests = new ArrayList<>();
+    private ArrayList<Integer> days = new ArrayList<>();
     int year;
     DayDetailFragmentPresenter presenter;
     CalenderHelper.CalenderType calenderType;
@@ -33,12 +33,12 @@ public class CalenderPagerAdapter extends FragmentStatePagerAdapter {
         }
 
         for (int i = 0; i < size; i++) {
-            tests.add(i + 1);
+            days.add(i + 1);
         }
 
         calenderType = CalenderHelper.CalenderType.shamsi;
         if (calenderType != CalenderHelper.CalenderType.miladi) {
-            Collections.reverse(tests);
+            Collections.reverse(days);
         }
     }
 
@@ -47,10 +47,10 @@ public class CalenderPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public ArrayList<Integer> getItems() {
-        if (tests == null) {
-            tests = new ArrayList<>();
+        if (days == null) {
+            days = new ArrayList<>();
         }
-        return tests;
+        return days;
     }
 
     @NonNull
@@ -58,26 +58,26 @@ public class CalenderPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         Fragment fragment = new CalenderDayDetailFragment(presenter);
         Bundle bundle = new Bundle();
-        bundle.putString("day", "" + CalenderHelper.getDayOfDayInYear(calenderType, tests.get(position)));
-        bundle.putString("month", "" + CalenderHelper.getMonthOfDayInYear(calenderType, tests.get(position)));
+        bundle.putString("day", "" + CalenderHelper.getDayOfDayInYear(calenderType, days.get(position)));
+        bundle.putString("month", "" + CalenderHelper.getMonthOfDayInYear(calenderType, days.get(position)));
         bundle.putString("pos", position + "");
         fragment.setArguments(bundle);
         return fragment;
     }
 
     public String getDateFromPosition(int pos) {
-        return year + "/" + CalenderHelper.getMonthOfDayInYear(calenderType, tests.get(pos)) + "/" + CalenderHelper.getDayOfDayInYear(calenderType, tests.get(pos));
+        return year + "/" + CalenderHelper.getMonthOfDayInYear(calenderType, days.get(pos)) + "/" + CalenderHelper.getDayOfDayInYear(calenderType, days.get(pos));
     }
 
     public void reBind(ArrayList<Integer> items) {
-        tests.clear();
-        tests.addAll(items);
+        days.clear();
+        days.addAll(items);
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return tests != null ? tests.size() : 0;
+        return days != null ? days.size() : 0;
     }
 
     @Override

@@ -90,10 +90,9 @@ public class DayInformationAdapter extends RecyclerView.Adapter<DayInformationAd
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        View mView = LayoutInflater.from(viewGroup.getContext())
+        View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.row_taghche_day_info_item, viewGroup, false);
-        ViewHolder mViewHolder = new ViewHolder(mView);
-        return mViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

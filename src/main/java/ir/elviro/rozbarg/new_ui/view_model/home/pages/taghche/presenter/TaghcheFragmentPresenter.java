@@ -4,11 +4,11 @@ import ir.elviro.rozbarg.new_ui.view_model.home.pages.taghche.TaghcheFragment;
 import ir.elviro.rozbarg.new_ui.view_model.home.pages.taghche.model.TaghcheFragmentModel;
 
 public class TaghcheFragmentPresenter {
-    private ir.elviro.rozbarg.new_ui.view_model.home.pages.taghche.TaghcheFragment TaghcheFragment;
-    private TaghcheFragmentModel TaghcheFragmentModel;
+    private TaghcheFragment fragment;
+    private TaghcheFragmentModel model;
 
-    public TaghcheFragmentPresenter(TaghcheFragment TaghcheFragment) {
-        this.TaghcheFragment = TaghcheFragment;
-        this.TaghcheFragmentModel = new TaghcheFragmentModel(TaghcheFragment);
+    public TaghcheFragmentPresenter(TaghcheFragment fragment) {
+        this.fragment = fragment;
+        this.model = new TaghcheFragmentModel(fragment);
     }
 }
