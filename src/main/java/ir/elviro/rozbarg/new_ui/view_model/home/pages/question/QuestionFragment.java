@@ -48,10 +48,10 @@ public class QuestionFragment extends ParentFragment {
     }
 
     public void fillData() {
-        List<QuestionItem> QuestionItems = GsonBuilder.getInstance().fromJson(IOUtil.loadJSONFromAsset(getActivity(), "last_page.json"), new TypeToken<List<QuestionItem>>() {
+        List<QuestionItem> questionItems = GsonBuilder.getInstance().fromJson(IOUtil.loadJSONFromAsset(getActivity(), "last_page.json"), new TypeToken<List<QuestionItem>>() {
         }.getType());
-        for (int i = 0; i < QuestionItems.size(); i++) {
-            QuestionItem item = QuestionItems.get(i);
+        for (int i = 0; i < questionItems.size(); i++) {
+            QuestionItem item = questionItems.get(i);
             int mod = i % 4;
             String mainColor = mod == 0 ? "#06A77D" :
                     mod == 1 ? "#0094C6" :
@@ -60,7 +60,7 @@ public class QuestionFragment extends ParentFragment {
             item.setColor(mainColor);
 
         }
-        list.setAdapter(new QuestionAdapter((ParentActivity) getActivity(), new java.util.ArrayList<Object>(QuestionItems)));
+        list.setAdapter(new QuestionAdapter((ParentActivity) getActivity(), new java.util.ArrayList<Object>(questionItems)));
     }
 
 }

@@ -200,9 +200,9 @@ public class TaghcheFragment extends ParentFragment implements TaghcheFragmentIF
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DayItem setChanged) {
-        if (setChanged == null) return;
-        onDaySelectedListener(setChanged);
+    public void onMessageEvent(DayItem event) {
+        if (event == null) return;
+        onDaySelectedListener(event);
     }
 
     @Override

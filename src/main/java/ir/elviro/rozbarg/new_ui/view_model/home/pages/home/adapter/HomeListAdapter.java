@@ -66,10 +66,10 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         HomeListItem item = mItems.get(position);
         if (getItemViewType(position) == 1) {
-            Spannable myName = new SpannableString(UiUtils.NumberToFarsi(item.getTitle() + " " + item.getSubtitle()));
-            myName.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.colorAccent)), item.getTitle().length(), myName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ListView listHolder = (ListView) holder;
-            listHolder.title.setText(myName);
+            Spannable title = new SpannableString(UiUtils.NumberToFarsi(item.getTitle() + " " + item.getSubtitle()));
+            title.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.colorAccent)), item.getTitle().length(), title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ListViewHolder listHolder = (ListViewHolder) holder;
+            listHolder.title.setText(title);
             listHolder.more.setOnClickListener(v -> {
                 switch (item.getItemType()) {
                     case Taghche:
@@ -138,7 +138,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.ViewHo
     public HomeListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             View view_ = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_safir_item, parent, false);
-            return new ListView(view_);
+            return new ListViewHolder(view_);
         } else {
             View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_empty, parent, false);
             return new BannerViewHolder(view2);
@@ -151,12 +151,12 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.ViewHo
         }
     }
 
-    public class ListView extends ViewHolder {
+    public class ListViewHolder extends ViewHolder {
         protected TextViewBoldEx title;
         protected TextViewBoldEx more;
         protected RecyclerView list;
 
-        public ListView(View itemView) {
+        public ListViewHolder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.title);
             more = itemView.findViewById(R.id.more);

@@ -122,12 +122,12 @@ public class HomeFragmentModel {
             }
             if (o.has("qamari")) {
                 if (o.get("qamari") instanceof JSONObject) {
-                    JSONObject shamsi = o.getJSONObject("qamari");
-                    List<DayInformationItem> shamsiList = new Gson().fromJson(shamsi.getJSONArray("data").toString(), dayInformationType);
-                    for (int i = 0; i < shamsiList.size(); i++) {
-                        if (uniquieHeadder.indexOf(shamsiList.get(i).getMonasebat()) < 0) {
+                    JSONObject qamari = o.getJSONObject("qamari");
+                    List<DayInformationItem> qamariList = new Gson().fromJson(qamari.getJSONArray("data").toString(), dayInformationType);
+                    for (int i = 0; i < qamariList.size(); i++) {
+                        if (uniquieHeadder.indexOf(qamariList.get(i).getMonasebat()) < 0) {
                             CalenderEventsItem item = new CalenderEventsItem();
-                            item.setName(shamsiList.get(i).getMonasebat());
+                            item.setName(qamariList.get(i).getMonasebat());
                             item.setCalenderType(CalenderHelper.CalenderType.ghamari);
                             if (item.getName().trim().length() > 0) {
                                 list.add(item);
@@ -139,12 +139,12 @@ public class HomeFragmentModel {
             }
             if (o.has("miladi")) {
                 if (o.get("miladi") instanceof JSONObject) {
-                    JSONObject shamsi = o.getJSONObject("miladi");
-                    List<DayInformationItem> shamsiList = new Gson().fromJson(shamsi.getJSONArray("data").toString(), dayInformationType);
-                    for (int i = 0; i < shamsiList.size(); i++) {
-                        if (uniquieHeadder.indexOf(shamsiList.get(i).getMonasebat()) < 0) {
+                    JSONObject miladi = o.getJSONObject("miladi");
+                    List<DayInformationItem> miladiList = new Gson().fromJson(miladi.getJSONArray("data").toString(), dayInformationType);
+                    for (int i = 0; i < miladiList.size(); i++) {
+                        if (uniquieHeadder.indexOf(miladiList.get(i).getMonasebat()) < 0) {
                             CalenderEventsItem item = new CalenderEventsItem();
-                            item.setName(shamsiList.get(i).getMonasebat());
+                            item.setName(miladiList.get(i).getMonasebat());
                             item.setCalenderType(CalenderHelper.CalenderType.miladi);
                             if (item.getName().trim().length() > 0) {
                                 list.add(item);
@@ -189,15 +189,15 @@ public class HomeFragmentModel {
 
     public LiveData<Boolean> hasEnableLive() {
         MutableLiveData<JSONArray> json = new MutableLiveData<>();
-        MutableLiveData<Boolean> count = new MutableLiveData<>();
+        MutableLiveData<Boolean> liveEnabled = new MutableLiveData<>();
         WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).hasEnableLive(), json);
         json.observe(serviceIFace.getLifecycleOwner(), response -> {
             try {
                 JSONArray response_ = response;
                 if (response_.length() > 0) {
-                    count.postValue(true);
+                    liveEnabled.postValue(true);
                 } else {
-                    count.postValue(false);
+                    liveEnabled.postValue(false);
                 }
 
             } catch (Exception e) {
@@ -205,7 +205,7 @@ public class HomeFragmentModel {
             }
 
         });
-        return count;
+        return liveEnabled;
     }
 
     public LiveData<ArrayList<HomeListItem>> getHomeItems() {

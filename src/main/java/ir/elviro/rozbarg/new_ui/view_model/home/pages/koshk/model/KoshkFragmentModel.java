@@ -28,12 +28,12 @@ public class KoshkFragmentModel {
 
     public LiveData<List<KoshkFirstPageItem>> getAllKoshkFromID(String pageID) {
 
-        MutableLiveData<Object> mediatorLiveData = new MutableLiveData<>();
+        MutableLiveData<Object> responseLiveData = new MutableLiveData<>();
         MutableLiveData<List<KoshkFirstPageItem>> liveData = new MutableLiveData<>();
 
-        WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getKoshkCategoryItem(pageID), mediatorLiveData);
+        WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getKoshkCategoryItem(pageID), responseLiveData);
 
-        mediatorLiveData.observe(serviceIFace.getLifecycleOwner(), s -> {
+        responseLiveData.observe(serviceIFace.getLifecycleOwner(), s -> {
 
             List<KoshkFirstPageItem> body = new ArrayList<>();
 
@@ -71,12 +71,12 @@ public class KoshkFragmentModel {
 
     public LiveData<List<CategoryItem>> getCategories() {
 
-        MutableLiveData<Object> mediatorLiveData = new MutableLiveData<>();
+        MutableLiveData<Object> responseLiveData = new MutableLiveData<>();
         MutableLiveData<List<CategoryItem>> liveData = new MutableLiveData<>();
 
-        WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getKoshkCategories(), mediatorLiveData);
+        WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getKoshkCategories(), responseLiveData);
 
-        mediatorLiveData.observe(serviceIFace.getLifecycleOwner(), s -> {
+        responseLiveData.observe(serviceIFace.getLifecycleOwner(), s -> {
 
             List<CategoryItem> body = new ArrayList<>();
 

@@ -25,18 +25,18 @@ public class KoshkMoreChannelActivityModel {
 
     public LiveData<ArrayList<ParvandehItem>> getAllChannelsFromID(String categoryID, int page) {
 
-        MutableLiveData<Object> mediatorLiveData = new MutableLiveData<>();
+        MutableLiveData<Object> responseLiveData = new MutableLiveData<>();
         MutableLiveData<ArrayList<ParvandehItem>> liveData = new MutableLiveData<>();
 
         if (callService) {
-            mediatorLiveData.observe(serviceIFace.getLifecycleOwner(), s -> {
+            responseLiveData.observe(serviceIFace.getLifecycleOwner(), s -> {
                 liveData.postValue(new ArrayList<>());
             });
         } else {
             callService = true;
-            WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getKoshkMoreItem(categoryID, page), mediatorLiveData);
+            WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getKoshkMoreItem(categoryID, page), responseLiveData);
 
-            mediatorLiveData.observe(serviceIFace.getLifecycleOwner(), s -> {
+            responseLiveData.observe(serviceIFace.getLifecycleOwner(), s -> {
                 ArrayList<ParvandehItem> body = new ArrayList<>();
                 try {
                     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();

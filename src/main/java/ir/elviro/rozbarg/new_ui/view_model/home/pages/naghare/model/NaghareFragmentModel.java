@@ -22,12 +22,12 @@ public class NaghareFragmentModel {
     }
 
     public LiveData<List<LivesItem>> getLives(boolean future, int page) {
-        MutableLiveData<Object> mediatorLiveData = new MutableLiveData<>();
+        MutableLiveData<Object> responseLiveData = new MutableLiveData<>();
         MutableLiveData<List<LivesItem>> liveData = new MutableLiveData<>();
 
-        WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getLives(future, page), mediatorLiveData);
+        WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).getLives(future, page), responseLiveData);
 
-        mediatorLiveData.observe(serviceIFace.getLifecycleOwner(), s -> {
+        responseLiveData.observe(serviceIFace.getLifecycleOwner(), s -> {
             List<LivesItem> body = new ArrayList<>();
             try {
                 JSONArray jso = (JSONArray) s;

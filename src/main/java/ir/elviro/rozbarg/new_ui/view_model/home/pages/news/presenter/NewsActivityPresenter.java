@@ -7,20 +7,20 @@ import java.util.List;
 
 public class NewsActivityPresenter {
     private NewsActivity newsActivity;
-    private NewsActivityModel notesActivityModel;
+    private NewsActivityModel newsActivityModel;
 
     boolean call = false;
 
     public NewsActivityPresenter(NewsActivity newsActivity) {
         this.newsActivity = newsActivity;
-        this.notesActivityModel = new NewsActivityModel(newsActivity);
+        this.newsActivityModel = new NewsActivityModel(newsActivity);
     }
 
     public void getNews(int page) {
         if (call)
             return;
         call = true;
-        notesActivityModel.getNews(page).observe(newsActivity, list -> {
+        newsActivityModel.getNews(page).observe(newsActivity, list -> {
             call = false;
             newsActivity.newsDataReceive(list);
         });

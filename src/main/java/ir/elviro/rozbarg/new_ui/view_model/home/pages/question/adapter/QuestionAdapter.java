@@ -113,18 +113,18 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder itemView, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
 
         final QuestionItem item = mItems.get(position);
 
-        itemView.text.setText(item.getName());
-        itemView.text.setTextColor(item.getColor());
-        itemView.desc.setText(item.getDescription());
-        itemView.icon.setImageResource(item.getImage());
-        itemView.recommended.setVisibility(item.isRecommended()? View.VISIBLE: View.GONE);
+        holder.text.setText(item.getName());
+        holder.text.setTextColor(item.getColor());
+        holder.desc.setText(item.getDescription());
+        holder.icon.setImageResource(item.getImage());
+        holder.recommended.setVisibility(item.isRecommended()? View.VISIBLE: View.GONE);
 
 
-        itemView.parentView.setOnClickListener(view -> {
+        holder.parentView.setOnClickListener(view -> {
             if (clickListener != null)
                 clickListener.onClickListener(item);
         });
@@ -134,10 +134,10 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
             // In grid mode each card takes 70% of the screen width
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (mActivity.getScreenWidth() * (0.7)), FrameLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(p, p, p, p);
-            itemView.root.setLayoutParams(params);
+            holder.root.setLayoutParams(params);
         }
 
-        itemView.root.setOnClickListener(view -> showDetailDialog(item));
+        holder.root.setOnClickListener(view -> showDetailDialog(item));
     }
 
     private void showDetailDialog(QuestionItem item) {

@@ -99,12 +99,12 @@ public class SafirListAdapter extends RecyclerView.Adapter<SafirListAdapter.View
         }
         else {
 
-            BannerViewItem bnv = new BannerViewItem(mActivity);
-            bnv.setData(mActivity,(BannerParentItem) item.getData().get(0));
+            BannerViewItem banner = new BannerViewItem(mActivity);
+            banner.setData(mActivity,(BannerParentItem) item.getData().get(0));
 
-            BannerViewHolder holder2 = (BannerViewHolder) holder;
-            holder2.backView.removeAllViews();
-            holder2.backView.addView(bnv);
+            BannerViewHolder bannerHolder = (BannerViewHolder) holder;
+            bannerHolder.backView.removeAllViews();
+            bannerHolder.backView.addView(banner);
         }
     }
 

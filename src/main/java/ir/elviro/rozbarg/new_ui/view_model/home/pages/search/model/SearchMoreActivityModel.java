@@ -33,10 +33,9 @@ public class SearchMoreActivityModel {
         returnValue.observe(serviceIFace.getLifecycleOwner(), jsonArray -> {
             ArrayList<Object> items = new ArrayList<>();
             try {
-               JSONArray itemsArray = jsonArray;
-               for(int i=0;i<itemsArray.length();i++)
+               for(int i=0;i<jsonArray.length();i++)
                {
-                   JSONObject jsonObject = itemsArray.getJSONObject(i);
+                   JSONObject jsonObject = jsonArray.getJSONObject(i);
                    switch (itemType)
                    {
                        case Naghare:

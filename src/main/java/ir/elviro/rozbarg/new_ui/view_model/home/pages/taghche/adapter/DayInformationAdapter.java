@@ -96,7 +96,7 @@ public class DayInformationAdapter extends RecyclerView.Adapter<DayInformationAd
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder itemView, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         NewDayInformationItem item = mItems.get(position);
 
         int color = 0;
@@ -117,28 +117,28 @@ public class DayInformationAdapter extends RecyclerView.Adapter<DayInformationAd
                 break;
         }
 
-        UiUtils.loadImageRoundCorners(mActivity, itemView.img, item.getItems().get(0).getThumb());
-        itemView.date.setTextColor(color);
-        itemView.postCount.setTextColor(color);
+        UiUtils.loadImageRoundCorners(mActivity, holder.img, item.getItems().get(0).getThumb());
+        holder.date.setTextColor(color);
+        holder.postCount.setTextColor(color);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            itemView.dateColor.setBackgroundTintList(ColorStateList.valueOf(color));
-            itemView.arrow.setImageTintList(ColorStateList.valueOf(color));
+            holder.dateColor.setBackgroundTintList(ColorStateList.valueOf(color));
+            holder.arrow.setImageTintList(ColorStateList.valueOf(color));
         }
 
         if (item.getItems().get(0).getMonasebat() != null && item.getItems().get(0).getMonasebat().length() > 0) {
-            itemView.monasebat.setText(UiUtils.NumberToFarsi(item.getItems().get(0).getMonasebat()));
+            holder.monasebat.setText(UiUtils.NumberToFarsi(item.getItems().get(0).getMonasebat()));
         } else
-            itemView.monasebat.setText("");
+            holder.monasebat.setText("");
 
         int viewCount = 0;
         for (int i = 0; i < item.getItems().size(); i++) {
             viewCount += Integer.parseInt(item.getItems().get(i).getViewCount());
         }
-        itemView.viewCount.setText(UiUtils.NumberToFarsi(viewCount));
+        holder.viewCount.setText(UiUtils.NumberToFarsi(viewCount));
 
         String count = UiUtils.NumberToFarsi(item.getItems().size()) + " " + mActivity.getString(R.string.fish_);
-        itemView.postCount.setText(count);
+        holder.postCount.setText(count);
 
         if (item.getItems().get(0).getCalenderType() != null) {
             String dateString = item.getItems().get(0).getDayDate();
@@ -156,12 +156,12 @@ public class DayInformationAdapter extends RecyclerView.Adapter<DayInformationAd
                         break;
                 }
                 dateString = dateString.split("/")[2] + " " + month + " " + dateString.split("/")[0];
-                itemView.date.setText(UiUtils.NumberToFarsi(dateString));
+                holder.date.setText(UiUtils.NumberToFarsi(dateString));
             } else
-                itemView.date.setText("");
+                holder.date.setText("");
         }
 
-        itemView.data.removeAllViews();
+        holder.data.removeAllViews();
 
         for (int i = 0; i < item.getItems().size(); i++) {
             DayInformationItem itemDetail = item.getItems().get(i);
@@ -229,14 +229,14 @@ public class DayInformationAdapter extends RecyclerView.Adapter<DayInformationAd
                     clickListener.onClickListener(itemDetail);
             });
 
-            itemView.data.addView(view);
+            holder.data.addView(view);
 
         }
 
-        itemView.data.setVisibility(item.isExtended() ? View.VISIBLE : View.GONE);
-        itemView.split2.setVisibility(item.isExtended() ? View.VISIBLE : View.GONE);
-        itemView.arrow.setRotation(item.isExtended() ? 180 : 0);
-        itemView.parentView.setOnClickListener(v -> {
+        holder.data.setVisibility(item.isExtended() ? View.VISIBLE : View.GONE);
+        holder.split2.setVisibility(item.isExtended() ? View.VISIBLE : View.GONE);
+        holder.arrow.setRotation(item.isExtended() ? 180 : 0);
+        holder.parentView.setOnClickListener(v -> {
             item.setExtended(!item.isExtended());
             notifyItemChanged(position);
         });
