@@ -88,11 +88,11 @@ public class HomeFragmentTilesView extends HomeFragment {
         int height = getScreenWidth() / 5;
 
         ImageView matchImg = view.findViewById(R.id.match);
-        int loadingWidth = getScreenWidth() - (UiUtils.dpToPx(getContext(), 13) * 2);
-        int loadingHeight = loadingWidth * 200 / 656;
-        LinearLayout.LayoutParams loadingParam = new LinearLayout.LayoutParams(loadingWidth, loadingHeight);
-        loadingParam.topMargin = UiUtils.dpToPx(getContext(), 25);
-        matchImg.setLayoutParams(loadingParam);
+        int matchWidth = getScreenWidth() - (UiUtils.dpToPx(getContext(), 13) * 2);
+        int matchHeight = matchWidth * 200 / 656;
+        LinearLayout.LayoutParams matchParams = new LinearLayout.LayoutParams(matchWidth, matchHeight);
+        matchParams.topMargin = UiUtils.dpToPx(getContext(), 25);
+        matchImg.setLayoutParams(matchParams);
 
         pajoohaan = view.findViewById(R.id.home_services_1);
         daere = view.findViewById(R.id.home_services_2);

@@ -137,11 +137,11 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.ViewHo
     @Override
     public HomeListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            View view_ = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_safir_item, parent, false);
-            return new ListViewHolder(view_);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_safir_item, parent, false);
+            return new ListViewHolder(view);
         } else {
-            View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_empty, parent, false);
-            return new BannerViewHolder(view2);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_empty, parent, false);
+            return new BannerViewHolder(view);
         }
     }
 

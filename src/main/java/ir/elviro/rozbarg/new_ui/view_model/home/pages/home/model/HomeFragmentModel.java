@@ -193,8 +193,7 @@ public class HomeFragmentModel {
         WebServiceCaller.getInstance(serviceIFace).call(WebService.getInstance(serviceIFace.getContext()).hasEnableLive(), json);
         json.observe(serviceIFace.getLifecycleOwner(), response -> {
             try {
-                JSONArray response_ = response;
-                if (response_.length() > 0) {
+                if (response.length() > 0) {
                     liveEnabled.postValue(true);
                 } else {
                     liveEnabled.postValue(false);

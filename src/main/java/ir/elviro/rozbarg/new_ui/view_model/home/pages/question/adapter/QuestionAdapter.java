@@ -143,7 +143,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
     private void showDetailDialog(QuestionItem item) {
         DialogHelper.showQuestionBottomSheet(mActivity, item, new OperationListener() {
             @Override
-            public void onOperationComplete(Object DataI) {
+            public void onOperationComplete(Object result) {
 
             }
         });

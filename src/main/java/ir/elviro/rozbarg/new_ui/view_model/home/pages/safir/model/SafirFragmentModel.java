@@ -31,8 +31,8 @@ import org.json.JSONObject;
 public class SafirFragmentModel {
 	private WebServiceIFace serviceIFace;
 	
-	public SafirFragmentModel(WebServiceIFace context) {
-		this.serviceIFace = context;
+	public SafirFragmentModel(WebServiceIFace serviceIFace) {
+		this.serviceIFace = serviceIFace;
 	}
 	
 	public LiveData<HashMap<String, Integer>> getItemCount() {

@@ -17,8 +17,8 @@ import java.util.List;
 public class SafirMoreChannelActivityModel {
 	private WebServiceIFace serviceIFace;
 	
-	public SafirMoreChannelActivityModel(WebServiceIFace context) {
-		this.serviceIFace = context;
+	public SafirMoreChannelActivityModel(WebServiceIFace serviceIFace) {
+		this.serviceIFace = serviceIFace;
 	}
 	
 	public LiveData<ArrayList<ChannelItem>> getAllChannelsFromID(String categoryID, boolean isCollections) {

@@ -31,15 +31,15 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
             mItems = new ArrayList<>();
     }
 
-    public void rebind(ArrayList<String> datam) {
+    public void rebind(ArrayList<String> items) {
 
         if (mItems == null) mItems = new ArrayList<>();
 
-        if (datam == null) datam = new ArrayList<>();
+        if (items == null) items = new ArrayList<>();
 
         mItems.clear();
 
-        mItems.addAll(datam);
+        mItems.addAll(items);
         notifyDataSetChanged();
     }
 

@@ -48,18 +48,18 @@ public class SearchMainAdapter extends RecyclerView.Adapter<SearchMainAdapter.Vi
         notifyDataSetChanged();
     }
 
-    public void rebind(ArrayList<SearchItemModel> datam) {
+    public void rebind(ArrayList<SearchItemModel> items) {
 
         if (mItems == null) mItems = new ArrayList<>();
 
-        if (datam == null) datam = new ArrayList<>();
+        if (items == null) items = new ArrayList<>();
 
 
         allItems.clear();
-        allItems.addAll(datam);
+        allItems.addAll(items);
 
         mItems.clear();
-        mItems.addAll(datam);
+        mItems.addAll(items);
         notifyDataSetChanged();
     }
 

@@ -23,8 +23,8 @@ import org.json.JSONObject;
 public class SearchActivityModel {
     private WebServiceIFace serviceIFace;
 
-    public SearchActivityModel(WebServiceIFace context){
-        serviceIFace = context;
+    public SearchActivityModel(WebServiceIFace serviceIFace){
+        this.serviceIFace = serviceIFace;
     }
     public LiveData<ArrayList<SearchItemModel>> search(String phrase){
         MutableLiveData<JSONArray> returnValue = new MutableLiveData();

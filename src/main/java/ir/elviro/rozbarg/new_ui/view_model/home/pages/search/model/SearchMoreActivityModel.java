@@ -23,8 +23,8 @@ import org.json.JSONObject;
 public class SearchMoreActivityModel {
     private WebServiceIFace serviceIFace;
 
-    public SearchMoreActivityModel(WebServiceIFace context){
-        serviceIFace = context;
+    public SearchMoreActivityModel(WebServiceIFace serviceIFace){
+        this.serviceIFace = serviceIFace;
     }
     public LiveData<ArrayList<Object>> getData(ExtraItemType itemType, String link){
         MutableLiveData<JSONArray> returnValue = new MutableLiveData();

@@ -7,10 +7,10 @@ import ir.elviro.rozbarg.new_ui.view_model.home.pages.taghche.model.DayDetailFra
 import java.util.ArrayList;
 
 public class DayDetailFragmentPresenter {
-    public void getDayDetail(CalenderDayDetailFragment mCalenderDayDetailFragment, CalenderItem mCalenderItem, String date) {
+    public void getDayDetail(CalenderDayDetailFragment fragment, CalenderItem calenderItem, String position) {
 
-        new DayDetailFragmentModel(mCalenderDayDetailFragment).getDayDetail(mCalenderItem, date)
-                .observe(mCalenderDayDetailFragment, eventList -> mCalenderDayDetailFragment.onDayDetailDataReceive((ArrayList) eventList));
+        new DayDetailFragmentModel(fragment).getDayDetail(calenderItem, position)
+                .observe(fragment, eventList -> fragment.onDayDetailDataReceive((ArrayList) eventList));
 
 
     }
