@@ -44,7 +44,7 @@ public class BannerViewItem extends FrameLayout {
 
     public void initView() {
         inflate(context, R.layout.row_banner_root, this);
-        v = (LinearLayoutCompat) findViewById(R.id.root);
+        v = findViewById(R.id.root);
     }
 
     public void setData(ParentActivity mActivity, BannerParentItem parentItems) {

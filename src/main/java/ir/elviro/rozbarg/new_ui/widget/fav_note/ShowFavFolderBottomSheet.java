@@ -62,11 +62,11 @@ public class ShowFavFolderBottomSheet extends BottomSheetDialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         BottomSheetDialog dialog = new BottomSheetDialog(getActivity(), 0);
         dialog.setContentView(R.layout.cv_show_fav_folder_bottomsheet);
-        existList = (LinearLayout) dialog.findViewById(R.id.exist_list);
-        existLinear = (LinearLayout) dialog.findViewById(R.id.exist_linear);
-        hScroll = (HorizontalScrollView) dialog.findViewById(R.id.h_scroll);
-        existFolderTitle = (TextViewEx) dialog.findViewById(R.id.exist_folder_title);
-        allFolderTitle = (TextViewEx) dialog.findViewById(R.id.all_folder_title);
+        existList = dialog.findViewById(R.id.exist_list);
+        existLinear = dialog.findViewById(R.id.exist_linear);
+        hScroll = dialog.findViewById(R.id.h_scroll);
+        existFolderTitle = dialog.findViewById(R.id.exist_folder_title);
+        allFolderTitle = dialog.findViewById(R.id.all_folder_title);
 
         String st = getResources().getString(R.string.fish_);
 
@@ -89,7 +89,7 @@ public class ShowFavFolderBottomSheet extends BottomSheetDialogFragment {
         allFolderTitle.setText(allFolderTitle.getText().toString().replace("%", st));
 
 
-        RecyclerView recycler = (RecyclerView) dialog.findViewById(R.id.list);
+        RecyclerView recycler = dialog.findViewById(R.id.list);
         recycler.setLayoutManager(new RtlGridLayoutManager(getActivity(), 2));
 
 
@@ -210,10 +210,10 @@ public class ShowFavFolderBottomSheet extends BottomSheetDialogFragment {
             Fav c = data.get(a);
             View view = View.inflate(context, R.layout.row_fav_exist_folder, null);
             view.setLayoutParams(params);
-            TextViewEx name = (TextViewEx) view.findViewById(R.id.folder_name);
+            TextViewEx name = view.findViewById(R.id.folder_name);
             name.setText(c.getData());
             name.setTextColor(c.getColor());
-            ImageView folderIcon = (ImageView) view.findViewById(R.id.folder_icon);
+            ImageView folderIcon = view.findViewById(R.id.folder_icon);
             if (c.getColor() == context.getResources().getColor(R.color.folder_color1)) {
                 folderIcon.setImageResource(R.drawable.ic_folder_1);
             } else if (c.getColor() == context.getResources().getColor(R.color.folder_color2)) {

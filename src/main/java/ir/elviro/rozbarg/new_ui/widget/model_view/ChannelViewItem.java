@@ -65,14 +65,14 @@ public class ChannelViewItem extends FrameLayout {
     inflate(context, R.layout.row_channel_full_width, this);
     v = this;
     root = this;
-    title = (TextViewEx) findViewById(R.id.title);
-    admin = (TextViewEx) v.findViewById(R.id.admin);
-    desc = (TextViewEx) v.findViewById(R.id.desc);
-    viewCount = (TextViewEx) v.findViewById(R.id.view_count);
-    fileCount = (TextViewEx) v.findViewById(R.id.file_count);
-    backView = (LinearLayoutCompat) v.findViewById(R.id.back_view);
-    img = (AppCompatImageView) v.findViewById(R.id.img);
-    adminImage = (AppCompatImageView) v.findViewById(R.id.admin_img);
+    title = findViewById(R.id.title);
+    admin = v.findViewById(R.id.admin);
+    desc = v.findViewById(R.id.desc);
+    viewCount = v.findViewById(R.id.view_count);
+    fileCount = v.findViewById(R.id.file_count);
+    backView = v.findViewById(R.id.back_view);
+    img = v.findViewById(R.id.img);
+    adminImage = v.findViewById(R.id.admin_img);
 
   }
 

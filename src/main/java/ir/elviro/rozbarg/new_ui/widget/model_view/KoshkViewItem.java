@@ -59,17 +59,17 @@ public class KoshkViewItem extends FrameLayout {
     inflate(context, R.layout.row_parvandeh_new_full_item, this);
     v = this;
     root = this;
-    title = (TextViewEx) findViewById(R.id.title);
-    more = (TextViewEx) v.findViewById(R.id.more);
-    desc = (TextViewEx) v.findViewById(R.id.desc);
-    viewCount = (TextViewEx) v.findViewById(R.id.view_count);
-    img = (AppCompatImageView) v.findViewById(R.id.img);
-    unknown = (ImageView) v.findViewById(R.id.unknown);
-    audio = (ImageView) v.findViewById(R.id.sound);
-    pdf = (ImageView) v.findViewById(R.id.pdf);
-    image = (ImageView) v.findViewById(R.id.image);
-    video = (ImageView) v.findViewById(R.id.video);
-    topImg = (ImageView) v.findViewById(R.id.top_img);
+    title = findViewById(R.id.title);
+    more = v.findViewById(R.id.more);
+    desc = v.findViewById(R.id.desc);
+    viewCount = v.findViewById(R.id.view_count);
+    img = v.findViewById(R.id.img);
+    unknown = v.findViewById(R.id.unknown);
+    audio = v.findViewById(R.id.sound);
+    pdf = v.findViewById(R.id.pdf);
+    image = v.findViewById(R.id.image);
+    video = v.findViewById(R.id.video);
+    topImg = v.findViewById(R.id.top_img);
   }
 
   public void setData(ParentActivity mActivity, ParvandehItem mItem, int width) {

@@ -62,20 +62,20 @@ public class LiveViewItem extends FrameLayout {
   public void initView() {
     inflate(context, R.layout.row_lives, this);
     v = this;
-    img = (ImageView) findViewById(R.id.image);
-    avatar = (ImageView) v.findViewById(R.id.teacher_avatar);
-    topTitle = (TextViewEx) v.findViewById(R.id.top_title);
-    name = (TextViewEx) v.findViewById(R.id.title);
-    teacher = (TextViewEx) v.findViewById(R.id.teacher_name);
-    detail = (TextViewEx) v.findViewById(R.id.detail);
-    viewCount = (TextViewEx) v.findViewById(R.id.view_count);
-    producer = (TextViewEx) v.findViewById(R.id.producer);
-    play = (FrameLayout) v.findViewById(R.id.play);
-    topBack = (LinearLayoutCompat) v.findViewById(R.id.top_back);
-    imageAnimation = (LottieAnimationView) v.findViewById(R.id.img_animation);
-    left = (ImageView) v.findViewById(R.id.left);
-    leftTitle = (TextViewEx) v.findViewById(R.id.left_title);
-    right = (ImageView) v.findViewById(R.id.right);
+    img = findViewById(R.id.image);
+    avatar = v.findViewById(R.id.teacher_avatar);
+    topTitle = v.findViewById(R.id.top_title);
+    name = v.findViewById(R.id.title);
+    teacher = v.findViewById(R.id.teacher_name);
+    detail = v.findViewById(R.id.detail);
+    viewCount = v.findViewById(R.id.view_count);
+    producer = v.findViewById(R.id.producer);
+    play = v.findViewById(R.id.play);
+    topBack = v.findViewById(R.id.top_back);
+    imageAnimation = v.findViewById(R.id.img_animation);
+    left = v.findViewById(R.id.left);
+    leftTitle = v.findViewById(R.id.left_title);
+    right = v.findViewById(R.id.right);
   }
 
   public void setData(ParentActivity mActivity, LivesItem liveItem) {

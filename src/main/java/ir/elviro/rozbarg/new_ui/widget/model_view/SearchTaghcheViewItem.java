@@ -62,14 +62,14 @@ public class SearchTaghcheViewItem extends FrameLayout {
 
         itemView = this;
 
-        root = (CardView) findViewById(R.id.root);
-        img = (ImageView) itemView.findViewById(R.id.img);
-        dateColor = (TextView) itemView.findViewById(R.id.date_color);
-        data = (LinearLayoutCompat) itemView.findViewById(R.id.data);
-        split2 = (TextView) itemView.findViewById(R.id.split_2);
-        top = (LinearLayoutCompat) itemView.findViewById(R.id.top);
-        monasebat = (TextViewBoldEx) itemView.findViewById(R.id.monasebat);
-        date = (TextViewBoldEx) itemView.findViewById(R.id.date);
+        root = findViewById(R.id.root);
+        img = itemView.findViewById(R.id.img);
+        dateColor = itemView.findViewById(R.id.date_color);
+        data = itemView.findViewById(R.id.data);
+        split2 = itemView.findViewById(R.id.split_2);
+        top = itemView.findViewById(R.id.top);
+        monasebat = itemView.findViewById(R.id.monasebat);
+        date = itemView.findViewById(R.id.date);
 
 
     }
@@ -145,9 +145,9 @@ public class SearchTaghcheViewItem extends FrameLayout {
             final DayInformationItem item = mItem.getItems().get(i);
             View child = View.inflate(mActivity, R.layout.day_information_extend_detail, null);
 
-            TextViewEx title = (TextViewEx) child.findViewById(R.id.title);
-            TextViewEx parent_ = (TextViewEx) child.findViewById(R.id.parent);
-            TextViewEx viewCount_ = (TextViewEx) child.findViewById(R.id.view_count);
+            TextViewEx title = child.findViewById(R.id.title);
+            TextViewEx parent_ = child.findViewById(R.id.parent);
+            TextViewEx viewCount_ = child.findViewById(R.id.view_count);
 
 
             int color2 = mActivity.getResources().getColor(R.color.shamsi);
@@ -157,12 +157,12 @@ public class SearchTaghcheViewItem extends FrameLayout {
                 color2 = mActivity.getResources().getColor(R.color.ghamari);
             }
 
-            ImageView text = (ImageView) child.findViewById(R.id.text);
-            ImageView unknown = (ImageView) child.findViewById(R.id.unknown);
-            ImageView sound = (ImageView) child.findViewById(R.id.sound);
-            ImageView pdf = (ImageView) child.findViewById(R.id.pdf);
-            ImageView image = (ImageView) child.findViewById(R.id.image);
-            ImageView video = (ImageView) child.findViewById(R.id.video);
+            ImageView text = child.findViewById(R.id.text);
+            ImageView unknown = child.findViewById(R.id.unknown);
+            ImageView sound = child.findViewById(R.id.sound);
+            ImageView pdf = child.findViewById(R.id.pdf);
+            ImageView image = child.findViewById(R.id.image);
+            ImageView video = child.findViewById(R.id.video);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 text.setImageTintList(ColorStateList.valueOf(color2));
@@ -185,7 +185,7 @@ public class SearchTaghcheViewItem extends FrameLayout {
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                ImageView arrow = (ImageView) child.findViewById(R.id.arrow);
+                ImageView arrow = child.findViewById(R.id.arrow);
                 arrow.setImageTintList(ColorStateList.valueOf(color));
 
                 View root = child.findViewById(R.id.root);

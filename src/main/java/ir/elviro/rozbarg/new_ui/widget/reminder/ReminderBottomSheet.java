@@ -63,10 +63,10 @@ public class ReminderBottomSheet extends BottomSheetDialogFragment {
         if(PrefManager.getInstance(getContext()).getReminder(reminderItem.getHashID())!=null) reminderItem = PrefManager.getInstance(getContext()).getReminder(reminderItem.getHashID());
         reminderItem.setData(data);
 
-        openApp = (Switch) dialog.findViewById(R.id.open_app);
-        alarm = (Switch) dialog.findViewById(R.id.alarm);
-        hour = (EditTextEx) dialog.findViewById(R.id.hour);
-        min = (EditTextEx) dialog.findViewById(R.id.min);
+        openApp = dialog.findViewById(R.id.open_app);
+        alarm = dialog.findViewById(R.id.alarm);
+        hour = dialog.findViewById(R.id.hour);
+        min = dialog.findViewById(R.id.min);
 
         alarm.postDelayed(()->{
             if(reminderItem.getAlarm()>0){

@@ -52,8 +52,8 @@ public class Spinner extends FrameLayout {
     private void init() {
         inflate(context, R.layout.cv_custom_spinner, this);
         items = new ArrayList<>();
-        root = (LinearLayoutCompat) findViewById(R.id.root);
-        text = (TextViewEx) findViewById(R.id.text);
+        root = findViewById(R.id.root);
+        text = findViewById(R.id.text);
         root.setOnClickListener(v -> showMenu());
 
     }
@@ -72,7 +72,7 @@ public class Spinner extends FrameLayout {
 // Inflating the popup layout
         View pop = inflater.inflate(R.layout.cv_custom_spinner_popup, null);
 
-        LinearLayoutCompat items1 = (LinearLayoutCompat) pop.findViewById(R.id.items);
+        LinearLayoutCompat items1 = pop.findViewById(R.id.items);
         items1.removeAllViews();
         for (int i1 = 0; i1 < items.size(); i1++) {
             int i=i1;

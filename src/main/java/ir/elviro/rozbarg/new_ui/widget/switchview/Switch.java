@@ -50,9 +50,9 @@ public class Switch extends FrameLayout {
     private void init() {
         inflate(context, R.layout.cv_custom_switch, this);
         colorOn = context.getResources().getColor(R.color.colorPrimary);
-        root = (FrameLayout) findViewById(R.id.root);
-        back = (FrameLayout) findViewById(R.id.back);
-        circle = (ImageView) findViewById(R.id.circle);
+        root = findViewById(R.id.root);
+        back = findViewById(R.id.back);
+        circle = findViewById(R.id.circle);
         root.setOnClickListener(v -> toggle());
     }
 

@@ -48,10 +48,10 @@ public class SwitchText extends FrameLayout {
 
     private void init() {
         inflate(context, R.layout.cv_custom_switch_text, this);
-        root = (RelativeLayout) findViewById(R.id.root);
-        back = (FrameLayout) findViewById(R.id.back);
-        left = (TextViewEx) findViewById(R.id.left);
-        right = (TextViewEx) findViewById(R.id.right);
+        root = findViewById(R.id.root);
+        back = findViewById(R.id.back);
+        left = findViewById(R.id.left);
+        right = findViewById(R.id.right);
         root.setOnClickListener(v -> toggle());
     }
 

@@ -47,11 +47,11 @@ public class SwitchThreeText extends FrameLayout {
 
     private void init() {
         inflate(context, R.layout.cv_custom_switch_three_text, this);
-        root = (RelativeLayout) findViewById(R.id.root);
-        back = (FrameLayout) findViewById(R.id.back);
-        left = (TextViewEx) findViewById(R.id.left);
-        right = (TextViewEx) findViewById(R.id.right);
-        center = (TextViewEx) findViewById(R.id.center);
+        root = findViewById(R.id.root);
+        back = findViewById(R.id.back);
+        left = findViewById(R.id.left);
+        right = findViewById(R.id.right);
+        center = findViewById(R.id.center);
         center.setOnClickListener(v -> setChecked(1,true));
         right.setOnClickListener(v -> setChecked(2,true));
         left.setOnClickListener(v -> setChecked(0,true));

@@ -64,23 +64,23 @@ public class EveryWhereMediaPlayerList extends FrameLayout {
         inflate(context, R.layout.cv_every_where_mediaplayer, this);
         findViewById(R.id.root).setOnClickListener(view -> {
         });
-        card = (CardView) findViewById(R.id.root);
-        play = (ImageView) findViewById(R.id.play);
-        name = (TextViewEx) findViewById(R.id.name);
-        desc = (TextViewEx) findViewById(R.id.desc);
-        endTime = (TextViewEx) findViewById(R.id.end_time);
-        startTime = (TextViewEx) findViewById(R.id.current_time);
-        playFrame = (FrameLayout) findViewById(R.id.play_frame);
+        card = findViewById(R.id.root);
+        play = findViewById(R.id.play);
+        name = findViewById(R.id.name);
+        desc = findViewById(R.id.desc);
+        endTime = findViewById(R.id.end_time);
+        startTime = findViewById(R.id.current_time);
+        playFrame = findViewById(R.id.play_frame);
 
-        bottomView = (LinearLayout) findViewById(R.id.bottom_view);
-        nameLinear = (LinearLayout) findViewById(R.id.name_linear);
-        playLinear = (LinearLayout) findViewById(R.id.player_linear);
-        close = (ImageView) findViewById(R.id.close);
-        extend = (ImageView) findViewById(R.id.extend);
-        seekForward = (ImageView) findViewById(R.id.seek_forward);
-        seekBackward = (ImageView) findViewById(R.id.seek_backward);
-        progrss = (ProgressBar) findViewById(R.id.bar);
-        seekbar = (SeekBar) findViewById(R.id.seekbar);
+        bottomView = findViewById(R.id.bottom_view);
+        nameLinear = findViewById(R.id.name_linear);
+        playLinear = findViewById(R.id.player_linear);
+        close = findViewById(R.id.close);
+        extend = findViewById(R.id.extend);
+        seekForward = findViewById(R.id.seek_forward);
+        seekBackward = findViewById(R.id.seek_backward);
+        progrss = findViewById(R.id.bar);
+        seekbar = findViewById(R.id.seekbar);
 
         FrameLayout.LayoutParams pl = new FrameLayout.LayoutParams(UiUtils.dpToPx(context, 44), UiUtils.dpToPx(context, 44));
         pl.gravity = Gravity.CENTER;

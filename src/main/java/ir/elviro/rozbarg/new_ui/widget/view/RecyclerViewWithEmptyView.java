@@ -68,12 +68,12 @@ public class RecyclerViewWithEmptyView extends FrameLayout {
 
     public void initView() {
         inflate(context, R.layout.recyclerview_custom, this);
-        root = (FrameLayout) findViewById(R.id.root);
-        emptyView = (TextViewEx) findViewById(R.id.text);
+        root = findViewById(R.id.root);
+        emptyView = findViewById(R.id.text);
         imageView = findViewById(R.id.img);
         list = findViewById(R.id.empty_list_support);
         progress = findViewById(R.id.progress);
-        view = (LinearLayout) findViewById(R.id.empty);
+        view = findViewById(R.id.empty);
         list.setEmptyView(view);
         view.setVisibility(GONE);
     }

@@ -108,12 +108,12 @@ public class CalenderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(v);
 
             weekViews = new ArrayList<>();
-            weekViews.add((WeekView)v.findViewById(R.id.week1));
-            weekViews.add((WeekView)v.findViewById(R.id.week2));
-            weekViews.add((WeekView)v.findViewById(R.id.week3));
-            weekViews.add((WeekView)v.findViewById(R.id.week4));
-            weekViews.add((WeekView)v.findViewById(R.id.week5));
-            weekViews.add((WeekView)v.findViewById(R.id.week6));
+            weekViews.add(v.findViewById(R.id.week1));
+            weekViews.add(v.findViewById(R.id.week2));
+            weekViews.add(v.findViewById(R.id.week3));
+            weekViews.add(v.findViewById(R.id.week4));
+            weekViews.add(v.findViewById(R.id.week5));
+            weekViews.add(v.findViewById(R.id.week6));
             ViewCompat.setNestedScrollingEnabled(v.findViewById(R.id.root_scroll), true);
         }
     }

@@ -31,13 +31,13 @@ public class WeekView extends FrameLayout {
 
 	private void init() {
 		inflate(getContext(), R.layout.cv_calender_week_view, this);
-		days.add((DayView) findViewById(R.id.day1));
-		days.add((DayView) findViewById(R.id.day2));
-		days.add((DayView) findViewById(R.id.day3));
-		days.add((DayView) findViewById(R.id.day4));
-		days.add((DayView) findViewById(R.id.day5));
-		days.add((DayView) findViewById(R.id.day6));
-		days.add((DayView) findViewById(R.id.day7));
+		days.add(findViewById(R.id.day1));
+		days.add(findViewById(R.id.day2));
+		days.add(findViewById(R.id.day3));
+		days.add(findViewById(R.id.day4));
+		days.add(findViewById(R.id.day5));
+		days.add(findViewById(R.id.day6));
+		days.add(findViewById(R.id.day7));
 	}
 
 	public void setItemFromLeft(ArrayList <DayItem> value) {

@@ -76,9 +76,9 @@ public class FavExistFolderAdapter extends RecyclerView.Adapter<FavExistFolderAd
         protected TextViewEx desc;
         public FavView(View v) {
             super(v);
-            icon = (ImageView) v.findViewById(R.id.folder_icon);
-            title = (TextViewEx) v.findViewById(R.id.folder_name);
-            desc = (TextViewEx) v.findViewById(R.id.folder_desc);
+            icon = v.findViewById(R.id.folder_icon);
+            title = v.findViewById(R.id.folder_name);
+            desc = v.findViewById(R.id.folder_desc);
         }
 
     }
