@@ -40,14 +40,14 @@ public class CardView extends LinearLayout {
 		TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CardView, 0, 0);
 		try {
 			cardColor = styledAttributes.getColor(
-					8,
+					R.styleable.CardView_android_color,
 					context.getResources().getColor(R.color.white));
 			shadowColor = styledAttributes.getColor(
-					16,
+					R.styleable.CardView_android_outlineSpotShadowColor,
 					context.getResources().getColor(R.color.shadow_color));
-			cardCornerRadios = styledAttributes.getDimension(15,
+			cardCornerRadios = styledAttributes.getDimension(R.styleable.CardView_android_dialogCornerRadius,
 					context.getResources().getDimension(R.dimen.raduios));
-			elevation = styledAttributes.getDimension(9,
+			elevation = styledAttributes.getDimension(R.styleable.CardView_android_elevation,
 					context.getResources().getDimension(R.dimen.elevation));
 		} catch (Exception e) {
 			cardColor = context.getResources().getColor(R.color.white);

@@ -90,28 +90,28 @@ public class HomeMainItem extends FrameLayout {
                 0, 0);
 
         try {
-            if (typedArray.hasValue(7)) {
-                name = typedArray.getString(7);
+            if (typedArray.hasValue(R.styleable.HomeMainItem_homeName)) {
+                name = typedArray.getString(R.styleable.HomeMainItem_homeName);
             }
 
-            if (typedArray.hasValue(2)) {
-                desc = typedArray.getString(2);
+            if (typedArray.hasValue(R.styleable.HomeMainItem_homeDesc)) {
+                desc = typedArray.getString(R.styleable.HomeMainItem_homeDesc);
             }
 
-            if (typedArray.hasValue(3)) {
-                detail = typedArray.getString(3);
+            if (typedArray.hasValue(R.styleable.HomeMainItem_homeDetail)) {
+                detail = typedArray.getString(R.styleable.HomeMainItem_homeDetail);
             }
 
-            if (typedArray.hasValue(6)) {
-                img = typedArray.getResourceId(6, 0);
+            if (typedArray.hasValue(R.styleable.HomeMainItem_homeImg)) {
+                img = typedArray.getResourceId(R.styleable.HomeMainItem_homeImg, 0);
             }
 
-            if (typedArray.hasValue(4)) {
-                img2 = typedArray.getResourceId(4, 0);
+            if (typedArray.hasValue(R.styleable.HomeMainItem_homeIcon)) {
+                img2 = typedArray.getResourceId(R.styleable.HomeMainItem_homeIcon, 0);
             }
 
-            if (typedArray.hasValue(0)) {
-                back = typedArray.getResourceId(0, 0);
+            if (typedArray.hasValue(R.styleable.HomeMainItem_homeBack)) {
+                back = typedArray.getResourceId(R.styleable.HomeMainItem_homeBack, 0);
             }
 
         } finally {

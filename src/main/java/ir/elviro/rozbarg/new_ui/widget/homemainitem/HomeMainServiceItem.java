@@ -63,9 +63,9 @@ public class HomeMainServiceItem extends FrameLayout {
 
         try {
 
-            name = typedArray.getString(1);
+            name = typedArray.getString(R.styleable.HomeMainServiceItem_serviceName);
 
-            img = typedArray.getResourceId(0, 0);
+            img = typedArray.getResourceId(R.styleable.HomeMainServiceItem_serviceImg, 0);
 
 
         } finally {

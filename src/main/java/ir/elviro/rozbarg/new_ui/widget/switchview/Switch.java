@@ -22,8 +22,8 @@ public class Switch extends FrameLayout {
     private final int DEFAULT_COLOR_ON = 0xff0047C5;
     private final int DEFAULT_COLOR_OFF = 0xffffffff;
     private final int DEFAULT_COLOR_Border = 0xff6B6B6B;
-    private int colorOn = 0xff0047C5;
-    private int colorOff = 0xffffffff;
+    private int colorOn = DEFAULT_COLOR_ON;
+    private int colorOff = DEFAULT_COLOR_OFF;
     private boolean isChecked = false;
     private int animationTime = 250;
     private OnCheckedChangeListener onCheckedChangeListener;

@@ -21,8 +21,8 @@ public class SwitchText extends FrameLayout {
     TextViewEx left, right;
     private final int DEFAULT_COLOR_ON = 0xff505050;
     private final int DEFAULT_COLOR_OFF = 0xffffffff;
-    private int colorOn = 0xff505050;
-    private int colorOff = 0xffffffff;
+    private int colorOn = DEFAULT_COLOR_ON;
+    private int colorOff = DEFAULT_COLOR_OFF;
     private boolean isChecked = false;
     private int animationTime = 250;
     private OnCheckedChangeListener onCheckedChangeListener;

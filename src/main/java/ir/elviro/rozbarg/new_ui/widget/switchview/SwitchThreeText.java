@@ -88,15 +88,15 @@ public class SwitchThreeText extends FrameLayout {
     public void setChecked(int index, boolean animation) {
         if (index == isChecked) return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ValueAnimator leftAnim = ValueAnimator.ofArgb(left.getCurrentTextColor(), index == 0 ? 0xffffffff : 0xff505050);
+            ValueAnimator leftAnim = ValueAnimator.ofArgb(left.getCurrentTextColor(), index == 0 ? white : black);
             leftAnim.setDuration(animation ? animationTime : 50);
             leftAnim.addUpdateListener(animator -> left.setTextColor((Integer) animator.getAnimatedValue()));
 
-            ValueAnimator centerAnim = ValueAnimator.ofArgb(center.getCurrentTextColor(), index == 1 ? 0xffffffff : 0xff505050);
+            ValueAnimator centerAnim = ValueAnimator.ofArgb(center.getCurrentTextColor(), index == 1 ? white : black);
             centerAnim.setDuration(animation ? animationTime : 50);
             centerAnim.addUpdateListener(animator -> center.setTextColor((Integer) animator.getAnimatedValue()));
 
-            ValueAnimator rightAnim = ValueAnimator.ofArgb(right.getCurrentTextColor(), index == 2 ? 0xffffffff : 0xff505050);
+            ValueAnimator rightAnim = ValueAnimator.ofArgb(right.getCurrentTextColor(), index == 2 ? white : black);
             rightAnim.setDuration(animation ? animationTime : 50);
             rightAnim.addUpdateListener(animator -> right.setTextColor((Integer) animator.getAnimatedValue()));
 

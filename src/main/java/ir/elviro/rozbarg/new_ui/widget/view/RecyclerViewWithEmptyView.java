@@ -42,25 +42,25 @@ public class RecyclerViewWithEmptyView extends FrameLayout {
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.RecyclerViewWithEmptyView, 0, 0);
         try {
 
-            String txt = styledAttributes.getString(5);
+            String txt = styledAttributes.getString(R.styleable.RecyclerViewWithEmptyView_emptyText);
             if (txt == null || txt.isEmpty())
                 txt = getContext().getString(R.string.not_found);
             emptyView.setText(txt);
-            emptyView.setTextColor(styledAttributes.getColor(6, Color.parseColor("#333333")));
-            root.setBackgroundColor(styledAttributes.getColor(0, Color.parseColor("#00f1f1f1")));
-            emptyView.setTextSize(styledAttributes.getInteger(7, 15));
-            imageView.setImageResource(styledAttributes.getResourceId(4, R.drawable.ic_taghche_empty));
-            imageView.setMaxHeight(Utils.dipToPx(context, styledAttributes.getInteger(1, 192)));
-            imageView.setMaxWidth(Utils.dipToPx(context, styledAttributes.getInteger(3, 119)));
-            if (!styledAttributes.getBoolean(2, true))
+            emptyView.setTextColor(styledAttributes.getColor(R.styleable.RecyclerViewWithEmptyView_emptyTextColor, Color.parseColor("#333333")));
+            root.setBackgroundColor(styledAttributes.getColor(R.styleable.RecyclerViewWithEmptyView_emptyBackground, Color.parseColor("#00f1f1f1")));
+            emptyView.setTextSize(styledAttributes.getInteger(R.styleable.RecyclerViewWithEmptyView_emptyTextSize, 15));
+            imageView.setImageResource(styledAttributes.getResourceId(R.styleable.RecyclerViewWithEmptyView_emptySrc, R.drawable.ic_taghche_empty));
+            imageView.setMaxHeight(Utils.dipToPx(context, styledAttributes.getInteger(R.styleable.RecyclerViewWithEmptyView_emptyImageHeight, 192)));
+            imageView.setMaxWidth(Utils.dipToPx(context, styledAttributes.getInteger(R.styleable.RecyclerViewWithEmptyView_emptyImageWidth, 119)));
+            if (!styledAttributes.getBoolean(R.styleable.RecyclerViewWithEmptyView_emptyImageVisible, true))
                 imageView.setVisibility(View.GONE);
             else
                 imageView.setVisibility(View.VISIBLE);
-            if (!styledAttributes.getBoolean(9, false))
+            if (!styledAttributes.getBoolean(R.styleable.RecyclerViewWithEmptyView_showProgress, false))
                 progress.setVisibility(View.GONE);
             else
                 progress.setVisibility(View.VISIBLE);
-            list.setVerticalFadingEdgeEnabled(styledAttributes.getBoolean(8, false));
+            list.setVerticalFadingEdgeEnabled(styledAttributes.getBoolean(R.styleable.RecyclerViewWithEmptyView_listFadingEdge, false));
         } finally {
             styledAttributes.recycle();
         }

@@ -24,6 +24,7 @@ import ir.elviro.rozbarg.util.RoundedBackgroundSpan;
 import ir.elviro.rozbarg.util.UiUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.EventItemView> implements StickyRecyclerHeadersAdapter {
 
@@ -72,7 +73,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Even
         jalaliCalendar.setDay(item.getDay());
         holder.day.setText(UiUtils.NumberToFarsi(item.getDay() + ""));
         holder.dayOfWeek.setText(UiUtils.NumberToFarsi(context.getResources().getStringArray(R.array.shamsi_week)[item.getDayOfWeek()]));
-        if (item.isHoliday() || jalaliCalendar.getDayOfWeek() == 6) {
+        if (item.isHoliday() || jalaliCalendar.getDayOfWeek() == Calendar.FRIDAY) {
             holder.day.setTextColor(context.getResources().getColor(R.color.red));
         } else {
             holder.day.setTextColor(context.getResources().getColor(R.color.calender_top_text_blue));

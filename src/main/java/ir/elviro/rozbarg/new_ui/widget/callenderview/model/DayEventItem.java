@@ -3,6 +3,7 @@ package ir.elviro.rozbarg.new_ui.widget.callenderview.model;
 import ir.elviro.rozbarg.model.CalenderEventsItem;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 public class DayEventItem {
 
@@ -32,7 +33,7 @@ public class DayEventItem {
     }
 
     public int getDayOfWeek() {
-        if (dayOfWeek==7)dayOfWeek=0;
+        if (dayOfWeek==Calendar.SATURDAY)dayOfWeek=0;
         return dayOfWeek;
     }
 

@@ -2,6 +2,7 @@ package ir.elviro.rozbarg.new_ui.widget.callenderview.views;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -249,7 +250,7 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
                     }
                 } catch (Exception e) {
                 }
-                if (day.getDayOfWeek() == 6)
+                if (day.getDayOfWeek() == Calendar.FRIDAY)
                     holiday = true;
 
                 DayItem month_today = new DayItem.Builder()
@@ -445,7 +446,7 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
         miladi.setText(UiUtils.NumberToEn(selectedItem.getMiladi().split("/")[2] + " " + getContext().getResources().getStringArray(R.array.miladi_month)[Integer.valueOf(selectedItem.getMiladi().split("/")[1])] + " " + selectedItem.getMiladi().split("/")[0]));
         miladi2.setText(miladi.getText());
 
-        dayOfWeek.setText(getContext().getResources().getStringArray(R.array.shamsi_week_full)[(selectedItem.getDayOfWeek() != 7) ? selectedItem.getDayOfWeek() : 0]);
+        dayOfWeek.setText(getContext().getResources().getStringArray(R.array.shamsi_week_full)[(selectedItem.getDayOfWeek() != Calendar.SATURDAY) ? selectedItem.getDayOfWeek() : 0]);
     }
 
     private ArrayList<Object> getMonthTextviews() {
@@ -476,7 +477,7 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
             if (h >= days.size())
                 break;
             ArrayList<DayItem> thisWeek = new ArrayList<>();
-            while (h < days.size() && (days.get(h).getDayOfWeek() != 7 || (days.get(h).getDayOfWeek() == 7 && thisWeek.size() == 0))) {
+            while (h < days.size() && (days.get(h).getDayOfWeek() != Calendar.SATURDAY || (days.get(h).getDayOfWeek() == Calendar.SATURDAY && thisWeek.size() == 0))) {
                 thisWeek.add(days.get(h));
                 h += 1;
             }
@@ -484,7 +485,7 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
                 continue;
             if (thisWeek.size() < 7)
                 while (thisWeek.size() < 7)
-                    thisWeek.add((thisWeek.get(0).getDayOfWeek() == 7) ? thisWeek.size() : 0, new DayItem.Builder().setMonth(1).setDayType(DayType.None).Build());
+                    thisWeek.add((thisWeek.get(0).getDayOfWeek() == Calendar.SATURDAY) ? thisWeek.size() : 0, new DayItem.Builder().setMonth(1).setDayType(DayType.None).Build());
             w.add(thisWeek);
         }
         return w;
@@ -770,7 +771,7 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
     private void changeTopColor(final int month) {///month 0-11
         for (int i = 0; i < monthTextviews.size(); i++)
             monthTextviews.get(i).setTextColor(getResources().getColor(R.color.calender_top_text_disable));
-        monthTextviews.get(11 - month).setTextColor(0xffffffff);
+        monthTextviews.get(11 - month).setTextColor(Color.WHITE);
         scrollView.smoothScrollTo((((month < 2) ? 12 : 10) - month) * UiUtils.dpToPx(getContext(), 100), 0);
     }
 

@@ -2,6 +2,7 @@ package ir.elviro.rozbarg.new_ui.widget.callenderview.views;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -76,7 +77,7 @@ public class GoToDateView extends FrameLayout {
             miladiYear.add(i + "");
         }
         // this lunar year by the tabular calendar: 1 Muharram of year 1 fell 492148 days before 1970-01-01
-        int ghamari = (int) ((30 * (System.currentTimeMillis() / 86400000L + 492148) + 10646) / 10631);
+        int ghamari = (int) ((30 * (System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS + 492148) + 10646) / 10631);
         for (int i = ghamari - 2; i < ghamari + 3; i++) {
             ghamariYear.add(UiUtils.NumberToFarsi(i + ""));
         }
