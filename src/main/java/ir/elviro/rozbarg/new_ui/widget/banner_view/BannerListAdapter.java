@@ -46,14 +46,14 @@ public class BannerListAdapter extends RecyclerView.Adapter<BannerListAdapter.Ba
     public void onBindViewHolder(BannerListAdapter.BannerView holder, int position) {
         if (holder == null) return;
         BannerItem item = listItems.get(position);
-        BannerParentItem parentItem1 = new BannerParentItem();
-        parentItem1.setTitle(parentItem.getTitle());
-        parentItem1.setId(parentItem.getId());
-        parentItem1.setBannerWidgetType(parentItem.getBannerWidgetType().getID());
-        parentItem1.setDescription(parentItem.getDescription());
-        parentItem1.getBannerItems().add(item);
+        BannerParentItem singleItemParent = new BannerParentItem();
+        singleItemParent.setTitle(parentItem.getTitle());
+        singleItemParent.setId(parentItem.getId());
+        singleItemParent.setBannerWidgetType(parentItem.getBannerWidgetType().getID());
+        singleItemParent.setDescription(parentItem.getDescription());
+        singleItemParent.getBannerItems().add(item);
         BannerViewItem bannerViewItem = new BannerViewItem(mActivity);
-        bannerViewItem.setData(mActivity, parentItem1);
+        bannerViewItem.setData(mActivity, singleItemParent);
         holder.root.removeAllViews();
         holder.root.addView(bannerViewItem);
         LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);

@@ -23,7 +23,7 @@ import ir.elviro.rozbarg.util.UiUtils;
 
 public class BannerViewItem extends FrameLayout {
     Context context;
-    public LinearLayoutCompat v;
+    public LinearLayoutCompat root;
     ParentActivity mActivity;
 
     public BannerViewItem(Context context) {
@@ -44,7 +44,7 @@ public class BannerViewItem extends FrameLayout {
 
     public void initView() {
         inflate(context, R.layout.row_banner_root, this);
-        v = findViewById(R.id.root);
+        root = findViewById(R.id.root);
     }
 
     public void setData(ParentActivity mActivity, BannerParentItem parentItems) {
@@ -73,14 +73,14 @@ public class BannerViewItem extends FrameLayout {
         View view = inflate(context, R.layout.row_banner_single, null);
         setImageLayout(view.findViewById(R.id.image), 140
                 , parentItems.getBannerItems().get(0), 0);
-        v.addView(view);
+        root.addView(view);
     }
 
     private void createMidView(BannerParentItem parentItems) {
         View view = inflate(context, R.layout.row_banner_single, null);
         setImageLayout(view.findViewById(R.id.image), 80
                 , parentItems.getBannerItems().get(0), 0);
-        v.addView(view);
+        root.addView(view);
     }
 
     private void createTwoMidView(BannerParentItem parentItems) {
@@ -92,14 +92,14 @@ public class BannerViewItem extends FrameLayout {
             childRoot.addView(img);
             setImageLayout(img, 70, item, UiUtils.dpToPx(mActivity, 3));
         }
-        v.addView(view);
+        root.addView(view);
     }
 
     private void createThinView(BannerParentItem parentItems) {
         View view = inflate(context, R.layout.row_banner_single, null);
         setImageLayout(view.findViewById(R.id.image), 50
                 , parentItems.getBannerItems().get(0), 0);
-        v.addView(view);
+        root.addView(view);
     }
 
     private void showSlider(BannerParentItem parentItems) {
@@ -124,7 +124,7 @@ public class BannerViewItem extends FrameLayout {
                 list.postDelayed(this, delay);
             }
         }, delay);
-        v.addView(view);
+        root.addView(view);
     }
 
     private void setImageLayout(AppCompatImageView img, int height, BannerItem bannerItem,

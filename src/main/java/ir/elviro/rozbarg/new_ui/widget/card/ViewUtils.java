@@ -22,7 +22,7 @@ public class ViewUtils {
 	                                                    int shadowColor,
 	                                                    int elevation,
 	                                                    int shadowGravity) {
-		ShapeDrawable s;
+		ShapeDrawable shapeDrawable;
 		final float[] radius = new float[]{
 				cornerRadius, cornerRadius, cornerRadius, cornerRadius,
 				cornerRadius, cornerRadius, cornerRadius, cornerRadius
@@ -58,18 +58,18 @@ public class ViewUtils {
 				shadowSpace.bottom = bottomOffset * elevation;
 				break;
 		}
-		s = new ShapeDrawable();
-		s.setPadding(shadowSpace);
+		shapeDrawable = new ShapeDrawable();
+		shapeDrawable.setPadding(shadowSpace);
 		final int shadowSize = (int) (cornerRadius / (cornerRadius / UiUtils.dpToPx(view.getContext(), 5)));
-		s.getPaint().setColor(backgroundColor);
-		s.getPaint().setShadowLayer(shadowSize, 0.0f, yOffset, shadowColor);
-		view.setLayerType(View.LAYER_TYPE_SOFTWARE, s.getPaint());
-		s.setShape(new RoundRectShape(radius, null, null));
+		shapeDrawable.getPaint().setColor(backgroundColor);
+		shapeDrawable.getPaint().setShadowLayer(shadowSize, 0.0f, yOffset, shadowColor);
+		view.setLayerType(View.LAYER_TYPE_SOFTWARE, shapeDrawable.getPaint());
+		shapeDrawable.setShape(new RoundRectShape(radius, null, null));
 		int gap = UiUtils.dpToPx(view.getContext(), 2);
-		LayerDrawable shapeDrawable = new LayerDrawable(new Drawable[]{s});
-		shapeDrawable.setLayerInset(0,
+		LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{shapeDrawable});
+		layerDrawable.setLayerInset(0,
 				elevation + gap, elevation * 2,
 				elevation + gap, elevation * 2);
-		return shapeDrawable;
+		return layerDrawable;
 	}
 }

@@ -164,10 +164,10 @@ public class ShowCommentsBottomSheet extends BottomSheetDialogFragment {
         int height = displayMetrics.heightPixels;
         int maxHeight = height - getStatusBarHeight();
         if (behavior != null) {
-            int a = (height * (comments.size() > 0 ? 8 : (close ? 5 : 8))) / 10;
-            if (a < 960)
-                a = 1200;
-            behavior.setPeekHeight(!close ? UiUtils.dpToPx(parent.getContext(), 520) : a);
+            int peekHeight = (height * (comments.size() > 0 ? 8 : (close ? 5 : 8))) / 10;
+            if (peekHeight < 960)
+                peekHeight = 1200;
+            behavior.setPeekHeight(!close ? UiUtils.dpToPx(parent.getContext(), 520) : peekHeight);
             bottomSheet.getLayoutParams().height = behavior.getPeekHeight();
         }
         behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {

@@ -104,8 +104,8 @@ public class AddFavFolderView extends FrameLayout {
             if (folderTitleText.length() > 0) {
                 Fav fav = Fav.folderCreate(folderTitleText, folderName.getCurrentTextColor(), type);
                 Executors.newSingleThreadExecutor().submit(() -> {
-                    int insert = (int) Database.getInstance(context).DaoAccess().insertFav(fav);
-                    fav.set_ID(insert);
+                    int rowId = (int) Database.getInstance(context).DaoAccess().insertFav(fav);
+                    fav.set_ID(rowId);
                     operationListener.onOperationComplete(fav);
                 });
             }

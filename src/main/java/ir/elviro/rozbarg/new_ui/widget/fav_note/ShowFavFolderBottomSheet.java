@@ -68,25 +68,25 @@ public class ShowFavFolderBottomSheet extends BottomSheetDialogFragment {
         existFolderTitle = dialog.findViewById(R.id.exist_folder_title);
         allFolderTitle = dialog.findViewById(R.id.all_folder_title);
 
-        String st = getResources().getString(R.string.fish_);
+        String itemTypeName = getResources().getString(R.string.fish_);
 
         switch (itemType) {
             case Taghche:
-                st = getResources().getString(R.string.fish_);
+                itemTypeName = getResources().getString(R.string.fish_);
                 break;
             case Safir:
-                st = getResources().getString(R.string.podcast);
+                itemTypeName = getResources().getString(R.string.podcast);
                 break;
             case Naghare:
-                st = getResources().getString(R.string.live);
+                itemTypeName = getResources().getString(R.string.live);
                 break;
             case Koshk:
-                st = getResources().getString(R.string.parvandeh);
+                itemTypeName = getResources().getString(R.string.parvandeh);
                 break;
         }
 
-        existFolderTitle.setText(existFolderTitle.getText().toString().replace("%", st));
-        allFolderTitle.setText(allFolderTitle.getText().toString().replace("%", st));
+        existFolderTitle.setText(existFolderTitle.getText().toString().replace("%", itemTypeName));
+        allFolderTitle.setText(allFolderTitle.getText().toString().replace("%", itemTypeName));
 
 
         RecyclerView recycler = dialog.findViewById(R.id.list);
@@ -95,7 +95,7 @@ public class ShowFavFolderBottomSheet extends BottomSheetDialogFragment {
 
         Database.getInstance(getActivity()).DaoAccess().getFavFoldersFromType(itemType.value).observe(
                 getActivity(), s -> {
-                    recycler.setAdapter(new FavFolderAdapter(getActivity(), (ArrayList<Fav>) s, model, view -> {
+                    recycler.setAdapter(new FavFolderAdapter(getActivity(), (ArrayList<Fav>) s, model, result -> {
                         dismiss();
                         operationListener.onOperationComplete(true);
                     }, itemType));
@@ -127,8 +127,8 @@ public class ShowFavFolderBottomSheet extends BottomSheetDialogFragment {
         }
 
 
-        dialog.findViewById(R.id.close).setOnClickListener(view1 -> dismiss());
-        dialog.findViewById(R.id.create).setOnClickListener(view1 -> {
+        dialog.findViewById(R.id.close).setOnClickListener(v -> dismiss());
+        dialog.findViewById(R.id.create).setOnClickListener(v -> {
             DialogHelper.showAddFavFolderBottomSheet((ParentActivity) getActivity(), (m) -> {
                 if (m instanceof Fav) {
                     Fav fav = new Fav();
@@ -156,7 +156,7 @@ public class ShowFavFolderBottomSheet extends BottomSheetDialogFragment {
                     }
                     Database.getInstance(getActivity()).DaoAccess().getFavFoldersFromType(itemType.value).observe(
                             getActivity(), s -> {
-                                recycler.setAdapter(new FavFolderAdapter(getActivity(), (ArrayList<Fav>) s, model, view2 -> {
+                                recycler.setAdapter(new FavFolderAdapter(getActivity(), (ArrayList<Fav>) s, model, result -> {
                                     dismiss();
                                     operationListener.onOperationComplete(true);
                                 }, itemType));
@@ -168,8 +168,8 @@ public class ShowFavFolderBottomSheet extends BottomSheetDialogFragment {
 
         bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void onStateChanged(@NonNull View view, int i) {
-                switch (i) {
+            public void onStateChanged(@NonNull View view, int newState) {
+                switch (newState) {
                     case BottomSheetBehavior.STATE_DRAGGING:
                         break;
                     case BottomSheetBehavior.STATE_COLLAPSED:
@@ -187,7 +187,7 @@ public class ShowFavFolderBottomSheet extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void onSlide(@NonNull View view, float v) {
+            public void onSlide(@NonNull View view, float slideOffset) {
             }
         });
 
@@ -207,37 +207,37 @@ public class ShowFavFolderBottomSheet extends BottomSheetDialogFragment {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, UiUtils.dpToPx(context, 62));
         params.leftMargin = marginLeft;
         for (int a = 0; a < data.size(); a++) {
-            Fav c = data.get(a);
+            Fav folder = data.get(a);
             View view = View.inflate(context, R.layout.row_fav_exist_folder, null);
             view.setLayoutParams(params);
             TextViewEx name = view.findViewById(R.id.folder_name);
-            name.setText(c.getData());
-            name.setTextColor(c.getColor());
+            name.setText(folder.getData());
+            name.setTextColor(folder.getColor());
             ImageView folderIcon = view.findViewById(R.id.folder_icon);
-            if (c.getColor() == context.getResources().getColor(R.color.folder_color1)) {
+            if (folder.getColor() == context.getResources().getColor(R.color.folder_color1)) {
                 folderIcon.setImageResource(R.drawable.ic_folder_1);
-            } else if (c.getColor() == context.getResources().getColor(R.color.folder_color2)) {
+            } else if (folder.getColor() == context.getResources().getColor(R.color.folder_color2)) {
                 folderIcon.setImageResource(R.drawable.ic_folder_2);
-            } else if (c.getColor() == context.getResources().getColor(R.color.folder_color3)) {
+            } else if (folder.getColor() == context.getResources().getColor(R.color.folder_color3)) {
                 folderIcon.setImageResource(R.drawable.ic_folder_3);
-            } else if (c.getColor() == context.getResources().getColor(R.color.folder_color4)) {
+            } else if (folder.getColor() == context.getResources().getColor(R.color.folder_color4)) {
                 folderIcon.setImageResource(R.drawable.ic_folder_4);
-            } else if (c.getColor() == context.getResources().getColor(R.color.folder_color5)) {
+            } else if (folder.getColor() == context.getResources().getColor(R.color.folder_color5)) {
                 folderIcon.setImageResource(R.drawable.ic_folder_5);
-            } else if (c.getColor() == context.getResources().getColor(R.color.folder_color6)) {
+            } else if (folder.getColor() == context.getResources().getColor(R.color.folder_color6)) {
                 folderIcon.setImageResource(R.drawable.ic_folder_6);
-            } else if (c.getColor() == context.getResources().getColor(R.color.folder_color7)) {
+            } else if (folder.getColor() == context.getResources().getColor(R.color.folder_color7)) {
                 folderIcon.setImageResource(R.drawable.ic_folder_7);
             }
 
-            view.setOnClickListener(view1 -> {
+            view.setOnClickListener(v -> {
                 DialogHelper.showDeleteFavBottomSheet(context, (m) -> {
                     if (m != null) {
                         ExecutorService executor = Executors.newSingleThreadExecutor();
                         executor.submit(() -> {
-                            List<Fav> favs = Database.getInstance(context).DaoAccess().getFavByParentID(c.getID(), id, itemType.value);
+                            List<Fav> favs = Database.getInstance(context).DaoAccess().getFavByParentID(folder.getID(), id, itemType.value);
                             for (Fav f : favs) {
-                                if (f.getParentID().equalsIgnoreCase(c.getID())) {
+                                if (f.getParentID().equalsIgnoreCase(folder.getID())) {
                                     f.setStatus(0);
                                 }
                             }

@@ -20,7 +20,7 @@ public class HomeMainItem extends FrameLayout {
 
     int img;
 
-    int img2;
+    int icon;
 
     int back;
 
@@ -71,7 +71,7 @@ public class HomeMainItem extends FrameLayout {
         txtName.setText(name);
         txtDesc.setText(desc);
         txtDetail.setText(detail);
-        imageView.setImageResource(img2);
+        imageView.setImageResource(icon);
         backImageView.setImageResource(backImage);
         if (back != 0) {
             background.setBackgroundResource(back);
@@ -107,7 +107,7 @@ public class HomeMainItem extends FrameLayout {
             }
 
             if (typedArray.hasValue(R.styleable.HomeMainItem_homeIcon)) {
-                img2 = typedArray.getResourceId(R.styleable.HomeMainItem_homeIcon, 0);
+                icon = typedArray.getResourceId(R.styleable.HomeMainItem_homeIcon, 0);
             }
 
             if (typedArray.hasValue(R.styleable.HomeMainItem_homeBack)) {

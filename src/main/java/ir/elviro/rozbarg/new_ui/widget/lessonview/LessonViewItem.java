@@ -131,8 +131,7 @@ public class LessonViewItem extends FrameLayout {
                     mActivity.playSoundFile(items);
                 mActivity.playView = play;
             } else if (mItem.getAttachment().getFileType() == AttachmentItem.AttachmentType.video) {
-                SingleItemComplete complete = new SingleItemComplete(mItem.getAttachment());
-                EventBus.getDefault().post(complete);
+                EventBus.getDefault().post(new SingleItemComplete(mItem.getAttachment()));
 
                 UiUtils.callOnBackground(WebService.getInstance(mActivity).sendPodcastListen(mItem.getID()));
                 mActivity.playVideoFile(mItem.getAttachment());
@@ -149,7 +148,7 @@ public class LessonViewItem extends FrameLayout {
                     public void onChanged(List<Fav> result) {
                         favFoldersFromType.removeObserver(this);
                         if (result.size() > 0) {
-                            DialogHelper.showSelectFavFolderBottomSheet(mActivity, mItem, result1 -> {
+                            DialogHelper.showSelectFavFolderBottomSheet(mActivity, mItem, done -> {
                                 UiUtils.hideKeyboard(mActivity);
                                 changeFavIcon(mItem);
                             }, ExtraItemType.Safir);

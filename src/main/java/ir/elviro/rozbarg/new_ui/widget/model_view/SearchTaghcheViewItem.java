@@ -131,9 +131,7 @@ public class SearchTaghcheViewItem extends FrameLayout {
                         break;
                 }
 
-                String d = date.split("/")[2] + " " + month + " " + date.split("/")[0];
-
-                this.date.setText(UiUtils.NumberToFarsi(d));
+                this.date.setText(UiUtils.NumberToFarsi(date.split("/")[2] + " " + month + " " + date.split("/")[0]));
 
             } else {
                 this.date.setText("");
@@ -146,15 +144,15 @@ public class SearchTaghcheViewItem extends FrameLayout {
             View child = View.inflate(mActivity, R.layout.day_information_extend_detail, null);
 
             TextViewEx title = child.findViewById(R.id.title);
-            TextViewEx parent_ = child.findViewById(R.id.parent);
-            TextViewEx viewCount_ = child.findViewById(R.id.view_count);
+            TextViewEx parent = child.findViewById(R.id.parent);
+            TextViewEx viewCount = child.findViewById(R.id.view_count);
 
 
-            int color2 = mActivity.getResources().getColor(R.color.shamsi);
+            int itemColor = mActivity.getResources().getColor(R.color.shamsi);
             if (item.getCalenderType() == CalenderHelper.CalenderType.miladi) {
-                color2 = mActivity.getResources().getColor(R.color.miladi);
+                itemColor = mActivity.getResources().getColor(R.color.miladi);
             } else if (item.getCalenderType() == CalenderHelper.CalenderType.ghamari) {
-                color2 = mActivity.getResources().getColor(R.color.ghamari);
+                itemColor = mActivity.getResources().getColor(R.color.ghamari);
             }
 
             ImageView text = child.findViewById(R.id.text);
@@ -165,12 +163,12 @@ public class SearchTaghcheViewItem extends FrameLayout {
             ImageView video = child.findViewById(R.id.video);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                text.setImageTintList(ColorStateList.valueOf(color2));
-                sound.setImageTintList(ColorStateList.valueOf(color2));
-                image.setImageTintList(ColorStateList.valueOf(color2));
-                video.setImageTintList(ColorStateList.valueOf(color2));
-                pdf.setImageTintList(ColorStateList.valueOf(color2));
-                unknown.setImageTintList(ColorStateList.valueOf(color2));
+                text.setImageTintList(ColorStateList.valueOf(itemColor));
+                sound.setImageTintList(ColorStateList.valueOf(itemColor));
+                image.setImageTintList(ColorStateList.valueOf(itemColor));
+                video.setImageTintList(ColorStateList.valueOf(itemColor));
+                pdf.setImageTintList(ColorStateList.valueOf(itemColor));
+                unknown.setImageTintList(ColorStateList.valueOf(itemColor));
             }
 
             if (!item.getFileTypes().contains(AttachmentItem.AttachmentType.audio)) sound.setVisibility(GONE);
@@ -180,8 +178,8 @@ public class SearchTaghcheViewItem extends FrameLayout {
             if (!item.getFileTypes().contains(AttachmentItem.AttachmentType.file)) unknown.setVisibility(GONE);
 
             title.setText(UiUtils.NumberToFarsi(item.getTitle()));
-            viewCount_.setText(UiUtils.NumberToFarsi(mActivity, item.getViewCount()));
-            parent_.setText(UiUtils.NumberToFarsi(item.getParent().getTitle()));
+            viewCount.setText(UiUtils.NumberToFarsi(mActivity, item.getViewCount()));
+            parent.setText(UiUtils.NumberToFarsi(item.getParent().getTitle()));
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -197,7 +195,7 @@ public class SearchTaghcheViewItem extends FrameLayout {
             child.findViewById(R.id.root).setLayoutParams(params);
 
 
-            final int finalColor = color2;
+            final int finalColor = itemColor;
             child.setOnClickListener(v -> {
 
 

@@ -41,7 +41,7 @@ public class ReminderBottomSheet extends BottomSheetDialogFragment {
     }
 
     public ReminderBottomSheet() {
-        // the system recreates a shown sheet with this one (rotation, process restore): its live and listener are gone
+        // the system recreates a shown sheet with this one (rotation, process restore): its reminder and listener are gone
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ReminderBottomSheet extends BottomSheetDialogFragment {
         },500);
 
 
-        alarm.setOnCheckedChangeListener((compoundButton, b) -> {
+        alarm.setOnCheckedChangeListener((view, checked) -> {
             if(alarm.isChecked()){
                 hour.setEnabled(true);
                 min.setEnabled(true);

@@ -72,11 +72,11 @@ public class Spinner extends FrameLayout {
 // Inflating the popup layout
         View pop = inflater.inflate(R.layout.cv_custom_spinner_popup, null);
 
-        LinearLayoutCompat items1 = pop.findViewById(R.id.items);
-        items1.removeAllViews();
-        for (int i1 = 0; i1 < items.size(); i1++) {
-            int i=i1;
-            String item = items.get(i1);
+        LinearLayoutCompat itemsLayout = pop.findViewById(R.id.items);
+        itemsLayout.removeAllViews();
+        for (int i = 0; i < items.size(); i++) {
+            int position=i;
+            String item = items.get(i);
             TextViewEx itemView = new TextViewEx(context);
             itemView.setText(item);
             itemView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
@@ -84,13 +84,13 @@ public class Spinner extends FrameLayout {
             itemView.setGravity(Gravity.CENTER);
 
             itemView.setPadding(UiUtils.dpToPx(context,10),UiUtils.dpToPx(context,5),UiUtils.dpToPx(context,10),UiUtils.dpToPx(context,5));
-            items1.addView(itemView,0);
+            itemsLayout.addView(itemView,0);
             itemView.setOnClickListener(v -> {
                 text.setText(item);
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
-                if (onItemSelectedListener != null) onItemSelectedListener.onItemSelected(null,itemView,i,i);
+                if (onItemSelectedListener != null) onItemSelectedListener.onItemSelected(null,itemView,position,position);
             });
         }
 

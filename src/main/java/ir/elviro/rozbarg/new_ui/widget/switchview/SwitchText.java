@@ -68,13 +68,13 @@ public class SwitchText extends FrameLayout {
     public void setChecked(boolean enable, boolean animation) {
         if (enable == isChecked) return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ValueAnimator backColorAnim = ValueAnimator.ofArgb(isChecked ? colorOn : colorOff, !isChecked ? colorOn : colorOff);
-            backColorAnim.setDuration(animation ? animationTime : 50);
-            backColorAnim.addUpdateListener(animator -> left.setTextColor((Integer) animator.getAnimatedValue()));
+            ValueAnimator leftColorAnim = ValueAnimator.ofArgb(isChecked ? colorOn : colorOff, !isChecked ? colorOn : colorOff);
+            leftColorAnim.setDuration(animation ? animationTime : 50);
+            leftColorAnim.addUpdateListener(animator -> left.setTextColor((Integer) animator.getAnimatedValue()));
 
-            ValueAnimator borderColorAnim = ValueAnimator.ofArgb(!isChecked ? colorOn : colorOff, isChecked ? colorOn : colorOff);
-            borderColorAnim.setDuration(animation ? animationTime : 50);
-            borderColorAnim.addUpdateListener(animator -> right.setTextColor((Integer) animator.getAnimatedValue()));
+            ValueAnimator rightColorAnim = ValueAnimator.ofArgb(!isChecked ? colorOn : colorOff, isChecked ? colorOn : colorOff);
+            rightColorAnim.setDuration(animation ? animationTime : 50);
+            rightColorAnim.addUpdateListener(animator -> right.setTextColor((Integer) animator.getAnimatedValue()));
 
             int width=back.getWidth();
             int padding = 0;
@@ -86,8 +86,8 @@ public class SwitchText extends FrameLayout {
                     0);
             animate.setDuration(animation ? animationTime : 50);
             animate.setFillAfter(true);
-            backColorAnim.start();
-            borderColorAnim.start();
+            leftColorAnim.start();
+            rightColorAnim.start();
             back.startAnimation(animate);
         }
         isChecked = enable;

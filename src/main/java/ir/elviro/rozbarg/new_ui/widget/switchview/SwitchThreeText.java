@@ -22,7 +22,7 @@ public class SwitchThreeText extends FrameLayout {
     TextViewEx left, center, right;
     private final int black = 0xff505050;
     private final int white = 0xffffffff;
-    private int isChecked = 2;
+    private int checkedIndex = 2;
     private int animationTime = 250;
     private OnCheckedChangeListener onCheckedChangeListener;
 
@@ -65,7 +65,7 @@ public class SwitchThreeText extends FrameLayout {
 
         TranslateAnimation animate = new TranslateAnimation(
                 0,
-                isChecked * width,
+                checkedIndex * width,
                 0,
                 0);
         animate.setDuration(10);
@@ -82,11 +82,11 @@ public class SwitchThreeText extends FrameLayout {
     }
 
     public int getCheckedIndex() {
-        return isChecked;
+        return checkedIndex;
     }
 
     public void setChecked(int index, boolean animation) {
-        if (index == isChecked) return;
+        if (index == checkedIndex) return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ValueAnimator leftAnim = ValueAnimator.ofArgb(left.getCurrentTextColor(), index == 0 ? white : black);
             leftAnim.setDuration(animation ? animationTime : 50);
@@ -104,7 +104,7 @@ public class SwitchThreeText extends FrameLayout {
             int padding = 0;
 
             TranslateAnimation animate = new TranslateAnimation(
-                    isChecked * width + padding,
+                    checkedIndex * width + padding,
                     index * width,
                     0,
                     0);
@@ -115,7 +115,7 @@ public class SwitchThreeText extends FrameLayout {
             centerAnim.start();
             back.startAnimation(animate);
         }
-        isChecked = index;
+        checkedIndex = index;
         if (onCheckedChangeListener != null) onCheckedChangeListener.onCheckedChanged(this, index);
     }
 
@@ -125,6 +125,6 @@ public class SwitchThreeText extends FrameLayout {
     }
 
     public interface OnCheckedChangeListener {
-        void onCheckedChanged(SwitchThreeText aSwitch, int enable);
+        void onCheckedChanged(SwitchThreeText aSwitch, int index);
     }
 }

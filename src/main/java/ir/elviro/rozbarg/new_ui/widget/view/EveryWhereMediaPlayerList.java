@@ -114,9 +114,9 @@ public class EveryWhereMediaPlayerList extends FrameLayout {
 
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (b)
-                    EventBus.getDefault().post(new SeekPositionMedia(i));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser)
+                    EventBus.getDefault().post(new SeekPositionMedia(progress));
             }
 
             @Override
@@ -139,16 +139,16 @@ public class EveryWhereMediaPlayerList extends FrameLayout {
 
     private void miniPlayer() {
         extend.setImageResource(R.drawable.ic_expand);
-        ValueAnimator showPlayer = ValueAnimator.ofFloat(1, 0);
-        showPlayer.setDuration(300);
-        showPlayer.addUpdateListener(valueAnimator -> {
+        ValueAnimator hidePlayer = ValueAnimator.ofFloat(1, 0);
+        hidePlayer.setDuration(300);
+        hidePlayer.addUpdateListener(valueAnimator -> {
             bottomView.setAlpha((Float) valueAnimator.getAnimatedValue());
             nameLinear.setAlpha((Float) valueAnimator.getAnimatedValue());
             seekBackward.setAlpha((Float) valueAnimator.getAnimatedValue());
             seekForward.setAlpha((Float) valueAnimator.getAnimatedValue());
             close.setAlpha((Float) valueAnimator.getAnimatedValue());
         });
-        showPlayer.addListener(new AnimatorListenerAdapter() {
+        hidePlayer.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -159,7 +159,7 @@ public class EveryWhereMediaPlayerList extends FrameLayout {
                 close.setVisibility(GONE);
             }
         });
-        showPlayer.start();
+        hidePlayer.start();
         final ValueAnimator animPlay = ValueAnimator.ofInt(UiUtils.dpToPx(context, 20), 0);
         animPlay.addUpdateListener(valueAnimator -> playLinear.setPadding((Integer) valueAnimator.getAnimatedValue(), 0, 0, 0));
         animPlay.setDuration(500);

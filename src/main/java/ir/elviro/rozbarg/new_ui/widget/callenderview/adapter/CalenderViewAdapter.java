@@ -25,10 +25,10 @@ public class CalenderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     CalenderCallback selectedListener;
     CalenderView.CalenderViewType calenderViewType;
 
-    public CalenderViewAdapter(Context activity, ArrayList<Object> days, RecyclerView recyclerview, CalenderView.CalenderViewType calenderViewType, CalenderCallback scrollUpDownItem) {
+    public CalenderViewAdapter(Context activity, ArrayList<Object> days, RecyclerView recyclerview, CalenderView.CalenderViewType calenderViewType, CalenderCallback callback) {
         this.recyclerView = recyclerview;
         this.activity = activity;
-        this.selectedListener = scrollUpDownItem;
+        this.selectedListener = callback;
         this.days = new ArrayList<>();
         this.days.addAll(days);
         this.calenderViewType = calenderViewType;

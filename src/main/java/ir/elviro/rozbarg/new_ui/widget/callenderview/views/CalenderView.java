@@ -253,7 +253,7 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
                 if (day.getDayOfWeek() == Calendar.FRIDAY)
                     holiday = true;
 
-                DayItem month_today = new DayItem.Builder()
+                DayItem dayItem = new DayItem.Builder()
                         .setDayNumber(day.getDay())
                         .setMonth(day.getMonth())
                         .setYear(day.getYear())
@@ -264,15 +264,15 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
                         .setMiladi(day.toGregorian().get(Calendar.YEAR) + "/" + day.toGregorian().get(Calendar.MONTH) + "/" + day.toGregorian().get(Calendar.DAY_OF_MONTH))
                         .setGhamari(ghamari)
                         .Build();
-                if (month_today.getMiladi().equalsIgnoreCase(todayItem.getMiladi())) {
-                    month_today.setToday(true);
-                    month_today.setDayType(DayType.Today);
+                if (dayItem.getMiladi().equalsIgnoreCase(todayItem.getMiladi())) {
+                    dayItem.setToday(true);
+                    dayItem.setDayType(DayType.Today);
                     todayItem.setGhamari(ghamari);
-                } else if (selectedItem != null && month_today.getMiladi().equalsIgnoreCase(selectedItem.getMiladi())) {
-                    month_today.setSelected(true);
+                } else if (selectedItem != null && dayItem.getMiladi().equalsIgnoreCase(selectedItem.getMiladi())) {
+                    dayItem.setSelected(true);
                 }
                 day = day.getTomorrow();
-                dayItems.add(month_today);
+                dayItems.add(dayItem);
             }
         }
     }
@@ -414,7 +414,7 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
     }
 
     private void changeAdapter() {
-        monthAdapter = new CalenderViewAdapter(calenderActions.getCurrentActivity(), getMonthTextviews(), calenderFull, CalenderViewType.monthView, this);
+        monthAdapter = new CalenderViewAdapter(calenderActions.getCurrentActivity(), getMonths(), calenderFull, CalenderViewType.monthView, this);
         weekAdapter = new CalenderViewAdapter(calenderActions.getCurrentActivity(), getWeeks(), calenderWeek, CalenderViewType.weekView, this);
         calenderFull.setAdapter(monthAdapter);
         calenderWeek.setAdapter(weekAdapter);
@@ -449,19 +449,19 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
         dayOfWeek.setText(getContext().getResources().getStringArray(R.array.shamsi_week_full)[(selectedItem.getDayOfWeek() != Calendar.SATURDAY) ? selectedItem.getDayOfWeek() : 0]);
     }
 
-    private ArrayList<Object> getMonthTextviews() {
+    private ArrayList<Object> getMonths() {
         if (monthItems.size() > 0)
             return monthItems;
         ArrayList<Object> months = new ArrayList<>();
 
-        int w = 0;
+        int dayIndex = 0;
         for (int m = 1; m < 13; m++) {
-            if (w >= dayItems.size())
+            if (dayIndex >= dayItems.size())
                 break;
             ArrayList<DayItem> month = new ArrayList<>();
-            while (w < dayItems.size() && dayItems.get(w).getMonth() == m) {
-                month.add(dayItems.get(w));
-                w += 1;
+            while (dayIndex < dayItems.size() && dayItems.get(dayIndex).getMonth() == m) {
+                month.add(dayItems.get(dayIndex));
+                dayIndex += 1;
             }
             months.add(getWeeks(month));
         }
@@ -470,25 +470,25 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
     }
 
     private ArrayList<Object> getWeeks(ArrayList<DayItem> days) {
-        ArrayList<Object> w = new ArrayList<>();
+        ArrayList<Object> weeks = new ArrayList<>();
 
-        int h = 0;
+        int dayIndex = 0;
         for (int i = 0; i < days.size(); i++) {
-            if (h >= days.size())
+            if (dayIndex >= days.size())
                 break;
             ArrayList<DayItem> thisWeek = new ArrayList<>();
-            while (h < days.size() && (days.get(h).getDayOfWeek() != Calendar.SATURDAY || (days.get(h).getDayOfWeek() == Calendar.SATURDAY && thisWeek.size() == 0))) {
-                thisWeek.add(days.get(h));
-                h += 1;
+            while (dayIndex < days.size() && (days.get(dayIndex).getDayOfWeek() != Calendar.SATURDAY || (days.get(dayIndex).getDayOfWeek() == Calendar.SATURDAY && thisWeek.size() == 0))) {
+                thisWeek.add(days.get(dayIndex));
+                dayIndex += 1;
             }
             if (thisWeek.isEmpty())
                 continue;
             if (thisWeek.size() < 7)
                 while (thisWeek.size() < 7)
                     thisWeek.add((thisWeek.get(0).getDayOfWeek() == Calendar.SATURDAY) ? thisWeek.size() : 0, new DayItem.Builder().setMonth(1).setDayType(DayType.None).Build());
-            w.add(thisWeek);
+            weeks.add(thisWeek);
         }
-        return w;
+        return weeks;
     }
 
     private ArrayList<Object> getWeeks() {
@@ -545,11 +545,11 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
                                 row = i;
                 } else {
                     int currentWeekInYear = ((LinearLayoutManager) calenderWeek.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-                    DayItem thisYearMonth = ((ArrayList<DayItem>) weekItems.get(currentWeekInYear)).get(0);
-                    calenderFull.scrollToPosition(thisYearMonth.getMonth() - 1);
-                    if (thisYearMonth.getDayType() != DayType.None) {
-                        for (int i = 0; i < ((ArrayList) monthItems.get(thisYearMonth.getMonth() - 1)).size(); i++)
-                            if (((DayItem) ((ArrayList) ((ArrayList) monthItems.get(thisYearMonth.getMonth() - 1)).get(i)).get(0)).getMiladi().equalsIgnoreCase(thisYearMonth.getMiladi()))
+                    DayItem weekFirstDay = ((ArrayList<DayItem>) weekItems.get(currentWeekInYear)).get(0);
+                    calenderFull.scrollToPosition(weekFirstDay.getMonth() - 1);
+                    if (weekFirstDay.getDayType() != DayType.None) {
+                        for (int i = 0; i < ((ArrayList) monthItems.get(weekFirstDay.getMonth() - 1)).size(); i++)
+                            if (((DayItem) ((ArrayList) ((ArrayList) monthItems.get(weekFirstDay.getMonth() - 1)).get(i)).get(0)).getMiladi().equalsIgnoreCase(weekFirstDay.getMiladi()))
                                 row = i;
                     }
                 }
@@ -560,11 +560,11 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
         } else {
             try {
                 int currentWeekInYear = ((LinearLayoutManager) calenderWeek.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
-                DayItem thisYearMonth = ((ArrayList<DayItem>) weekItems.get(currentWeekInYear)).get(0);
-                calenderFull.scrollToPosition(thisYearMonth.getMonth() - 1);
-                if (thisYearMonth.getDayType() != DayType.None)
-                    for (int i = 0; i < ((ArrayList) monthItems.get(thisYearMonth.getMonth() - 1)).size(); i++)
-                        if (((DayItem) ((ArrayList) ((ArrayList) monthItems.get(thisYearMonth.getMonth() - 1)).get(i)).get(0)).getMiladi().equalsIgnoreCase(thisYearMonth.getMiladi()))
+                DayItem weekFirstDay = ((ArrayList<DayItem>) weekItems.get(currentWeekInYear)).get(0);
+                calenderFull.scrollToPosition(weekFirstDay.getMonth() - 1);
+                if (weekFirstDay.getDayType() != DayType.None)
+                    for (int i = 0; i < ((ArrayList) monthItems.get(weekFirstDay.getMonth() - 1)).size(); i++)
+                        if (((DayItem) ((ArrayList) ((ArrayList) monthItems.get(weekFirstDay.getMonth() - 1)).get(i)).get(0)).getMiladi().equalsIgnoreCase(weekFirstDay.getMiladi()))
                             row = i;
             } catch (Exception e) {
             }
@@ -585,11 +585,11 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
         int thisYearMonth = ((LinearLayoutManager) calenderFull.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         CalenderViewAdapter.MonthItemView theView = monthAdapter.getItemView(thisYearMonth);
         int i = toWeek ? 0 : theView.weekViews.size() - 1;
-        int T = 0;
+        int otherWeekRows = 0;
         // counts every week row except the target one
         while ((toWeek) ? (i < theView.weekViews.size()) : (i >= 0)) {
             if (i != theWeek) {
-                T += 1;
+                otherWeekRows += 1;
             }
             i += (toWeek) ? 1 : -1;
         }
@@ -628,7 +628,7 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
         int firstVal2 = (!toWeek) ? ((ArrayList) monthItems.get(thisYearMonth)).size() * finalHeight : finalHeight;
         int secondVal2 = (toWeek) ? ((ArrayList) monthItems.get(thisYearMonth)).size() * finalHeight : finalHeight;
         ValueAnimator animator2 = ValueAnimator.ofInt(firstVal2, secondVal2);
-        animator2.setDuration(250 * T);
+        animator2.setDuration(250 * otherWeekRows);
         animator2.addUpdateListener(valueAnimator -> {
             calenderFull.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (Integer) valueAnimator.getAnimatedValue()));
             if (toWeek) {
@@ -640,7 +640,7 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
         animator2.start();
 
         AlphaAnimation alpha = new AlphaAnimation((toWeek) ? 0 : 1, (toWeek) ? 1 : 0);
-        alpha.setDuration(((250 * T) / (toWeek ? 1 : 2)));
+        alpha.setDuration(((250 * otherWeekRows) / (toWeek ? 1 : 2)));
         alpha.setFillAfter(true);
         calenderFull.startAnimation(alpha);
     }
@@ -678,7 +678,7 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
     public void setOnItemSelected(DayItem day) {
         if (day.getDayType() == DayType.None)
             return;
-        boolean thisYearMonth = selectedItem == null || day.getID() != selectedItem.getID();
+        boolean selectionChanged = selectedItem == null || day.getID() != selectedItem.getID();
         ArrayList<Integer> monthsList = new ArrayList<>();
         if (selectedItem != null) {
             monthsList.add(selectedItem.getMonth() - 1);
@@ -703,10 +703,10 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
             }
         }
         for (int g = 0; g < monthsList.size(); g++) {
-            ArrayList<ArrayList<DayItem>> mo = (ArrayList<ArrayList<DayItem>>) monthItems.get(monthsList.get(g));
-            for (int q = 0; q < mo.size(); q++) {
-                for (int t = 0; t < mo.get(q).size(); t++) {
-                    DayItem i = mo.get(q).get(t);
+            ArrayList<ArrayList<DayItem>> monthWeeks = (ArrayList<ArrayList<DayItem>>) monthItems.get(monthsList.get(g));
+            for (int q = 0; q < monthWeeks.size(); q++) {
+                for (int t = 0; t < monthWeeks.get(q).size(); t++) {
+                    DayItem i = monthWeeks.get(q).get(t);
                     if (i.getDayType() == DayType.None)
                         continue;
                     i.setSelected(false);
@@ -728,7 +728,7 @@ public class CalenderView extends FrameLayout implements CalenderCallback {
 
         setTopViewText();
         changeTopColor(selectedItem.getMonth() - 1);
-        if (thisYearMonth) {
+        if (selectionChanged) {
             if (calenderActions != null)
                 calenderActions.onDaySelectedListener(selectedItem);
             EventBus.getDefault().post(selectedItem);

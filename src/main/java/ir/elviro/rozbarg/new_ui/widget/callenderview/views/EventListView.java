@@ -319,34 +319,34 @@ public class EventListView extends FrameLayout {
         fade.start();
     }
 
-    private ArrayList<DayEventItem> convertToDayEvent(ArrayList<CalenderEventsItem> monthList){
+    private ArrayList<DayEventItem> convertToDayEvent(ArrayList<CalenderEventsItem> events){
 
         ArrayList<DayEventItem> result = new ArrayList<>();
         JalaliCalendar calender = new JalaliCalendar();
         calender.setDay(1);
         calender.setMonth(1);
 
-        for (int i = 0; i < monthList.size(); i++) {
-            int position = findInDays(result, monthList.get(i));
+        for (int i = 0; i < events.size(); i++) {
+            int position = findInDays(result, events.get(i));
             if (position < 0){
                 DayEventItem item = new DayEventItem();
 
-                item.setMonth(monthList.get(i).getMonth());
-                item.setDayNumber(monthList.get(i).getDay());
+                item.setMonth(events.get(i).getMonth());
+                item.setDayNumber(events.get(i).getDay());
                 calender.setDay(item.getDay());
                 calender.setMonth(item.getMonth());
 
-                item.setHoliday(monthList.get(i).getHoliday() > 0);
+                item.setHoliday(events.get(i).getHoliday() > 0);
                 item.setDayOfWeek(calender.getDayOfWeek());
-                item.getEventItems().add(monthList.get(i));
+                item.getEventItems().add(events.get(i));
 
                 result.add(item);
             }
             else {
-                result.get(position).getEventItems().add(monthList.get(i));
+                result.get(position).getEventItems().add(events.get(i));
 
                 if (!result.get(position).isHoliday())
-                    result.get(position).setHoliday(monthList.get(i).getHoliday() > 0);
+                    result.get(position).setHoliday(events.get(i).getHoliday() > 0);
             }
         }
 

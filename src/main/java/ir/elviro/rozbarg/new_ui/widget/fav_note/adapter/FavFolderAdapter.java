@@ -33,14 +33,14 @@ public class FavFolderAdapter extends RecyclerView.Adapter<FavFolderAdapter.FavV
     ArrayList<Fav> items = new ArrayList<>();
     ExtraItemType itemType;
 
-    ItemBaseModel subjectModel;
+    ItemBaseModel model;
     private Context context;
 
     public FavFolderAdapter(Context context, ArrayList<Fav> items,
-                            ItemBaseModel subjectModel, OperationListener operationListener, ExtraItemType itemType) {
+                            ItemBaseModel model, OperationListener operationListener, ExtraItemType itemType) {
         this.context = context;
         this.itemType = itemType;
-        this.subjectModel = subjectModel;
+        this.model = model;
         this.operationListener = operationListener;
         this.items.addAll(items);
     }
@@ -77,8 +77,8 @@ public class FavFolderAdapter extends RecyclerView.Adapter<FavFolderAdapter.FavV
 
         holder.itemView.setOnClickListener(view -> {
             Fav favItem = new Fav();
-            favItem.setData(new Gson().toJson(subjectModel));
-            favItem.setResID(subjectModel.getID());
+            favItem.setData(new Gson().toJson(model));
+            favItem.setResID(model.getID());
             favItem.setStatus(1);
             favItem.setLastUpdate(Calendar.getInstance().getTime());
             favItem.setParentID(item.getID());
