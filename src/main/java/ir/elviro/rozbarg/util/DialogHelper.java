@@ -25,7 +25,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import ir.elviro.rozbarg.R;
 import ir.elviro.rozbarg.database.model.ExtraItemType;
 import ir.elviro.rozbarg.database.model.Fav;
-import ir.elviro.rozbarg.database.model.LiveLinksItem;
 import ir.elviro.rozbarg.database.model.LivesItem;
 import ir.elviro.rozbarg.database.model.Note;
 import ir.elviro.rozbarg.iface.OperationListener;
@@ -90,14 +89,14 @@ public class DialogHelper {
             tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
             tv.setTextColor(activity.getResources().getColor(R.color.text_color));
             tv.setTextSize(16f);
-            tv.setText(((LiveLinksItem) liveItem.getLinksItems().get(i)).getTitle());
+            tv.setText(liveItem.getLinksItems().get(i).getTitle());
             tv.setPadding(UiUtils.dpToPx(activity, 10), 0, UiUtils.dpToPx(activity, 10), 0);
             int finalI = i;
-            tv.setOnClickListener(view -> UiUtils.openURL(activity, ((LiveLinksItem) liveItem.getLinksItems().get(finalI)).getLink()));
+            tv.setOnClickListener(view -> UiUtils.openURL(activity, liveItem.getLinksItems().get(finalI).getLink()));
             list.addView(tv);
         }
         if (liveItem.getLinksItems().size() == 1)
-            UiUtils.openURL(activity, ((LiveLinksItem) liveItem.getLinksItems().get(0)).getLink());
+            UiUtils.openURL(activity, liveItem.getLinksItems().get(0).getLink());
         else
             dialog.show();
     }

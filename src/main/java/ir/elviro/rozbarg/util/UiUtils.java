@@ -681,7 +681,7 @@ public class UiUtils {
 
                 actionIFace.deleteItem(item);
             });
-            ((View)v.findViewById(R.id.date_color)).setBackgroundTintList(ColorStateList.valueOf( subjectModel.getCalenderType() == CalenderHelper.CalenderType.shamsi ? context.getResources().getColor(R.color.shamsi) : (subjectModel.getCalenderType() == CalenderHelper.CalenderType.ghamari ? context.getResources().getColor(R.color.ghamari) : context.getResources().getColor(R.color.miladi ))));
+            v.findViewById(R.id.date_color).setBackgroundTintList(ColorStateList.valueOf( subjectModel.getCalenderType() == CalenderHelper.CalenderType.shamsi ? context.getResources().getColor(R.color.shamsi) : (subjectModel.getCalenderType() == CalenderHelper.CalenderType.ghamari ? context.getResources().getColor(R.color.ghamari) : context.getResources().getColor(R.color.miladi ))));
 
             v.findViewById(R.id.root).setOnClickListener(view -> {
 
@@ -697,7 +697,7 @@ public class UiUtils {
                 );
 
             });
-            loadSubjectItemToFrame(context,subjectModel,(LinearLayoutCompat) v.findViewById(R.id.data));
+            loadSubjectItemToFrame(context,subjectModel,v.findViewById(R.id.data));
 
             // Event data
             try {
@@ -748,7 +748,7 @@ public class UiUtils {
 
 
             v = LayoutInflater.from(context).inflate(R.layout.row_fav_cv_safir,null);
-            LessonViewItem lst = (LessonViewItem) v.findViewById(R.id.lesson_view);
+            LessonViewItem lst = v.findViewById(R.id.lesson_view);
             lst.stateLine.setVisibility(View.GONE);
             lst.topCircle.setVisibility(View.GONE);
             lst.fav.setVisibility(View.GONE);

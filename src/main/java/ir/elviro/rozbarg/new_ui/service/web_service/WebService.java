@@ -879,12 +879,12 @@ public class WebService {
                 }
 
 
-                String tmp = ((JSONArray) resultModel.getData()).toString().replaceAll("(\r\n|\n)", "<br>");
+                String tmp = resultModel.getData().toString().replaceAll("(\r\n|\n)", "<br>");
                 resultModel.setData(new JSONArray(tmp));
 
                 try {
                     if (jsonObject.has("date") && jsonObject.get("date") instanceof JSONObject) {
-                        ((JSONArray) resultModel.getData()).put(jsonObject.get("date"));
+                        resultModel.getData().put(jsonObject.get("date"));
                     }
                 } catch (Exception ignored) {
                 }
