@@ -320,13 +320,13 @@ public class DialogHelper {
         View bottomSheetView = View.inflate(parentActivity, R.layout.cv_edit_image_bottomsheet, null);
         bottomSheetView.findViewById(R.id.delete).setOnClickListener(view -> {
             if (parentActivity instanceof ProfileActivity)
-                ((ProfileActivity) parentActivity).onActivityResult(321, Activity.RESULT_OK, null);
+                ((ProfileActivity) parentActivity).onActivityResult(ProfileActivity.RESULT_DELETE_IMG, Activity.RESULT_OK, null);
             dialogView.dismiss();
         });
         bottomSheetView.findViewById(R.id.close).setOnClickListener(view -> dialogView.dismiss());
         bottomSheetView.findViewById(R.id.gallery).setOnClickListener(view -> {
             dialogView.dismiss();
-            parentActivity.startActivityForResult(parentActivity.getPickImageChooserIntent(), 123);
+            parentActivity.startActivityForResult(parentActivity.getPickImageChooserIntent(), ProfileActivity.RESULT_LOAD_IMG);
         });
         dialogView.setContentView(bottomSheetView);
         dialogView.setOnShowListener(dialog -> BottomSheetBehavior.from((FrameLayout) dialogView.findViewById(R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED));

@@ -40,7 +40,7 @@ public class DownloadUtil {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             String type = mime.getMimeTypeFromExtension(fileExt(file.getAbsolutePath()));
 
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 intent.setDataAndType(Uri.fromFile(file), type);
             } else {
                 Uri apkURI = FileProvider.getUriForFile(

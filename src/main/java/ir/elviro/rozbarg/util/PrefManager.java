@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
 
+import ir.elviro.rozbarg.BuildConfig;
 import ir.elviro.rozbarg.R;
 import ir.elviro.rozbarg.model.AttachmentItem;
 import ir.elviro.rozbarg.model.ReminderItem;
@@ -236,7 +237,7 @@ public class PrefManager {
     }
 
     public boolean isUpdated() {
-        return pref.getInt(KEY_LAST_VER, 1) < 143;
+        return pref.getInt(KEY_LAST_VER, 1) < BuildConfig.VERSION_CODE;
     }
 
     //get ver code
@@ -245,7 +246,7 @@ public class PrefManager {
     }
 
     public void setLastVer() {
-        updateValue(KEY_LAST_VER, 143);
+        updateValue(KEY_LAST_VER, BuildConfig.VERSION_CODE);
     }
 
     public long getLastSync() {

@@ -359,7 +359,7 @@ public class NewMediaPlayerService extends Service implements MediaPlayer.OnComp
                 File myDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 file = new File(myDir, name);
                 Uri uri = null;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     uri = Uri.fromFile(file);
                 } else {
                     uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import ir.elviro.rozbarg.BuildConfig;
 import ir.elviro.rozbarg.R;
 import ir.elviro.rozbarg.database.model.ExtraItemType;
 import ir.elviro.rozbarg.database.model.Fav;
@@ -687,7 +688,7 @@ public class WebService {
 
     public Callable checkVer() {
         WebService.RequestMethod requestType = WebService.RequestMethod.GET;
-        String url = serverUrl + "/update/143";
+        String url = serverUrl + "/update/" + BuildConfig.VERSION_CODE;
         return () -> sendRequest(requestType, url, null);
     }
 
