@@ -14,7 +14,6 @@ public class AttachmentUtil {
     private int fileIndex = 4;
 
     public static ArrayList<AttachmentItem> sort(ArrayList<AttachmentItem> input){
-        ArrayList<AttachmentItem> output = new ArrayList<>();
         Collections.sort(input, (o1, o2) -> o1.getFileType().getSortIndex() - o2.getFileType().getSortIndex());
         return input;
     }

@@ -105,18 +105,14 @@ public class UiUtils {
     public static Typeface getTypeface( Context context )
     {
 
-        Typeface tf = Typeface.createFromAsset(context.getAssets(),
+        return Typeface.createFromAsset(context.getAssets(),
                 "font/dana.ttf");
-
-        return tf;
     }
     public static Typeface getBoldTypeface( Context context )
     {
 
-        Typeface tf = Typeface.createFromAsset(context.getAssets(),
+        return Typeface.createFromAsset(context.getAssets(),
                 "font/danab.ttf");
-
-        return tf;
     }
     public static String NumberToFarsi(int income )
     {
@@ -150,8 +146,7 @@ public class UiUtils {
         if ( income == null )
             return "";
 
-        String out = "";
-        out = income.replace("۱", "1")
+        return income.replace("۱", "1")
                 .replace("۲", "2")
                 .replace("۳", "3")
                 .replace("۴", "4")
@@ -161,20 +156,16 @@ public class UiUtils {
                 .replace("۸", "8")
                 .replace("۹", "9")
                 .replace("۰", "0");
-
-        return out;
     }
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
     public static int dpToPx(Context context,int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
     public static float convertPxToDp(Context context,float px){
@@ -244,9 +235,7 @@ public class UiUtils {
     public static Bitmap getImageBitmap(String source)
     {
         byte[] decodedString = Base64.decode(source, Base64.DEFAULT);
-        Bitmap decodedByte =  BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-
-        return decodedByte;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
 
     public static void loadImageSimple(Context mActivity, ImageView imageView, String url) {

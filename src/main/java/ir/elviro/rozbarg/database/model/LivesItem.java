@@ -243,9 +243,7 @@ public class LivesItem extends ItemBaseModel {
     }
 
     public String getStartDateString() {
-        String date = getStartDate().split(" ")[0];
-
-        return date;
+        return getStartDate().split(" ")[0];
     }
 
     public LiveStatus getStatus() {

@@ -880,8 +880,7 @@ public class WebService {
                 }
 
 
-                String tmp = resultModel.getData().toString().replaceAll("(\r\n|\n)", "<br>");
-                resultModel.setData(new JSONArray(tmp));
+                resultModel.setData(new JSONArray(resultModel.getData().toString().replaceAll("(\r\n|\n)", "<br>")));
 
                 try {
                     if (jsonObject.has("date") && jsonObject.get("date") instanceof JSONObject) {
