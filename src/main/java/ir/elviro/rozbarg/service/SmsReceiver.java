@@ -18,22 +18,22 @@ public class SmsReceiver extends BroadcastReceiver {
             Bundle dataBundle = intent.getExtras();
             if (dataBundle != null) {
 
-                Object[] mypdu = (Object[]) dataBundle.get("pdus");
-                if (mypdu.length == 0) {
+                Object[] pdus = (Object[]) dataBundle.get("pdus");
+                if (pdus.length == 0) {
                     return;
                 }
-                final SmsMessage[] message = new SmsMessage[mypdu.length];
+                final SmsMessage[] message = new SmsMessage[pdus.length];
 
                 StringBuilder bodyText = new StringBuilder();
-                for (int i = 0; i < mypdu.length; i++) {
-                    message[i] = SmsMessage.createFromPdu((byte[]) mypdu[i]);
+                for (int i = 0; i < pdus.length; i++) {
+                    message[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                     bodyText.append(message[i].getMessageBody());
                 }
                 String body = bodyText.toString();
 
-                String str = "کد فعالسازی در فانوس:";
-                if (body.startsWith(str)) {
-                    body = body.replace(str, "").trim();
+                String codePrefix = "کد فعالسازی در فانوس:";
+                if (body.startsWith(codePrefix)) {
+                    body = body.replace(codePrefix, "").trim();
                     EventBus.getDefault().post(body);
                 }
             }

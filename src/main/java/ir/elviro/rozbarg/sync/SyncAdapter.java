@@ -70,10 +70,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 }
             }
 
-            Object getAllFavMethod = WebService.getInstance(context).getAllFavs().call();
-            if (getAllFavMethod instanceof ResultModel && ((ResultModel) getAllFavMethod).isSuccess()) {
+            Object allFavsResult = WebService.getInstance(context).getAllFavs().call();
+            if (allFavsResult instanceof ResultModel && ((ResultModel) allFavsResult).isSuccess()) {
                 Database.getInstance(context).DaoAccess().deleteAllFav();
-                Database.getInstance(context).DaoAccess().insertFav(list(getAllFavMethod, Fav.class));
+                Database.getInstance(context).DaoAccess().insertFav(list(allFavsResult, Fav.class));
             }
 
 
@@ -96,26 +96,26 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 }
             }
 
-            Object getAllNoteMethod = WebService.getInstance(context).getAllNotes().call();
-            if (getAllNoteMethod instanceof ResultModel && ((ResultModel) getAllNoteMethod).isSuccess()) {
+            Object allNotesResult = WebService.getInstance(context).getAllNotes().call();
+            if (allNotesResult instanceof ResultModel && ((ResultModel) allNotesResult).isSuccess()) {
                 Database.getInstance(context).DaoAccess().deleteAllNote();
-                Database.getInstance(context).DaoAccess().insertNote(list(getAllNoteMethod, Note.class));
+                Database.getInstance(context).DaoAccess().insertNote(list(allNotesResult, Note.class));
             }
 
 
-            Object getAllNewsMethod = WebService.getInstance(context).getAllNews(1).call();
-            if (getAllNewsMethod instanceof ResultModel && ((ResultModel) getAllNewsMethod).isSuccess()) {
-                getAllNewsMethod = list(getAllNewsMethod, News.class);
+            Object allNewsResult = WebService.getInstance(context).getAllNews(1).call();
+            if (allNewsResult instanceof ResultModel && ((ResultModel) allNewsResult).isSuccess()) {
+                allNewsResult = list(allNewsResult, News.class);
                 List<News> notSyncNews = Database.getInstance(context).DaoAccess().getNotSyncAllNews();
                 for (int i = 0; i < notSyncNews.size(); i++) {
-                    for (int j = 0; j < ((List) getAllNewsMethod).size(); j++) {
-                        if (((List<News>) getAllNewsMethod).get(j).getID().equals(notSyncNews.get(i).getID())) {
-                            ((List<News>) getAllNewsMethod).remove(j);
+                    for (int j = 0; j < ((List) allNewsResult).size(); j++) {
+                        if (((List<News>) allNewsResult).get(j).getID().equals(notSyncNews.get(i).getID())) {
+                            ((List<News>) allNewsResult).remove(j);
                             break;
                         }
                     }
                 }
-                Database.getInstance(context).DaoAccess().insertNews((ArrayList<News>) getAllNewsMethod);
+                Database.getInstance(context).DaoAccess().insertNews((ArrayList<News>) allNewsResult);
             }
             PrefManager.getInstance(context).setLastSync();
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     }
 
     @Override
-    public void onPerformSync(Account account, Bundle bundle, String s, ContentProviderClient contentProviderClient, SyncResult syncResult) {
+    public void onPerformSync(Account account, Bundle bundle, String authority, ContentProviderClient contentProviderClient, SyncResult syncResult) {
         sync(context);
     }
 }

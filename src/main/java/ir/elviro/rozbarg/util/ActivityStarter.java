@@ -24,9 +24,9 @@ public class ActivityStarter {
         context.startActivity(myIntent);
     }
 
-    public static void goToKoshkDetail(Context context, String icon_id) {
+    public static void goToKoshkDetail(Context context, String koshkId) {
         Intent myIntent = new Intent(context, KoshkDetailActivity.class);
-        myIntent.putExtra("id", icon_id);
+        myIntent.putExtra("id", koshkId);
         context.startActivity(myIntent);
     }
 

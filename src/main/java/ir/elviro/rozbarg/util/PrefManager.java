@@ -220,8 +220,8 @@ public class PrefManager {
             return "-";
     }
 
-    public void setNumber(String name) {
-        updateValue(KEY_PHONE_NUMBER, name);
+    public void setNumber(String number) {
+        updateValue(KEY_PHONE_NUMBER, number);
     }
 
     public String getNumber() {
@@ -324,23 +324,23 @@ public class PrefManager {
                 listType);
     }
 
-    public void addDownloadList(AttachmentItem id) {
+    public void addDownloadList(AttachmentItem item) {
         ArrayList<AttachmentItem> list = getDownloadList();
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getId().equalsIgnoreCase(id.getId())) {
+            if (list.get(i).getId().equalsIgnoreCase(item.getId())) {
                 list.remove(i);
             }
         }
-        list.add(id);
+        list.add(item);
         updateValue(KEY_DOWNLOAD_LIST, new Gson().toJson(list));
     }
 
-    public boolean isMediaPlayed(AttachmentItem id) {
-        return pref.getBoolean(KEY_MEDIA_PLAYED + "_" + id.getId(), false);
+    public boolean isMediaPlayed(AttachmentItem item) {
+        return pref.getBoolean(KEY_MEDIA_PLAYED + "_" + item.getId(), false);
     }
 
-    public void setMediaPlayed(AttachmentItem id) {
-        updateValue(KEY_MEDIA_PLAYED + "_" + id.getId(), true);
+    public void setMediaPlayed(AttachmentItem item) {
+        updateValue(KEY_MEDIA_PLAYED + "_" + item.getId(), true);
     }
 
     public ArrayList<String> getSearchHistory() {
@@ -378,10 +378,10 @@ public class PrefManager {
         updateValue(KEY_DOWNLOAD_LIST, new Gson().toJson(item));
     }
 
-    public void removeDownloadList(AttachmentItem id) {
+    public void removeDownloadList(AttachmentItem item) {
         ArrayList<AttachmentItem> list = getDownloadList();
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getId().equalsIgnoreCase(id.getId())) {
+            if (list.get(i).getId().equalsIgnoreCase(item.getId())) {
                 list.remove(i);
             }
         }

@@ -388,22 +388,22 @@ public class UiUtils {
 
     public static boolean isVideo( String type )
     {
-        ArrayList<String> audio = new ArrayList<>();
-        audio.add("video");
-        return audio.contains(type.toLowerCase());
+        ArrayList<String> types = new ArrayList<>();
+        types.add("video");
+        return types.contains(type.toLowerCase());
     }
     public static boolean isPDF( String type )
     {
-        ArrayList<String> audio = new ArrayList<>();
-        audio.add("pdf");
-        return audio.contains(type.toLowerCase());
+        ArrayList<String> types = new ArrayList<>();
+        types.add("pdf");
+        return types.contains(type.toLowerCase());
     }
 
     public static boolean isImage( String type )
     {
-        ArrayList<String> audio = new ArrayList<>();
-        audio.add("image");
-        return audio.contains(type.toLowerCase());
+        ArrayList<String> types = new ArrayList<>();
+        types.add("image");
+        return types.contains(type.toLowerCase());
     }
 
 
@@ -839,16 +839,16 @@ public class UiUtils {
             public void afterTextChanged(Editable s) {
 
                 e.removeTextChangedListener(this);
-                int length1 = e.getText().length();
+                int lengthBefore = e.getText().length();
 
                 String entred = NumberToFarsi(s.toString()) ;
                 int lastpos = e.getSelectionStart();
 
                 e.setText(entred) ;
-                int lastpos2 = lastpos+(e.getText().length() - length1) ;
-                if ( lastpos2 > 0 && lastpos2 <= e.getText().length() )
+                int newPos = lastpos+(e.getText().length() - lengthBefore) ;
+                if ( newPos > 0 && newPos <= e.getText().length() )
                 {
-                    e.setSelection(lastpos2);
+                    e.setSelection(newPos);
                 }
                 else if ( e.getText().length() > 0 )
                 {

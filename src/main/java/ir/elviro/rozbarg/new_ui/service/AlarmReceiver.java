@@ -49,7 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     public void showNotif(Context context, ReminderItem item) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String NOTIFICATION_CHANNEL_ID = context.getString(R.string.channel_name_naghare);
+        String title = context.getString(R.string.channel_name_naghare);
         NotificationCompat.Builder notificationBuilder;
 
 
@@ -70,7 +70,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         notificationBuilder = new NotificationCompat.Builder(context, "my_channel_01");
         Notification notification = notificationBuilder
                 .setSmallIcon(R.drawable.ic_notif_icon)
-                .setContentTitle(NOTIFICATION_CHANNEL_ID)
+                .setContentTitle(title)
                 .setContentText(livesItem.getTitle())
                 .setAutoCancel(true)
                 .setContentIntent(resultPendingIntent)

@@ -48,7 +48,7 @@ public class NewMediaPlayerService extends Service implements MediaPlayer.OnComp
     public static String LOG_TAG = "fdsafsadf";
 
     private MediaPlayer mediaPlayer;
-    private Handler service;
+    private Handler progressHandler;
     //Used to pause/resume MediaPlayer
     private int resumePosition;
 
@@ -152,8 +152,8 @@ public class NewMediaPlayerService extends Service implements MediaPlayer.OnComp
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (service != null)
-            service.removeCallbacks(this);
+        if (progressHandler != null)
+            progressHandler.removeCallbacks(this);
         if (mediaPlayer != null) {
             stopMedia();
             mediaPlayer.release();
@@ -171,8 +171,8 @@ public class NewMediaPlayerService extends Service implements MediaPlayer.OnComp
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         if (playerFiles != null && playerFiles.size() > playerNumber && playerNumber < playerFiles.size() - 1) {
-            if (service != null)
-                service.removeCallbacks(this);
+            if (progressHandler != null)
+                progressHandler.removeCallbacks(this);
             EventBus.getDefault().post(new SingleItemComplete(playerFiles.get(playerNumber)));
             playerNumber++;
             initMediaPlayer();
@@ -234,15 +234,15 @@ public class NewMediaPlayerService extends Service implements MediaPlayer.OnComp
         if (openDetail) {
             openDetail = false;
         }
-        if (service == null) {
-            service = new Handler();
+        if (progressHandler == null) {
+            progressHandler = new Handler();
         } else {
-            if (service != null) {
-                service.removeCallbacks(this);
+            if (progressHandler != null) {
+                progressHandler.removeCallbacks(this);
             }
         }
 
-        service.postDelayed(this, 1000);
+        progressHandler.postDelayed(this, 1000);
     }
 
     @Override
@@ -322,11 +322,11 @@ public class NewMediaPlayerService extends Service implements MediaPlayer.OnComp
                 String time = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getCurrentPosition()),
                         TimeUnit.MILLISECONDS.toSeconds(mediaPlayer.getCurrentPosition()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getCurrentPosition())));
                 EventBus.getDefault().post(new ProgressUpdate(mediaPlayer.getCurrentPosition(), time));
-                service.postDelayed(this, 1000);
+                progressHandler.postDelayed(this, 1000);
                 PrefManager.getInstance(this).setMediaPos(playerFiles.get(playerNumber).getId(), mediaPlayer.getCurrentPosition());
             }
         } catch (Exception e) {
-            service.postDelayed(this, 1000);
+            progressHandler.postDelayed(this, 1000);
         }
 
     }
@@ -386,8 +386,8 @@ public class NewMediaPlayerService extends Service implements MediaPlayer.OnComp
     public void stopMedia() {
         playerFiles = null;
         playerNumber = 0;
-        if (service != null)
-            service.removeCallbacks(this);
+        if (progressHandler != null)
+            progressHandler.removeCallbacks(this);
         EventBus.getDefault().post(new PlayListComplete());
         if (mediaPlayer == null) return;
         try {
@@ -496,8 +496,8 @@ public class NewMediaPlayerService extends Service implements MediaPlayer.OnComp
 
     public void goNext() {
         if (playerFiles != null && playerFiles.size() > playerNumber && playerNumber < playerFiles.size() - 1) {
-            if (service != null)
-                service.removeCallbacks(this);
+            if (progressHandler != null)
+                progressHandler.removeCallbacks(this);
             int index = playerNumber;
             while (++index < playerFiles.size()) {
                 if (UiUtils.isAudio(playerFiles.get(index).getType())) {
@@ -523,8 +523,8 @@ public class NewMediaPlayerService extends Service implements MediaPlayer.OnComp
 
     public void goPrev() {
         if (playerFiles != null && playerFiles.size() > playerNumber && playerNumber > 0) {
-            if (service != null)
-                service.removeCallbacks(this);
+            if (progressHandler != null)
+                progressHandler.removeCallbacks(this);
             int index;
             for (index = playerNumber - 1; index >= 0; --index) {
                 if (UiUtils.isAudio(playerFiles.get(index).getType())) {
@@ -632,11 +632,11 @@ public class NewMediaPlayerService extends Service implements MediaPlayer.OnComp
         }
     }
 
-    public void goToItem(int item) {
-        if (playerFiles != null && playerFiles.size() > playerNumber && item >= 0 && item < playerFiles.size()) {
-            if (service != null)
-                service.removeCallbacks(this);
-            playerNumber = item;
+    public void goToItem(int index) {
+        if (playerFiles != null && playerFiles.size() > playerNumber && index >= 0 && index < playerFiles.size()) {
+            if (progressHandler != null)
+                progressHandler.removeCallbacks(this);
+            playerNumber = index;
             initMediaPlayer();
         }
 

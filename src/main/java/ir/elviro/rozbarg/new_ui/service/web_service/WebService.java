@@ -176,22 +176,22 @@ public class WebService {
         return () -> sendRequest(type, serverUrl + "/users/unfollow", m.toString());
     }
 
-    public Callable followSubject(String userID) {
+    public Callable followSubject(String subjectID) {
         WebService.RequestMethod type = WebService.RequestMethod.POST;
         JSONObject m = new JSONObject();
         try {
-            m.put("id", userID);
+            m.put("id", subjectID);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return () -> sendRequest(type, serverUrl + "/subjects/follow", m.toString());
     }
 
-    public Callable unfollowSubject(String userID) {
+    public Callable unfollowSubject(String subjectID) {
         WebService.RequestMethod type = WebService.RequestMethod.POST;
         JSONObject m = new JSONObject();
         try {
-            m.put("id", userID);
+            m.put("id", subjectID);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -855,9 +855,9 @@ public class WebService {
                 if (url.contains("search?word")) {
                     resultModel.setStatus(true);
                     resultModel.setMessage("");
-                    JSONArray mAr = new JSONArray();
-                    mAr.put(jsonObject);
-                    resultModel.setData(mAr);
+                    JSONArray data = new JSONArray();
+                    data.put(jsonObject);
+                    resultModel.setData(data);
                 }
 
 
